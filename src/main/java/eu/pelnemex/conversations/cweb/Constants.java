@@ -1,0 +1,6 @@
+package eu.pelnemex.conversations.cweb;
+
+/**
+ * Declares no members, so this file defines no constants.
+ */
+public class Constants {}

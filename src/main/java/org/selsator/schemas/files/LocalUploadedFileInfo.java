@@ -1,0 +1,348 @@
+package org.selsator.schemas.files;
+
+import java.io.Serializable;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.apache.thrift.TBase;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.meta_data.FieldMetaData;
+import org.apache.thrift.meta_data.StructMetaData;
+import org.apache.thrift.protocol.TField;
+import org.apache.thrift.protocol.TProtocol;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.scheme.IScheme;
+import org.apache.thrift.scheme.SchemeFactory;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
+
+public class LocalUploadedFileInfo implements TBase, Serializable, Cloneable, Comparable {
+    private static final TStruct STRUCT_DESC = new TStruct("LocalUploadedFileInfo");
+    private static final TField FILE_REFERENCE_FIELD_DESC = new TField("fileReference", (byte) 12, (short) 1);
+    private static final SchemeFactory STANDARD_SCHEME_FACTORY = new LocalUploadedFileInfoStandardSchemeFactory();
+    private static final SchemeFactory TUPLE_SCHEME_FACTORY = new LocalUploadedFileInfoTupleSchemeFactory();
+    public static final Map<_Fields, FieldMetaData> metaDataMap;
+    public FileReference fileReference;
+
+    public enum _Fields implements TFieldIdEnum {
+        FILE_REFERENCE((short) 1, "fileReference");
+        
+        private static final Map<String, _Fields> byName = new HashMap();
+        private final String _fieldName;
+        private final short _thriftId;
+
+        static {
+            Iterator iterator = EnumSet.allOf(_Fields.class).iterator();
+            while (iterator.hasNext()) {
+                _Fields _fields = (_Fields) iterator.next();
+                byName.put(_fields.getFieldName(), _fields);
+            }
+        }
+
+        _Fields(short thriftId, String fieldName) {
+            this._thriftId = thriftId;
+            this._fieldName = fieldName;
+        }
+
+        public String getFieldName() {
+            return this._fieldName;
+        }
+
+        @Override // org.apache.thrift.TFieldIdEnum
+        public short getThriftFieldId() {
+            return this._thriftId;
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        // Always throws. The RuntimeException return type exists only so a caller can write "throw
+        // rethrow(e)" and end the code path for the compiler.
+        throw (T) thrown;
+    }
+
+    private static class LocalUploadedFileInfoStandardScheme extends StandardScheme {
+        private LocalUploadedFileInfoStandardScheme() {
+        }
+
+        @Override
+        public void read(TProtocol tProtocol, TBase base) {
+            read(tProtocol, (LocalUploadedFileInfo) base);
+        }
+
+        /**
+         * Loops until the STOP marker (type 0). Only field id 1 with struct type 12 is stored.
+         * Unknown ids, or id 1 with another type, are skipped rather than rejected.
+         */
+        public void read(TProtocol tProtocol, LocalUploadedFileInfo localUploadedFileInfo) {
+            tProtocol.readStructBegin();
+            while (true) {
+                TField readFieldBegin = tProtocol.readFieldBegin();
+                byte type = readFieldBegin.type;
+                if (type != 0) {
+                    if (readFieldBegin.id != 1) {
+                        TProtocolUtil.skip(tProtocol, type);
+                    } else if (type == 12) {
+                        FileReference fileReference = new FileReference();
+                        localUploadedFileInfo.fileReference = fileReference;
+                        fileReference.read(tProtocol);
+                        // A true argument is a no-op; being set means only that fileReference is
+                        // non-null, which the line above already ensured.
+                        localUploadedFileInfo.setFileReferenceIsSet(true);
+                    } else {
+                        TProtocolUtil.skip(tProtocol, type);
+                    }
+                    tProtocol.readFieldEnd();
+                } else {
+                    // Validation waits until the struct end has been read, so input lacking field
+                    // 1 throws TProtocolException at that point.
+                    tProtocol.readStructEnd();
+                    localUploadedFileInfo.validate();
+                    return;
+                }
+            }
+        }
+
+        @Override
+        public void write(TProtocol tProtocol, TBase base) {
+            write(tProtocol, (LocalUploadedFileInfo) base);
+        }
+
+        public void write(TProtocol tProtocol, LocalUploadedFileInfo localUploadedFileInfo) {
+            // Checked before writeStructBegin, so a missing fileReference throws before any output
+            // is produced.
+            localUploadedFileInfo.validate();
+            tProtocol.writeStructBegin(LocalUploadedFileInfo.STRUCT_DESC);
+            if (localUploadedFileInfo.fileReference != null) {
+                tProtocol.writeFieldBegin(LocalUploadedFileInfo.FILE_REFERENCE_FIELD_DESC);
+                localUploadedFileInfo.fileReference.write(tProtocol);
+                tProtocol.writeFieldEnd();
+            }
+            tProtocol.writeFieldStop();
+            tProtocol.writeStructEnd();
+        }
+    }
+
+    private static class LocalUploadedFileInfoStandardSchemeFactory implements SchemeFactory {
+        private LocalUploadedFileInfoStandardSchemeFactory() {
+        }
+
+        public LocalUploadedFileInfoStandardScheme getScheme() {
+            return new LocalUploadedFileInfoStandardScheme();
+        }
+    }
+
+    private static class LocalUploadedFileInfoTupleScheme extends TupleScheme {
+        private LocalUploadedFileInfoTupleScheme() {
+        }
+
+        @Override
+        public void write(TProtocol tProtocol, TBase base) {
+            write(tProtocol, (LocalUploadedFileInfo) base);
+        }
+
+        public void write(TProtocol tProtocol, LocalUploadedFileInfo localUploadedFileInfo) {
+            // Any non-null protocol is rejected here.
+            if (tProtocol != null) {
+                throw new ClassCastException();
+            }
+            localUploadedFileInfo.fileReference.write(null);
+        }
+
+        @Override
+        public void read(TProtocol tProtocol, TBase base) {
+            read(tProtocol, (LocalUploadedFileInfo) base);
+        }
+
+        public void read(TProtocol tProtocol, LocalUploadedFileInfo localUploadedFileInfo) {
+            // Any non-null protocol is rejected here.
+            if (tProtocol != null) {
+                throw new ClassCastException();
+            }
+            FileReference fileReference = new FileReference();
+            localUploadedFileInfo.fileReference = fileReference;
+            fileReference.read(null);
+            localUploadedFileInfo.setFileReferenceIsSet(true);
+        }
+    }
+
+    private static class LocalUploadedFileInfoTupleSchemeFactory implements SchemeFactory {
+        private LocalUploadedFileInfoTupleSchemeFactory() {
+        }
+
+        public LocalUploadedFileInfoTupleScheme getScheme() {
+            return new LocalUploadedFileInfoTupleScheme();
+        }
+    }
+
+    static {
+        EnumMap enumMap = new EnumMap(_Fields.class);
+        // Requirement byte 1 flags the field as required in the Thrift metadata, in line with
+        // validate. The map is also registered globally for this class.
+        enumMap.put(_Fields.FILE_REFERENCE, new FieldMetaData("fileReference", (byte) 1, new StructMetaData((byte) 12, FileReference.class)));
+        Map<_Fields, FieldMetaData> unmodifiableMap = Collections.unmodifiableMap(enumMap);
+        metaDataMap = unmodifiableMap;
+        FieldMetaData.addStructMetaDataMap(LocalUploadedFileInfo.class, unmodifiableMap);
+    }
+
+    public LocalUploadedFileInfo() {
+    }
+
+    /**
+     * Keeps the given reference without copying. Null is allowed here, and only validate rejects
+     * it.
+     */
+    public LocalUploadedFileInfo(FileReference fileReference) {
+        this();
+        this.fileReference = fileReference;
+    }
+
+    /**
+     * Deep copy through FileReference's copy constructor. An unset source yields an unset copy.
+     */
+    public LocalUploadedFileInfo(LocalUploadedFileInfo localUploadedFileInfo) {
+        if (localUploadedFileInfo.isSetFileReference()) {
+            this.fileReference = new FileReference(localUploadedFileInfo.fileReference);
+        }
+    }
+
+    @Override // org.apache.thrift.TBase
+    public LocalUploadedFileInfo deepCopy() {
+        return new LocalUploadedFileInfo(this);
+    }
+
+    /**
+     * Hands out the stored object itself, not a copy, so changes to it show in this struct.
+     */
+    public FileReference getFileReference() {
+        return this.fileReference;
+    }
+
+    public boolean isSetFileReference() {
+        return this.fileReference != null;
+    }
+
+    /**
+     * Only false does anything, clearing the reference. No separate flag exists;
+     * isSetFileReference reads the null state directly.
+     */
+    public void setFileReferenceIsSet(boolean value) {
+        if (!value) {
+            this.fileReference = null;
+        }
+    }
+
+    public boolean equals(Object obj) {
+        if (obj instanceof LocalUploadedFileInfo) {
+            return equals((LocalUploadedFileInfo) obj);
+        }
+        return false;
+    }
+
+    /**
+     * Both unset counts as equal and exactly one set as unequal; with both set the nested
+     * FileReference.equals decides.
+     */
+    public boolean equals(LocalUploadedFileInfo localUploadedFileInfo) {
+        if (localUploadedFileInfo == null) {
+            return false;
+        }
+        if (this == localUploadedFileInfo) {
+            return true;
+        }
+        boolean isSetFileReference = isSetFileReference();
+        boolean isSetFileReference2 = localUploadedFileInfo.isSetFileReference();
+        if (isSetFileReference || isSetFileReference2) {
+            return isSetFileReference && isSetFileReference2 && this.fileReference.equals(localUploadedFileInfo.fileReference);
+        }
+        return true;
+    }
+
+    public int hashCode() {
+        // With the field unset the result is 8191 + 524287 = 532478. With it set, (8191 + 131071)
+        // * 8191 = 1140695042 plus the nested hash, and int overflow may wrap.
+        int i = 8191 + (isSetFileReference() ? 131071 : 524287);
+        if (isSetFileReference()) {
+            return (i * 8191) + this.fileReference.hashCode();
+        }
+        return i;
+    }
+
+    /**
+     * Differing classes compare by class name. An unset field sorts before a set one, as
+     * Boolean.compare puts false first. A null argument throws NullPointerException.
+     */
+    public int compareTo(LocalUploadedFileInfo localUploadedFileInfo) {
+        if (!getClass().equals(localUploadedFileInfo.getClass())) {
+            return getClass().getName().compareTo(localUploadedFileInfo.getClass().getName());
+        }
+        int compare = Boolean.compare(isSetFileReference(), localUploadedFileInfo.isSetFileReference());
+        if (compare != 0) {
+            return compare;
+        }
+        if (!isSetFileReference() || (compare = TBaseHelper.compareTo(this.fileReference, localUploadedFileInfo.fileReference)) == 0) {
+            return 0;
+        }
+        return compare;
+    }
+
+    public void read(TProtocol tProtocol) {
+        scheme(tProtocol).read(tProtocol, this);
+    }
+
+    public void write(TProtocol tProtocol) {
+        scheme(tProtocol).write(tProtocol, this);
+    }
+
+    /**
+     * validate builds its error message from this, so it must cope with a null fileReference.
+     */
+    public String toString() {
+        StringBuilder sb = new StringBuilder("LocalUploadedFileInfo(");
+        sb.append("fileReference:");
+        FileReference fileReference = this.fileReference;
+        if (fileReference == null) {
+            sb.append("null");
+        } else {
+            sb.append(fileReference);
+        }
+        sb.append(")");
+        return sb.toString();
+    }
+
+    /**
+     * Rejects a null fileReference, then validates the nested struct. rethrow lets the checked
+     * TProtocolException escape although this method declares nothing.
+     */
+    public void validate() {
+        try {
+            if (this.fileReference == null) {
+                throw new TProtocolException("Required field 'fileReference' was not present! Struct: " + toString());
+            } else if (this.fileReference != null) {
+                this.fileReference.validate();
+            }
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
+        }
+    }
+
+    /**
+     * A protocol whose scheme is StandardScheme gets the field-by-field scheme; every other
+     * protocol gets the tuple scheme. A new scheme object is made for every call.
+     */
+    private static IScheme scheme(TProtocol tProtocol) {
+        return (StandardScheme.class.equals(tProtocol.getScheme()) ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY).getScheme();
+    }
+
+    @Override // java.lang.Comparable
+    public int compareTo(Object obj) {
+        return compareTo((LocalUploadedFileInfo) obj);
+    }
+}
