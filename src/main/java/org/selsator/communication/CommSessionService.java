@@ -1,6 +1,6 @@
 package org.selsator.communication;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -243,7 +243,7 @@ public class CommSessionService {
 
             LocalCommSessionState newLocalSessionState = createSessionFromSeed(remoteDescriptor, newSessionSeed);
             if (newLocalSessionState != null) {
-                saveLocalSessionState(destId, localSessionState);
+                saveLocalSessionState(destId, newLocalSessionState);
                 return newLocalSessionState;
             }
         }

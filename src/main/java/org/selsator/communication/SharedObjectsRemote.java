@@ -13,7 +13,7 @@ class SharedObjectsRemote extends LocalDataSingleKey {
     }
 
     public LocalSharedObjectStateRemote get(byte[] objectId) {
-        return super.get(objectId, LocalSharedObjectStateRemote.class);
+        return (LocalSharedObjectStateRemote) super.get(objectId, LocalSharedObjectStateRemote.class);
     }
 
     /**

@@ -1,6 +1,6 @@
 package org.selsator.communication;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;

@@ -128,6 +128,9 @@ public class IdentityCryptoService {
 
     public static IdentityCryptoService loadFromFile(SecretStorageService storage) {
         IdentityKeys keys = loadIdentityKey(storage);
+        if (keys == null) {
+            return null;
+        }
         return new IdentityCryptoService(keys);
     }
 

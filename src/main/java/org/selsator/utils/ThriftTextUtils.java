@@ -18,7 +18,7 @@ public abstract class ThriftTextUtils {
     return "-------" + prefix + "\n" + wrap(text, maxLineLength) + "\n-------";
   }
 
-  public static TBase fromUrlSafeString(String text, Class objectType) {
+  public static <T extends TBase> T fromUrlSafeString(String text, Class<T> objectType) {
     byte[] bytes = fromUrlSafeString(text);
     if (bytes == null) {
       return null;

@@ -3,10 +3,10 @@ package org.selsator.utils;
 import java.lang.reflect.InvocationTargetException;
 
 import org.apache.thrift.TBase;
+import org.apache.thrift.TException;
 import org.apache.thrift.TDeserializer;
 import org.apache.thrift.TSerializer;
 import org.apache.thrift.protocol.TBinaryProtocol;
-import org.apache.thrift.transport.TTransportException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -20,7 +20,7 @@ public abstract class ThriftUtils {
 
   private static ErrorMode defaultErrorMode = ErrorMode.FAIL_ALL;
 
-  public static TBase deserialize(byte[] buffer, Class objectType) {
+  public static <T extends TBase> T deserialize(byte[] buffer, Class<T> objectType) {
     try {
       return deserializeInternal(buffer, objectType);
     } catch (Exception e) {
@@ -29,16 +29,16 @@ public abstract class ThriftUtils {
     return null;
   }
 
-  private static TBase deserializeInternal(byte[] buffer, Class objectType)
+  private static <T extends TBase> T deserializeInternal(byte[] buffer, Class<T> objectType)
       throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException,
-      TTransportException {
+      TException {
     TDeserializer deserializer = new TDeserializer(new TBinaryProtocol.Factory());
-    TBase result = (TBase) objectType.getDeclaredConstructor().newInstance();
+    T result = objectType.getDeclaredConstructor().newInstance();
     deserializer.deserialize(result, buffer);
     return result;
   }
 
-  public static TBase deserializeSafe(byte[] bytes, Class objectType) {
+  public static <T extends TBase> T deserializeSafe(byte[] bytes, Class<T> objectType) {
     try {
       return deserializeInternal(bytes, objectType);
     } catch (Exception e) {

@@ -8,7 +8,7 @@ import eu.pelnemex.conversations.entities.Message;
 import eu.pelnemex.conversations.services.XmppConnectionService;
 import eu.pelnemex.conversations.xmpp.Jid;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -53,8 +53,8 @@ public class Threads {
     return thread;
   }
 
-  public static Object runAsNewThreadBlocking(Supplier supplier) {
-    List list = new ArrayList();
+  public static <T> T runAsNewThreadBlocking(Supplier<T> supplier) {
+    List<T> list = new ArrayList<>();
     join(runAsNewThread(() -> list.add(supplier.get())));
     // If the supplier throws, that thread ends without adding a value and this get(0) throws
     // IndexOutOfBoundsException in the caller.

@@ -51,7 +51,7 @@ public abstract class DoubleRatchet {
     public byte[] headerKeyRemote;
 
     // Sorted from oldest to most recent.
-    public List skippedMessageKeys;
+    public List<SkippedMessageKey> skippedMessageKeys;
   }
 
   public static class InitialSharedSecrets {

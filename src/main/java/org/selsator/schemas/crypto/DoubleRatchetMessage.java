@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
@@ -62,6 +63,18 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
             }
         }
 
+        /** Find the _Fields constant that matches fieldId, or null if its not found. */
+        public static _Fields findByThriftId(int fieldId) {
+            switch (fieldId) {
+                case 2: // ENCRYPTED_HEADER
+                    return ENCRYPTED_HEADER;
+                case 3: // ENCRYPTED_DATA
+                    return ENCRYPTED_DATA;
+                default:
+                    return null;
+            }
+        }
+
         _Fields(short thriftId, String fieldName) {
             _thriftId = thriftId;
             _fieldName = fieldName;
@@ -80,7 +93,7 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
         private DoubleRatchetMessageStandardScheme() {
         }
 
-        public void read(TProtocol iprot, DoubleRatchetMessage struct) {
+        public void read(TProtocol iprot, DoubleRatchetMessage struct) throws TException {
             iprot.readStructBegin();
             while (true) {
                 TField schemeField = iprot.readFieldBegin();
@@ -121,7 +134,7 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
             }
         }
 
-        public void write(TProtocol oprot, DoubleRatchetMessage struct) {
+        public void write(TProtocol oprot, DoubleRatchetMessage struct) throws TException {
             // Validation runs before anything is written, so a null field throws and no partial
             // struct reaches the output.
             struct.validate();
@@ -154,7 +167,7 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
         private DoubleRatchetMessageTupleScheme() {
         }
 
-        public void write(TProtocol prot, DoubleRatchetMessage struct) {
+        public void write(TProtocol prot, DoubleRatchetMessage struct) throws TException {
             TTupleProtocol oprot = (TTupleProtocol) prot;
             // Bit 0 marks the header and bit 1 marks the data. The read side must test the same
             // bits and read the values in the same order.
@@ -175,7 +188,7 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
             }
         }
 
-        public void read(TProtocol prot, DoubleRatchetMessage struct) {
+        public void read(TProtocol prot, DoubleRatchetMessage struct) throws TException {
             TTupleProtocol iprot = (TTupleProtocol) prot;
             // Both sides must agree on the bit count of 2. Here a cleared bit leaves that field
             // null.
@@ -299,7 +312,7 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
         throw (T) thrown;
     }
 
-    public void write(TProtocol iprot) {
+    public void write(TProtocol iprot) throws TException {
         scheme(iprot).write(iprot, this);
     }
 
@@ -345,7 +358,7 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
         return 0;
     }
 
-    public void read(TProtocol iprot) {
+    public void read(TProtocol iprot) throws TException {
         scheme(iprot).read(iprot, this);
     }
 
@@ -436,5 +449,62 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
         // The protocol's scheme class picks the encoding. Anything other than the standard scheme
         // gets the tuple encoding.
         return (StandardScheme.class.equals(proto.getScheme()) ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY).getScheme();
+    }
+
+    public void clear() {
+        this.encryptedHeader = null;
+        this.encryptedData = null;
+    }
+
+    public void setFieldValue(TFieldIdEnum field, Object value) {
+        switch ((_Fields) field) {
+        case ENCRYPTED_HEADER:
+            if (value == null) {
+                setEncryptedHeaderIsSet(false);
+            } else {
+                setEncryptedHeader((ByteBuffer)value);
+            }
+            break;
+
+        case ENCRYPTED_DATA:
+            if (value == null) {
+                setEncryptedDataIsSet(false);
+            } else {
+                setEncryptedData((ByteBuffer)value);
+            }
+            break;
+
+        }
+    }
+
+    public Object getFieldValue(TFieldIdEnum field) {
+        switch ((_Fields) field) {
+        case ENCRYPTED_HEADER:
+            return getEncryptedHeader();
+
+        case ENCRYPTED_DATA:
+            return getEncryptedData();
+
+        }
+        throw new IllegalStateException();
+    }
+
+    /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+    public boolean isSet(TFieldIdEnum field) {
+        if (field == null) {
+            throw new IllegalArgumentException();
+        }
+
+        switch ((_Fields) field) {
+        case ENCRYPTED_HEADER:
+            return isSetEncryptedHeader();
+        case ENCRYPTED_DATA:
+            return isSetEncryptedData();
+        }
+        throw new IllegalStateException();
+    }
+
+    public _Fields fieldForId(int fieldId) {
+        return _Fields.findByThriftId(fieldId);
     }
 }

@@ -105,6 +105,40 @@ public class DoubleRatchetState implements TBase, Serializable, Cloneable, Compa
     private final short _thriftId;
     private final String _fieldName;
 
+    /** Find the _Fields constant that matches fieldId, or null if its not found. */
+    public static _Fields findByThriftId(int fieldId) {
+      switch (fieldId) {
+        case 1: // DH_KEY_PAIR_SELF
+          return DH_KEY_PAIR_SELF;
+        case 2: // DH_PUBLIC_KEY_REMOTE
+          return DH_PUBLIC_KEY_REMOTE;
+        case 3: // ROOT_KEY
+          return ROOT_KEY;
+        case 4: // CHAIN_KEY_SELF
+          return CHAIN_KEY_SELF;
+        case 5: // CHAIN_KEY_REMOTE
+          return CHAIN_KEY_REMOTE;
+        case 6: // MESSAGE_SERIAL_SELF
+          return MESSAGE_SERIAL_SELF;
+        case 7: // MESSAGE_SERIAL_REMOTE
+          return MESSAGE_SERIAL_REMOTE;
+        case 8: // MESSAGE_SERIAL_PREV_CHAIN_SELF
+          return MESSAGE_SERIAL_PREV_CHAIN_SELF;
+        case 9: // HEADER_KEY_SELF
+          return HEADER_KEY_SELF;
+        case 10: // HEADER_KEY_REMOTE
+          return HEADER_KEY_REMOTE;
+        case 11: // NEXT_HEADER_KEY_SELF
+          return NEXT_HEADER_KEY_SELF;
+        case 12: // NEXT_HEADER_KEY_REMOTE
+          return NEXT_HEADER_KEY_REMOTE;
+        case 13: // SKIPPED_MESSAGE_KEYS
+          return SKIPPED_MESSAGE_KEYS;
+        default:
+          return null;
+      }
+    }
+
     _Fields(short thriftId, String fieldName) {
       _thriftId = thriftId;
       _fieldName = fieldName;
@@ -1415,4 +1449,220 @@ public class DoubleRatchetState implements TBase, Serializable, Cloneable, Compa
     }
   }
 
+  public void clear() {
+    this.dhKeyPairSelf = null;
+    this.dhPublicKeyRemote = null;
+    this.rootKey = null;
+    this.chainKeySelf = null;
+    this.chainKeyRemote = null;
+    setMessageSerialSelfIsSet(false);
+    this.messageSerialSelf = 0;
+    setMessageSerialRemoteIsSet(false);
+    this.messageSerialRemote = 0;
+    setMessageSerialPrevChainSelfIsSet(false);
+    this.messageSerialPrevChainSelf = 0;
+    this.headerKeySelf = null;
+    this.headerKeyRemote = null;
+    this.nextHeaderKeySelf = null;
+    this.nextHeaderKeyRemote = null;
+    this.skippedMessageKeys = null;
+  }
+
+  public void setFieldValue(TFieldIdEnum field, Object value) {
+    switch ((_Fields) field) {
+    case DH_KEY_PAIR_SELF:
+      if (value == null) {
+        setDhKeyPairSelfIsSet(false);
+      } else {
+        this.dhKeyPairSelf = (KeyPair)value;
+      }
+      break;
+
+    case DH_PUBLIC_KEY_REMOTE:
+      if (value == null) {
+        setDhPublicKeyRemoteIsSet(false);
+      } else {
+        setDhPublicKeyRemote((ByteBuffer)value);
+      }
+      break;
+
+    case ROOT_KEY:
+      if (value == null) {
+        setRootKeyIsSet(false);
+      } else {
+        setRootKey((ByteBuffer)value);
+      }
+      break;
+
+    case CHAIN_KEY_SELF:
+      if (value == null) {
+        setChainKeySelfIsSet(false);
+      } else {
+        setChainKeySelf((ByteBuffer)value);
+      }
+      break;
+
+    case CHAIN_KEY_REMOTE:
+      if (value == null) {
+        setChainKeyRemoteIsSet(false);
+      } else {
+        setChainKeyRemote((ByteBuffer)value);
+      }
+      break;
+
+    case MESSAGE_SERIAL_SELF:
+      if (value == null) {
+        setMessageSerialSelfIsSet(false);
+      } else {
+        this.messageSerialSelf = (Integer)value;
+        setMessageSerialSelfIsSet(true);
+      }
+      break;
+
+    case MESSAGE_SERIAL_REMOTE:
+      if (value == null) {
+        setMessageSerialRemoteIsSet(false);
+      } else {
+        this.messageSerialRemote = (Integer)value;
+        setMessageSerialRemoteIsSet(true);
+      }
+      break;
+
+    case MESSAGE_SERIAL_PREV_CHAIN_SELF:
+      if (value == null) {
+        setMessageSerialPrevChainSelfIsSet(false);
+      } else {
+        this.messageSerialPrevChainSelf = (Integer)value;
+        setMessageSerialPrevChainSelfIsSet(true);
+      }
+      break;
+
+    case HEADER_KEY_SELF:
+      if (value == null) {
+        setHeaderKeySelfIsSet(false);
+      } else {
+        setHeaderKeySelf((ByteBuffer)value);
+      }
+      break;
+
+    case HEADER_KEY_REMOTE:
+      if (value == null) {
+        setHeaderKeyRemoteIsSet(false);
+      } else {
+        setHeaderKeyRemote((ByteBuffer)value);
+      }
+      break;
+
+    case NEXT_HEADER_KEY_SELF:
+      if (value == null) {
+        setNextHeaderKeySelfIsSet(false);
+      } else {
+        setNextHeaderKeySelf((ByteBuffer)value);
+      }
+      break;
+
+    case NEXT_HEADER_KEY_REMOTE:
+      if (value == null) {
+        setNextHeaderKeyRemoteIsSet(false);
+      } else {
+        setNextHeaderKeyRemote((ByteBuffer)value);
+      }
+      break;
+
+    case SKIPPED_MESSAGE_KEYS:
+      if (value == null) {
+        setSkippedMessageKeysIsSet(false);
+      } else {
+        this.skippedMessageKeys = (List<DoubleRatchetSkippedMessageKey>)value;
+      }
+      break;
+
+    }
+  }
+
+  public Object getFieldValue(TFieldIdEnum field) {
+    switch ((_Fields) field) {
+    case DH_KEY_PAIR_SELF:
+      return getDhKeyPairSelf();
+
+    case DH_PUBLIC_KEY_REMOTE:
+      return getDhPublicKeyRemote();
+
+    case ROOT_KEY:
+      return getRootKey();
+
+    case CHAIN_KEY_SELF:
+      return getChainKeySelf();
+
+    case CHAIN_KEY_REMOTE:
+      return getChainKeyRemote();
+
+    case MESSAGE_SERIAL_SELF:
+      return getMessageSerialSelf();
+
+    case MESSAGE_SERIAL_REMOTE:
+      return getMessageSerialRemote();
+
+    case MESSAGE_SERIAL_PREV_CHAIN_SELF:
+      return getMessageSerialPrevChainSelf();
+
+    case HEADER_KEY_SELF:
+      return getHeaderKeySelf();
+
+    case HEADER_KEY_REMOTE:
+      return getHeaderKeyRemote();
+
+    case NEXT_HEADER_KEY_SELF:
+      return getNextHeaderKeySelf();
+
+    case NEXT_HEADER_KEY_REMOTE:
+      return getNextHeaderKeyRemote();
+
+    case SKIPPED_MESSAGE_KEYS:
+      return getSkippedMessageKeys();
+
+    }
+    throw new IllegalStateException();
+  }
+
+  /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+  public boolean isSet(TFieldIdEnum field) {
+    if (field == null) {
+      throw new IllegalArgumentException();
+    }
+
+    switch ((_Fields) field) {
+    case DH_KEY_PAIR_SELF:
+      return isSetDhKeyPairSelf();
+    case DH_PUBLIC_KEY_REMOTE:
+      return isSetDhPublicKeyRemote();
+    case ROOT_KEY:
+      return isSetRootKey();
+    case CHAIN_KEY_SELF:
+      return isSetChainKeySelf();
+    case CHAIN_KEY_REMOTE:
+      return isSetChainKeyRemote();
+    case MESSAGE_SERIAL_SELF:
+      return isSetMessageSerialSelf();
+    case MESSAGE_SERIAL_REMOTE:
+      return isSetMessageSerialRemote();
+    case MESSAGE_SERIAL_PREV_CHAIN_SELF:
+      return isSetMessageSerialPrevChainSelf();
+    case HEADER_KEY_SELF:
+      return isSetHeaderKeySelf();
+    case HEADER_KEY_REMOTE:
+      return isSetHeaderKeyRemote();
+    case NEXT_HEADER_KEY_SELF:
+      return isSetNextHeaderKeySelf();
+    case NEXT_HEADER_KEY_REMOTE:
+      return isSetNextHeaderKeyRemote();
+    case SKIPPED_MESSAGE_KEYS:
+      return isSetSkippedMessageKeys();
+    }
+    throw new IllegalStateException();
+  }
+
+  public _Fields fieldForId(int fieldId) {
+    return _Fields.findByThriftId(fieldId);
+  }
 }

@@ -1,7 +1,5 @@
 package org.selsator.schemas.files;
 
-import androidx.activity.result.ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -14,6 +12,7 @@ import java.util.Map;
 import org.apache.thrift.EncodingUtils;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
@@ -278,11 +277,11 @@ public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, 
    /**
     * Any scheme other than StandardScheme is routed to the tuple scheme.
     */
-   public void read(TProtocol protocol) {
+   public void read(TProtocol protocol) throws TException {
       ((SchemeFactory)(protocol.getScheme() == StandardScheme.class ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY)).getScheme().read(protocol, this);
    }
 
-   public void write(TProtocol protocol) {
+   public void write(TProtocol protocol) throws TException {
       ((SchemeFactory)(protocol.getScheme() == StandardScheme.class ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY)).getScheme().write(protocol, this);
    }
 
@@ -369,6 +368,22 @@ public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, 
 
       }
 
+      /** Find the _Fields constant that matches fieldId, or null if its not found. */
+      public static _Fields findByThriftId(int fieldId) {
+         switch (fieldId) {
+            case 1: // NAME
+               return NAME;
+            case 2: // CREATED_AT
+               return CREATED_AT;
+            case 3: // SIZE
+               return SIZE;
+            case 4: // PROPERTIES
+               return PROPERTIES;
+            default:
+               return null;
+         }
+      }
+
       private _Fields(short thriftId, String fieldName) {
          this._thriftId = thriftId;
          this._fieldName = fieldName;
@@ -386,13 +401,13 @@ public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, 
    private static class FileMetadataTupleScheme extends TupleScheme<FileMetadata> {
       // The tuple protocol is not available here; a non-null protocol fails the cast check.
       public void write(TProtocol protocol, FileMetadata metadata) {
-         ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0.m(protocol);
+         if (protocol != null) throw new ClassCastException();
          String name = metadata.name;
          throw null;
       }
 
       public void read(TProtocol protocol, FileMetadata metadata) {
-         ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0.m(protocol);
+         if (protocol != null) throw new ClassCastException();
          throw null;
       }
    }
@@ -484,7 +499,7 @@ public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, 
          }
       }
 
-      public void write(TProtocol protocol, FileMetadata metadata) {
+      public void write(TProtocol protocol, FileMetadata metadata) throws TException {
          // Validates before writing anything, so a missing name or properties list throws before
          // any bytes reach the protocol.
          metadata.validate();
@@ -526,5 +541,94 @@ public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, 
       public FileMetadataStandardScheme getScheme() {
          return new FileMetadataStandardScheme();
       }
+   }
+
+   public void clear() {
+      this.name = null;
+      setCreatedAtIsSet(false);
+      this.createdAt = 0L;
+      setSizeIsSet(false);
+      this.size = 0L;
+      this.properties = new ArrayList();
+   }
+
+   public void setFieldValue(_Fields field, Object value) {
+      switch (field) {
+      case NAME:
+         if (value == null) {
+            setNameIsSet(false);
+         } else {
+            this.name = (String)value;
+         }
+         break;
+
+      case CREATED_AT:
+         if (value == null) {
+            setCreatedAtIsSet(false);
+         } else {
+            this.createdAt = (Long)value;
+            setCreatedAtIsSet(true);
+         }
+         break;
+
+      case SIZE:
+         if (value == null) {
+            setSizeIsSet(false);
+         } else {
+            this.size = (Long)value;
+            setSizeIsSet(true);
+         }
+         break;
+
+      case PROPERTIES:
+         if (value == null) {
+            setPropertiesIsSet(false);
+         } else {
+            this.properties = (List<Property>)value;
+         }
+         break;
+
+      }
+   }
+
+   public Object getFieldValue(_Fields field) {
+      switch (field) {
+      case NAME:
+         return this.name;
+
+      case CREATED_AT:
+         return getCreatedAt();
+
+      case SIZE:
+         return getSize();
+
+      case PROPERTIES:
+         return this.properties;
+
+      }
+      throw new IllegalStateException();
+   }
+
+   /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+   public boolean isSet(_Fields field) {
+      if (field == null) {
+         throw new IllegalArgumentException();
+      }
+
+      switch (field) {
+      case NAME:
+         return isSetName();
+      case CREATED_AT:
+         return isSetCreatedAt();
+      case SIZE:
+         return isSetSize();
+      case PROPERTIES:
+         return isSetProperties();
+      }
+      throw new IllegalStateException();
+   }
+
+   public _Fields fieldForId(int fieldId) {
+      return _Fields.findByThriftId(fieldId);
    }
 }

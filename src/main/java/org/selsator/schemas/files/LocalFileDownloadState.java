@@ -143,6 +143,32 @@ public class LocalFileDownloadState implements TBase<LocalFileDownloadState, Loc
     private final short _thriftId;
     private final String _fieldName;
 
+    /** Find the _Fields constant that matches fieldId, or null if its not found. */
+    public static _Fields findByThriftId(int fieldId) {
+      switch (fieldId) {
+        case 1: // FROM_ID
+          return FROM_ID;
+        case 2: // FILE_ID
+          return FILE_ID;
+        case 3: // LOCAL_FILE_NAME
+          return LOCAL_FILE_NAME;
+        case 4: // STARTED_AT
+          return STARTED_AT;
+        case 5: // COMPLETED_AT
+          return COMPLETED_AT;
+        case 6: // ABORTED_AT
+          return ABORTED_AT;
+        case 7: // LAST_ERROR
+          return LAST_ERROR;
+        case 8: // NUM_CONSECUTIVE_ERRORS
+          return NUM_CONSECUTIVE_ERRORS;
+        case 20: // DOWNLOADED_PARTS
+          return DOWNLOADED_PARTS;
+        default:
+          return null;
+      }
+    }
+
     _Fields(short thriftId, String fieldName) {
       _thriftId = thriftId;
       _fieldName = fieldName;
@@ -1033,4 +1059,162 @@ public class LocalFileDownloadState implements TBase<LocalFileDownloadState, Loc
     }
   }
 
+  public void clear() {
+    this.fromId = null;
+    this.fileId = null;
+    this.localFileName = null;
+    setStartedAtIsSet(false);
+    this.startedAt = 0L;
+    setCompletedAtIsSet(false);
+    this.completedAt = 0L;
+    setAbortedAtIsSet(false);
+    this.abortedAt = 0L;
+    this.lastError = null;
+    setNumConsecutiveErrorsIsSet(false);
+    this.numConsecutiveErrors = 0;
+    this.downloadedParts = new ArrayList<Integer>();
+  }
+
+  public void setFieldValue(_Fields field, Object value) {
+    switch (field) {
+    case FROM_ID:
+      if (value == null) {
+        setFromIdIsSet(false);
+      } else {
+        this.fromId = (ByteBuffer)value;
+      }
+      break;
+
+    case FILE_ID:
+      if (value == null) {
+        setFileIdIsSet(false);
+      } else {
+        this.fileId = (ByteBuffer)value;
+      }
+      break;
+
+    case LOCAL_FILE_NAME:
+      if (value == null) {
+        setLocalFileNameIsSet(false);
+      } else {
+        this.localFileName = (String)value;
+      }
+      break;
+
+    case STARTED_AT:
+      if (value == null) {
+        setStartedAtIsSet(false);
+      } else {
+        setStartedAt((Long)value);
+      }
+      break;
+
+    case COMPLETED_AT:
+      if (value == null) {
+        setCompletedAtIsSet(false);
+      } else {
+        setCompletedAt((Long)value);
+      }
+      break;
+
+    case ABORTED_AT:
+      if (value == null) {
+        setAbortedAtIsSet(false);
+      } else {
+        setAbortedAt((Long)value);
+      }
+      break;
+
+    case LAST_ERROR:
+      if (value == null) {
+        setLastErrorIsSet(false);
+      } else {
+        setLastError((String)value);
+      }
+      break;
+
+    case NUM_CONSECUTIVE_ERRORS:
+      if (value == null) {
+        setNumConsecutiveErrorsIsSet(false);
+      } else {
+        setNumConsecutiveErrors((Integer)value);
+      }
+      break;
+
+    case DOWNLOADED_PARTS:
+      if (value == null) {
+        setDownloadedPartsIsSet(false);
+      } else {
+        this.downloadedParts = (List<Integer>)value;
+      }
+      break;
+
+    }
+  }
+
+  public Object getFieldValue(_Fields field) {
+    switch (field) {
+    case FROM_ID:
+      return this.fromId;
+
+    case FILE_ID:
+      return this.fileId;
+
+    case LOCAL_FILE_NAME:
+      return getLocalFileName();
+
+    case STARTED_AT:
+      return getStartedAt();
+
+    case COMPLETED_AT:
+      return getCompletedAt();
+
+    case ABORTED_AT:
+      return getAbortedAt();
+
+    case LAST_ERROR:
+      return getLastError();
+
+    case NUM_CONSECUTIVE_ERRORS:
+      return getNumConsecutiveErrors();
+
+    case DOWNLOADED_PARTS:
+      return getDownloadedParts();
+
+    }
+    throw new IllegalStateException();
+  }
+
+  /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+  public boolean isSet(_Fields field) {
+    if (field == null) {
+      throw new IllegalArgumentException();
+    }
+
+    switch (field) {
+    case FROM_ID:
+      return isSetFromId();
+    case FILE_ID:
+      return isSetFileId();
+    case LOCAL_FILE_NAME:
+      return isSetLocalFileName();
+    case STARTED_AT:
+      return isSetStartedAt();
+    case COMPLETED_AT:
+      return isSetCompletedAt();
+    case ABORTED_AT:
+      return isSetAbortedAt();
+    case LAST_ERROR:
+      return isSetLastError();
+    case NUM_CONSECUTIVE_ERRORS:
+      return isSetNumConsecutiveErrors();
+    case DOWNLOADED_PARTS:
+      return isSetDownloadedParts();
+    }
+    throw new IllegalStateException();
+  }
+
+  public _Fields fieldForId(int fieldId) {
+    return _Fields.findByThriftId(fieldId);
+  }
 }

@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.StructMetaData;
@@ -46,6 +47,16 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
             }
         }
 
+        /** Find the _Fields constant that matches fieldId, or null if its not found. */
+        public static _Fields findByThriftId(int fieldId) {
+            switch (fieldId) {
+                case 1: // FILE_REFERENCE
+                    return FILE_REFERENCE;
+                default:
+                    return null;
+            }
+        }
+
         _Fields(short thriftId, String fieldName) {
             this._thriftId = thriftId;
             this._fieldName = fieldName;
@@ -73,7 +84,7 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
         }
 
         @Override
-        public void read(TProtocol tProtocol, TBase base) {
+        public void read(TProtocol tProtocol, TBase base) throws TException {
             read(tProtocol, (LocalSharedFileInfo) base);
         }
 
@@ -82,7 +93,7 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
          * is kept. Any other id, or id 1 with another type, is skipped, so fields this class does
          * not know do not break the read.
          */
-        public void read(TProtocol tProtocol, LocalSharedFileInfo localSharedFileInfo) {
+        public void read(TProtocol tProtocol, LocalSharedFileInfo localSharedFileInfo) throws TException {
             tProtocol.readStructBegin();
             while (true) {
                 TField readFieldBegin = tProtocol.readFieldBegin();
@@ -112,11 +123,11 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
         }
 
         @Override
-        public void write(TProtocol tProtocol, TBase base) {
+        public void write(TProtocol tProtocol, TBase base) throws TException {
             write(tProtocol, (LocalSharedFileInfo) base);
         }
 
-        public void write(TProtocol tProtocol, LocalSharedFileInfo localSharedFileInfo) {
+        public void write(TProtocol tProtocol, LocalSharedFileInfo localSharedFileInfo) throws TException {
             // Validation comes before writeStructBegin, so an object without fileReference throws
             // before anything reaches the protocol.
             localSharedFileInfo.validate();
@@ -145,11 +156,11 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
         }
 
         @Override
-        public void write(TProtocol tProtocol, TBase base) {
+        public void write(TProtocol tProtocol, TBase base) throws TException {
             write(tProtocol, (LocalSharedFileInfo) base);
         }
 
-        public void write(TProtocol tProtocol, LocalSharedFileInfo localSharedFileInfo) {
+        public void write(TProtocol tProtocol, LocalSharedFileInfo localSharedFileInfo) throws TException {
             // Any non-null protocol is rejected here.
             if (tProtocol != null) {
                 throw new ClassCastException();
@@ -158,11 +169,11 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
         }
 
         @Override
-        public void read(TProtocol tProtocol, TBase base) {
+        public void read(TProtocol tProtocol, TBase base) throws TException {
             read(tProtocol, (LocalSharedFileInfo) base);
         }
 
-        public void read(TProtocol tProtocol, LocalSharedFileInfo localSharedFileInfo) {
+        public void read(TProtocol tProtocol, LocalSharedFileInfo localSharedFileInfo) throws TException {
             // Any non-null protocol is rejected here.
             if (tProtocol != null) {
                 throw new ClassCastException();
@@ -296,11 +307,11 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
         return compare;
     }
 
-    public void read(TProtocol tProtocol) {
+    public void read(TProtocol tProtocol) throws TException {
         scheme(tProtocol).read(tProtocol, this);
     }
 
-    public void write(TProtocol tProtocol) {
+    public void write(TProtocol tProtocol) throws TException {
         scheme(tProtocol).write(tProtocol, this);
     }
 
@@ -348,5 +359,48 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
     @Override // java.lang.Comparable
     public int compareTo(Object obj) {
         return compareTo((LocalSharedFileInfo) obj);
+    }
+
+    public void clear() {
+        this.fileReference = null;
+    }
+
+    public void setFieldValue(TFieldIdEnum field, Object value) {
+        switch ((_Fields) field) {
+        case FILE_REFERENCE:
+            if (value == null) {
+                setFileReferenceIsSet(false);
+            } else {
+                this.fileReference = (FileReference)value;
+            }
+            break;
+
+        }
+    }
+
+    public Object getFieldValue(TFieldIdEnum field) {
+        switch ((_Fields) field) {
+        case FILE_REFERENCE:
+            return getFileReference();
+
+        }
+        throw new IllegalStateException();
+    }
+
+    /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+    public boolean isSet(TFieldIdEnum field) {
+        if (field == null) {
+            throw new IllegalArgumentException();
+        }
+
+        switch ((_Fields) field) {
+        case FILE_REFERENCE:
+            return isSetFileReference();
+        }
+        throw new IllegalStateException();
+    }
+
+    public _Fields fieldForId(int fieldId) {
+        return _Fields.findByThriftId(fieldId);
     }
 }

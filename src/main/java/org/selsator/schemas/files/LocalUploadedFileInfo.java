@@ -10,6 +10,7 @@ import java.util.Map;
 
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.StructMetaData;
@@ -46,6 +47,16 @@ public class LocalUploadedFileInfo implements TBase, Serializable, Cloneable, Co
             }
         }
 
+        /** Find the _Fields constant that matches fieldId, or null if its not found. */
+        public static _Fields findByThriftId(int fieldId) {
+            switch (fieldId) {
+                case 1: // FILE_REFERENCE
+                    return FILE_REFERENCE;
+                default:
+                    return null;
+            }
+        }
+
         _Fields(short thriftId, String fieldName) {
             this._thriftId = thriftId;
             this._fieldName = fieldName;
@@ -73,7 +84,7 @@ public class LocalUploadedFileInfo implements TBase, Serializable, Cloneable, Co
         }
 
         @Override
-        public void read(TProtocol tProtocol, TBase base) {
+        public void read(TProtocol tProtocol, TBase base) throws TException {
             read(tProtocol, (LocalUploadedFileInfo) base);
         }
 
@@ -81,7 +92,7 @@ public class LocalUploadedFileInfo implements TBase, Serializable, Cloneable, Co
          * Loops until the STOP marker (type 0). Only field id 1 with struct type 12 is stored.
          * Unknown ids, or id 1 with another type, are skipped rather than rejected.
          */
-        public void read(TProtocol tProtocol, LocalUploadedFileInfo localUploadedFileInfo) {
+        public void read(TProtocol tProtocol, LocalUploadedFileInfo localUploadedFileInfo) throws TException {
             tProtocol.readStructBegin();
             while (true) {
                 TField readFieldBegin = tProtocol.readFieldBegin();
@@ -111,11 +122,11 @@ public class LocalUploadedFileInfo implements TBase, Serializable, Cloneable, Co
         }
 
         @Override
-        public void write(TProtocol tProtocol, TBase base) {
+        public void write(TProtocol tProtocol, TBase base) throws TException {
             write(tProtocol, (LocalUploadedFileInfo) base);
         }
 
-        public void write(TProtocol tProtocol, LocalUploadedFileInfo localUploadedFileInfo) {
+        public void write(TProtocol tProtocol, LocalUploadedFileInfo localUploadedFileInfo) throws TException {
             // Checked before writeStructBegin, so a missing fileReference throws before any output
             // is produced.
             localUploadedFileInfo.validate();
@@ -144,11 +155,11 @@ public class LocalUploadedFileInfo implements TBase, Serializable, Cloneable, Co
         }
 
         @Override
-        public void write(TProtocol tProtocol, TBase base) {
+        public void write(TProtocol tProtocol, TBase base) throws TException {
             write(tProtocol, (LocalUploadedFileInfo) base);
         }
 
-        public void write(TProtocol tProtocol, LocalUploadedFileInfo localUploadedFileInfo) {
+        public void write(TProtocol tProtocol, LocalUploadedFileInfo localUploadedFileInfo) throws TException {
             // Any non-null protocol is rejected here.
             if (tProtocol != null) {
                 throw new ClassCastException();
@@ -157,11 +168,11 @@ public class LocalUploadedFileInfo implements TBase, Serializable, Cloneable, Co
         }
 
         @Override
-        public void read(TProtocol tProtocol, TBase base) {
+        public void read(TProtocol tProtocol, TBase base) throws TException {
             read(tProtocol, (LocalUploadedFileInfo) base);
         }
 
-        public void read(TProtocol tProtocol, LocalUploadedFileInfo localUploadedFileInfo) {
+        public void read(TProtocol tProtocol, LocalUploadedFileInfo localUploadedFileInfo) throws TException {
             // Any non-null protocol is rejected here.
             if (tProtocol != null) {
                 throw new ClassCastException();
@@ -293,11 +304,11 @@ public class LocalUploadedFileInfo implements TBase, Serializable, Cloneable, Co
         return compare;
     }
 
-    public void read(TProtocol tProtocol) {
+    public void read(TProtocol tProtocol) throws TException {
         scheme(tProtocol).read(tProtocol, this);
     }
 
-    public void write(TProtocol tProtocol) {
+    public void write(TProtocol tProtocol) throws TException {
         scheme(tProtocol).write(tProtocol, this);
     }
 
@@ -344,5 +355,48 @@ public class LocalUploadedFileInfo implements TBase, Serializable, Cloneable, Co
     @Override // java.lang.Comparable
     public int compareTo(Object obj) {
         return compareTo((LocalUploadedFileInfo) obj);
+    }
+
+    public void clear() {
+        this.fileReference = null;
+    }
+
+    public void setFieldValue(TFieldIdEnum field, Object value) {
+        switch ((_Fields) field) {
+        case FILE_REFERENCE:
+            if (value == null) {
+                setFileReferenceIsSet(false);
+            } else {
+                this.fileReference = (FileReference)value;
+            }
+            break;
+
+        }
+    }
+
+    public Object getFieldValue(TFieldIdEnum field) {
+        switch ((_Fields) field) {
+        case FILE_REFERENCE:
+            return getFileReference();
+
+        }
+        throw new IllegalStateException();
+    }
+
+    /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+    public boolean isSet(TFieldIdEnum field) {
+        if (field == null) {
+            throw new IllegalArgumentException();
+        }
+
+        switch ((_Fields) field) {
+        case FILE_REFERENCE:
+            return isSetFileReference();
+        }
+        throw new IllegalStateException();
+    }
+
+    public _Fields fieldForId(int fieldId) {
+        return _Fields.findByThriftId(fieldId);
     }
 }

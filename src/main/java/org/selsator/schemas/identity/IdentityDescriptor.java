@@ -1,7 +1,5 @@
 package org.selsator.schemas.identity;
 
-import androidx.activity.result.ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0;
-
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -14,6 +12,7 @@ import java.util.Map;
 
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
@@ -40,7 +39,7 @@ import org.selsator.schemas.storage.PublicStorageProfile;
  * Thrift struct for an identity that can only be read or written with the standard scheme. Any
  * read, write or validate fails unless id and storageProfile are non-null.
  */
-public class IdentityDescriptor implements TBase, Serializable, Cloneable, Comparable<IdentityDescriptor> {
+public class IdentityDescriptor implements TBase, Serializable, Cloneable, Comparable {
   private static final TStruct STRUCT_DESC = new TStruct("IdentityDescriptor");
 
   /**
@@ -136,6 +135,34 @@ public class IdentityDescriptor implements TBase, Serializable, Cloneable, Compa
 
     private final short _thriftId;
     private final String _fieldName;
+
+    /** Find the _Fields constant that matches fieldId, or null if its not found. */
+    public static _Fields findByThriftId(int fieldId) {
+      switch (fieldId) {
+        case 1: // ID
+          return ID;
+        case 4: // PROTOCOL_VERSION
+          return PROTOCOL_VERSION;
+        case 7: // RSA_PUBLIC_KEY
+          return RSA_PUBLIC_KEY;
+        case 8: // EC_PUBLIC_KEY
+          return EC_PUBLIC_KEY;
+        case 2: // ID_PROOF_ENVELOPE
+          return ID_PROOF_ENVELOPE;
+        case 3: // OWN_PROPERTIES
+          return OWN_PROPERTIES;
+        case 10: // ENDORSEMENT_SIGNED_ENVELOPES
+          return ENDORSEMENT_SIGNED_ENVELOPES;
+        case 5: // STORAGE_PROFILE
+          return STORAGE_PROFILE;
+        case 6: // PRIVATE_BROADCAST_CONFIG
+          return PRIVATE_BROADCAST_CONFIG;
+        case 9: // X3DH_PRE_KEY_BUNDLES
+          return X3DH_PRE_KEY_BUNDLES;
+        default:
+          return null;
+      }
+    }
 
     _Fields(short thriftId, String fieldName) {
       _thriftId = thriftId;
@@ -655,7 +682,6 @@ public class IdentityDescriptor implements TBase, Serializable, Cloneable, Compa
    * values are compared. Fields are compared in declaration order starting with id, not in field
    * id order. other must not be null, since other.getClass() would throw a NullPointerException.
    */
-  @Override
   public int compareTo(IdentityDescriptor other) {
     // Instances of different classes are ordered by class name instead of by content.
     if (!getClass().equals(other.getClass())) {
@@ -767,13 +793,13 @@ public class IdentityDescriptor implements TBase, Serializable, Cloneable, Compa
     return 0;
   }
 
-  public void read(TProtocol iprot) {
+  public void read(TProtocol iprot) throws TException {
     // The scheme is chosen from the protocol on every call, so a protocol that does not report
     // StandardScheme fails here.
     scheme(iprot).read(iprot, this);
   }
 
-  public void write(TProtocol oprot) {
+  public void write(TProtocol oprot) throws TException {
     scheme(oprot).write(oprot, this);
   }
 
@@ -911,7 +937,7 @@ public class IdentityDescriptor implements TBase, Serializable, Cloneable, Compa
      * lists and a null ownProperties. Validation runs only after the stop marker, so a missing id
      * or storageProfile is reported after the whole struct has been consumed.
      */
-    public void read(TProtocol iprot, IdentityDescriptor struct) {
+    public void read(TProtocol iprot, IdentityDescriptor struct) throws TException {
       org.apache.thrift.protocol.TField schemeField;
       iprot.readStructBegin();
       while (true)
@@ -1059,7 +1085,7 @@ public class IdentityDescriptor implements TBase, Serializable, Cloneable, Compa
      * storageProfile, 6 privateBroadcastConfig, 7 rsaPublicKey, 8 ecPublicKey, 9
      * x3dhPreKeyBundles, 10 endorsementSignedEnvelopes. Null fields are left out entirely.
      */
-    public void write(TProtocol oprot, IdentityDescriptor struct) {
+    public void write(TProtocol oprot, IdentityDescriptor struct) throws TException {
       struct.validate();
 
       oprot.writeStructBegin(STRUCT_DESC);
@@ -1155,13 +1181,13 @@ public class IdentityDescriptor implements TBase, Serializable, Cloneable, Compa
     // Tuple encoding is unavailable: a non-null protocol fails the cast, anything else fails with null.
     @Override
     public void write(TProtocol prot, IdentityDescriptor struct) {
-      ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0.m(prot);
+      if (prot != null) throw new ClassCastException();
       throw null;
     }
 
     @Override
     public void read(TProtocol prot, IdentityDescriptor struct) {
-      ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0.m(prot);
+      if (prot != null) throw new ClassCastException();
       throw null;
     }
   }
@@ -1172,5 +1198,178 @@ public class IdentityDescriptor implements TBase, Serializable, Cloneable, Compa
    */
   private static IScheme scheme(TProtocol proto) {
     return (proto.getScheme() == StandardScheme.class ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY).getScheme();
+  }
+
+  public void clear() {
+    this.id = null;
+    this.protocolVersion = null;
+    this.rsaPublicKey = null;
+    this.ecPublicKey = null;
+    this.idProofEnvelope = null;
+    this.ownProperties = null;
+    this.endorsementSignedEnvelopes = new ArrayList<ByteBuffer>();
+    this.storageProfile = null;
+    this.privateBroadcastConfig = null;
+    this.x3dhPreKeyBundles = new ArrayList<X3DHPreKeyBundle>();
+  }
+
+  public void setFieldValue(TFieldIdEnum field, Object value) {
+    switch ((_Fields) field) {
+    case ID:
+      if (value == null) {
+        setIdIsSet(false);
+      } else {
+        setId((ByteBuffer)value);
+      }
+      break;
+
+    case PROTOCOL_VERSION:
+      if (value == null) {
+        setProtocolVersionIsSet(false);
+      } else {
+        setProtocolVersion((String)value);
+      }
+      break;
+
+    case RSA_PUBLIC_KEY:
+      if (value == null) {
+        setRsaPublicKeyIsSet(false);
+      } else {
+        this.rsaPublicKey = (PublicKey)value;
+      }
+      break;
+
+    case EC_PUBLIC_KEY:
+      if (value == null) {
+        setEcPublicKeyIsSet(false);
+      } else {
+        setEcPublicKey((PublicKey)value);
+      }
+      break;
+
+    case ID_PROOF_ENVELOPE:
+      if (value == null) {
+        setIdProofEnvelopeIsSet(false);
+      } else {
+        setIdProofEnvelope((ByteBuffer)value);
+      }
+      break;
+
+    case OWN_PROPERTIES:
+      if (value == null) {
+        setOwnPropertiesIsSet(false);
+      } else {
+        setOwnProperties((List<Property>)value);
+      }
+      break;
+
+    case ENDORSEMENT_SIGNED_ENVELOPES:
+      if (value == null) {
+        setEndorsementSignedEnvelopesIsSet(false);
+      } else {
+        this.endorsementSignedEnvelopes = (List<ByteBuffer>)value;
+      }
+      break;
+
+    case STORAGE_PROFILE:
+      if (value == null) {
+        setStorageProfileIsSet(false);
+      } else {
+        setStorageProfile((PublicStorageProfile)value);
+      }
+      break;
+
+    case PRIVATE_BROADCAST_CONFIG:
+      if (value == null) {
+        setPrivateBroadcastConfigIsSet(false);
+      } else {
+        setPrivateBroadcastConfig((PrivateBroadcastConfig)value);
+      }
+      break;
+
+    case X3DH_PRE_KEY_BUNDLES:
+      if (value == null) {
+        setX3dhPreKeyBundlesIsSet(false);
+      } else {
+        setX3dhPreKeyBundles((List<X3DHPreKeyBundle>)value);
+      }
+      break;
+
+    }
+  }
+
+  public Object getFieldValue(TFieldIdEnum field) {
+    switch ((_Fields) field) {
+    case ID:
+      return getId();
+
+    case PROTOCOL_VERSION:
+      return this.protocolVersion;
+
+    case RSA_PUBLIC_KEY:
+      return getRsaPublicKey();
+
+    case EC_PUBLIC_KEY:
+      return getEcPublicKey();
+
+    case ID_PROOF_ENVELOPE:
+      return getIdProofEnvelope();
+
+    case OWN_PROPERTIES:
+      return getOwnProperties();
+
+    case ENDORSEMENT_SIGNED_ENVELOPES:
+      return this.endorsementSignedEnvelopes;
+
+    case STORAGE_PROFILE:
+      return getStorageProfile();
+
+    case PRIVATE_BROADCAST_CONFIG:
+      return getPrivateBroadcastConfig();
+
+    case X3DH_PRE_KEY_BUNDLES:
+      return getX3dhPreKeyBundles();
+
+    }
+    throw new IllegalStateException();
+  }
+
+  /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+  public boolean isSet(TFieldIdEnum field) {
+    if (field == null) {
+      throw new IllegalArgumentException();
+    }
+
+    switch ((_Fields) field) {
+    case ID:
+      return isSetId();
+    case PROTOCOL_VERSION:
+      return isSetProtocolVersion();
+    case RSA_PUBLIC_KEY:
+      return isSetRsaPublicKey();
+    case EC_PUBLIC_KEY:
+      return isSetEcPublicKey();
+    case ID_PROOF_ENVELOPE:
+      return isSetIdProofEnvelope();
+    case OWN_PROPERTIES:
+      return isSetOwnProperties();
+    case ENDORSEMENT_SIGNED_ENVELOPES:
+      return isSetEndorsementSignedEnvelopes();
+    case STORAGE_PROFILE:
+      return isSetStorageProfile();
+    case PRIVATE_BROADCAST_CONFIG:
+      return isSetPrivateBroadcastConfig();
+    case X3DH_PRE_KEY_BUNDLES:
+      return isSetX3dhPreKeyBundles();
+    }
+    throw new IllegalStateException();
+  }
+
+  public _Fields fieldForId(int fieldId) {
+    return _Fields.findByThriftId(fieldId);
+  }
+
+  public int compareTo(Object other) {
+    return compareTo((IdentityDescriptor) other);
   }
 }

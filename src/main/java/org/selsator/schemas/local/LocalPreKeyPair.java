@@ -11,6 +11,7 @@ import java.util.Map;
 import org.apache.thrift.EncodingUtils;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
@@ -66,6 +67,20 @@ public class LocalPreKeyPair implements TBase<LocalPreKeyPair, LocalPreKeyPair._
 
     private final short _thriftId;
     private final String _fieldName;
+
+    /** Find the _Fields constant that matches fieldId, or null if its not found. */
+    public static _Fields findByThriftId(int fieldId) {
+      switch (fieldId) {
+        case 1: // TIME
+          return TIME;
+        case 2: // PUBLIC_KEY_HASH
+          return PUBLIC_KEY_HASH;
+        case 3: // KEY_PAIR
+          return KEY_PAIR;
+        default:
+          return null;
+      }
+    }
 
     _Fields(short thriftId, String fieldName) {
       _thriftId = thriftId;
@@ -304,11 +319,11 @@ public class LocalPreKeyPair implements TBase<LocalPreKeyPair, LocalPreKeyPair._
     return 0;
   }
 
-  public void read(TProtocol iprot) {
+  public void read(TProtocol iprot) throws TException {
     scheme(iprot).read(iprot, this);
   }
 
-  public void write(TProtocol oprot) {
+  public void write(TProtocol oprot) throws TException {
     scheme(oprot).write(oprot, this);
   }
 
@@ -432,7 +447,7 @@ public class LocalPreKeyPair implements TBase<LocalPreKeyPair, LocalPreKeyPair._
       }
     }
 
-    public void write(TProtocol oprot, LocalPreKeyPair struct) {
+    public void write(TProtocol oprot, LocalPreKeyPair struct) throws TException {
       // Validating before any bytes are written keeps a struct that lacks its hash or keyPair from
       // producing a partial record.
       struct.validate();
@@ -491,5 +506,78 @@ public class LocalPreKeyPair implements TBase<LocalPreKeyPair, LocalPreKeyPair._
    */
   private static <S extends IScheme> S scheme(TProtocol proto) {
     return (org.apache.thrift.scheme.StandardScheme.class.equals(proto.getScheme()) ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY).getScheme();
+  }
+
+  public void clear() {
+    setTimeIsSet(false);
+    this.time = 0L;
+    this.publicKeyHash = null;
+    this.keyPair = null;
+  }
+
+  public void setFieldValue(_Fields field, Object value) {
+    switch (field) {
+    case TIME:
+      if (value == null) {
+        setTimeIsSet(false);
+      } else {
+        this.time = (Long)value;
+        setTimeIsSet(true);
+      }
+      break;
+
+    case PUBLIC_KEY_HASH:
+      if (value == null) {
+        setPublicKeyHashIsSet(false);
+      } else {
+        setPublicKeyHash((ByteBuffer)value);
+      }
+      break;
+
+    case KEY_PAIR:
+      if (value == null) {
+        setKeyPairIsSet(false);
+      } else {
+        this.keyPair = (KeyPair)value;
+      }
+      break;
+
+    }
+  }
+
+  public Object getFieldValue(_Fields field) {
+    switch (field) {
+    case TIME:
+      return getTime();
+
+    case PUBLIC_KEY_HASH:
+      return getPublicKeyHash();
+
+    case KEY_PAIR:
+      return getKeyPair();
+
+    }
+    throw new IllegalStateException();
+  }
+
+  /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+  public boolean isSet(_Fields field) {
+    if (field == null) {
+      throw new IllegalArgumentException();
+    }
+
+    switch (field) {
+    case TIME:
+      return isSetTime();
+    case PUBLIC_KEY_HASH:
+      return isSetPublicKeyHash();
+    case KEY_PAIR:
+      return isSetKeyPair();
+    }
+    throw new IllegalStateException();
+  }
+
+  public _Fields fieldForId(int fieldId) {
+    return _Fields.findByThriftId(fieldId);
   }
 }

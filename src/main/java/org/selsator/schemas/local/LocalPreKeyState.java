@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
@@ -55,6 +56,16 @@ public class LocalPreKeyState implements TBase<LocalPreKeyState, LocalPreKeyStat
 
     private final short _thriftId;
     private final String _fieldName;
+
+    /** Find the _Fields constant that matches fieldId, or null if its not found. */
+    public static _Fields findByThriftId(int fieldId) {
+      switch (fieldId) {
+        case 1: // KEY_PAIRS
+          return KEY_PAIRS;
+        default:
+          return null;
+      }
+    }
 
     _Fields(short thriftId, String fieldName) {
       _thriftId = thriftId;
@@ -186,11 +197,11 @@ public class LocalPreKeyState implements TBase<LocalPreKeyState, LocalPreKeyStat
     return 0;
   }
 
-  public void read(TProtocol iprot) {
+  public void read(TProtocol iprot) throws TException {
     scheme(iprot).read(iprot, this);
   }
 
-  public void write(TProtocol oprot) {
+  public void write(TProtocol oprot) throws TException {
     scheme(oprot).write(oprot, this);
   }
 
@@ -234,7 +245,7 @@ public class LocalPreKeyState implements TBase<LocalPreKeyState, LocalPreKeyStat
 
   private static class LocalPreKeyStateStandardScheme extends StandardScheme<LocalPreKeyState> {
 
-    public void read(TProtocol iprot, LocalPreKeyState struct) {
+    public void read(TProtocol iprot, LocalPreKeyState struct) throws TException {
       TField schemeField;
       iprot.readStructBegin();
       while (true) {
@@ -277,7 +288,7 @@ public class LocalPreKeyState implements TBase<LocalPreKeyState, LocalPreKeyStat
       struct.validate();
     }
 
-    public void write(TProtocol oprot, LocalPreKeyState struct) {
+    public void write(TProtocol oprot, LocalPreKeyState struct) throws TException {
       struct.validate();
 
       oprot.writeStructBegin(STRUCT_DESC);
@@ -335,5 +346,48 @@ public class LocalPreKeyState implements TBase<LocalPreKeyState, LocalPreKeyStat
    */
   private static <S extends IScheme> S scheme(TProtocol proto) {
     return (org.apache.thrift.scheme.StandardScheme.class.equals(proto.getScheme()) ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY).getScheme();
+  }
+
+  public void clear() {
+    this.keyPairs = new ArrayList<LocalPreKeyPair>();
+  }
+
+  public void setFieldValue(_Fields field, Object value) {
+    switch (field) {
+    case KEY_PAIRS:
+      if (value == null) {
+        setKeyPairsIsSet(false);
+      } else {
+        setKeyPairs((List<LocalPreKeyPair>)value);
+      }
+      break;
+
+    }
+  }
+
+  public Object getFieldValue(_Fields field) {
+    switch (field) {
+    case KEY_PAIRS:
+      return getKeyPairs();
+
+    }
+    throw new IllegalStateException();
+  }
+
+  /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+  public boolean isSet(_Fields field) {
+    if (field == null) {
+      throw new IllegalArgumentException();
+    }
+
+    switch (field) {
+    case KEY_PAIRS:
+      return isSetKeyPairs();
+    }
+    throw new IllegalStateException();
+  }
+
+  public _Fields fieldForId(int fieldId) {
+    return _Fields.findByThriftId(fieldId);
   }
 }

@@ -1,7 +1,5 @@
 package org.selsator.schemas.wire;
 
-import j$.util.Objects;
-
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -9,6 +7,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TEnum;
@@ -170,6 +169,37 @@ public class CryptoEnvelopeContent extends TUnion<CryptoEnvelopeContent, CryptoE
 	 */
 	protected _Fields enumForId(short s) {
 		return _Fields.findByThriftIdOrThrow(s);
+	}
+
+	public _Fields fieldForId(int fieldId) {
+		return _Fields.findByThriftId(fieldId);
+	}
+
+	protected void checkType(_Fields setField, Object value) throws ClassCastException {
+		switch (setField) {
+			case TYPED_PAYLOAD:
+				if (value instanceof TypedPayload) {
+					break;
+				}
+				throw new ClassCastException("Was expecting value of type TypedPayload for field 'typedPayload', but got " + value.getClass().getSimpleName());
+			case SIGNED_ENVELOPE:
+				if (value instanceof SignedEnvelope) {
+					break;
+				}
+				throw new ClassCastException("Was expecting value of type SignedEnvelope for field 'signedEnvelope', but got " + value.getClass().getSimpleName());
+			case PK_ENCRYPTED_ENVELOPE:
+				if (value instanceof PKEncryptedEnvelope) {
+					break;
+				}
+				throw new ClassCastException("Was expecting value of type PKEncryptedEnvelope for field 'pkEncryptedEnvelope', but got " + value.getClass().getSimpleName());
+			case SYMMETRIC_ENCRYPTED_ENVELOPE:
+				if (value instanceof SymmetricEncryptedEnvelope) {
+					break;
+				}
+				throw new ClassCastException("Was expecting value of type SymmetricEncryptedEnvelope for field 'symmetricEncryptedEnvelope', but got " + value.getClass().getSimpleName());
+			default:
+				throw new IllegalArgumentException("Unknown field id " + setField);
+		}
 	}
 
 	public boolean equals(Object other) {

@@ -74,6 +74,22 @@ public class PKEncryptedEnvelope implements TBase<PKEncryptedEnvelope, PKEncrypt
         private final short _thriftId;
         private final String _fieldName;
 
+        /** Find the _Fields constant that matches fieldId, or null if its not found. */
+        public static _Fields findByThriftId(int fieldId) {
+            switch (fieldId) {
+                case 1: // PK_ENCRYPTED_KEY
+                    return PK_ENCRYPTED_KEY;
+                case 3: // KEY_ENCRYPTION_ALGORITHM
+                    return KEY_ENCRYPTION_ALGORITHM;
+                case 4: // PAYLOAD_ENCRYPTION_ALGORITHM
+                    return PAYLOAD_ENCRYPTION_ALGORITHM;
+                case 20: // PAYLOAD
+                    return PAYLOAD;
+                default:
+                    return null;
+            }
+        }
+
         _Fields(short thriftId, String fieldName) {
             _thriftId = thriftId;
             _fieldName = fieldName;
@@ -563,4 +579,88 @@ public class PKEncryptedEnvelope implements TBase<PKEncryptedEnvelope, PKEncrypt
         }
     }
 
+    public void clear() {
+        this.pkEncryptedKey = null;
+        this.keyEncryptionAlgorithm = null;
+        this.payloadEncryptionAlgorithm = null;
+        this.payload = null;
+    }
+
+    public void setFieldValue(_Fields field, Object value) {
+        switch (field) {
+        case PK_ENCRYPTED_KEY:
+            if (value == null) {
+                setPkEncryptedKeyIsSet(false);
+            } else {
+                setPkEncryptedKey((ByteBuffer)value);
+            }
+            break;
+
+        case KEY_ENCRYPTION_ALGORITHM:
+            if (value == null) {
+                setKeyEncryptionAlgorithmIsSet(false);
+            } else {
+                this.keyEncryptionAlgorithm = (String)value;
+            }
+            break;
+
+        case PAYLOAD_ENCRYPTION_ALGORITHM:
+            if (value == null) {
+                setPayloadEncryptionAlgorithmIsSet(false);
+            } else {
+                this.payloadEncryptionAlgorithm = (String)value;
+            }
+            break;
+
+        case PAYLOAD:
+            if (value == null) {
+                setPayloadIsSet(false);
+            } else {
+                setPayload((ByteBuffer)value);
+            }
+            break;
+
+        }
+    }
+
+    public Object getFieldValue(_Fields field) {
+        switch (field) {
+        case PK_ENCRYPTED_KEY:
+            return getPkEncryptedKey();
+
+        case KEY_ENCRYPTION_ALGORITHM:
+            return getKeyEncryptionAlgorithm();
+
+        case PAYLOAD_ENCRYPTION_ALGORITHM:
+            return this.payloadEncryptionAlgorithm;
+
+        case PAYLOAD:
+            return getPayload();
+
+        }
+        throw new IllegalStateException();
+    }
+
+    /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+    public boolean isSet(_Fields field) {
+        if (field == null) {
+            throw new IllegalArgumentException();
+        }
+
+        switch (field) {
+        case PK_ENCRYPTED_KEY:
+            return isSetPkEncryptedKey();
+        case KEY_ENCRYPTION_ALGORITHM:
+            return isSetKeyEncryptionAlgorithm();
+        case PAYLOAD_ENCRYPTION_ALGORITHM:
+            return isSetPayloadEncryptionAlgorithm();
+        case PAYLOAD:
+            return isSetPayload();
+        }
+        throw new IllegalStateException();
+    }
+
+    public _Fields fieldForId(int fieldId) {
+        return _Fields.findByThriftId(fieldId);
+    }
 }

@@ -1,7 +1,5 @@
 package org.selsator.schemas.wire;
 
-import androidx.activity.result.ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0;
-
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.util.Collections;
@@ -75,6 +73,22 @@ public class TypedPayloadMetadata implements TBase, Serializable, Cloneable, Com
 
     
       private final String _fieldName;
+
+      /** Find the _Fields constant that matches fieldId, or null if its not found. */
+      public static _Fields findByThriftId(int fieldId) {
+        switch (fieldId) {
+          case 1: // TYPE
+            return TYPE;
+          case 2: // SERVICE_NAME
+            return SERVICE_NAME;
+          case 3: // CUSTOM_TYPE
+            return CUSTOM_TYPE;
+          case 4: // REF_ID
+            return REF_ID;
+          default:
+            return null;
+        }
+      }
 
       _Fields(short thriftId, String fieldName) {
         _thriftId = thriftId;
@@ -588,7 +602,7 @@ public class TypedPayloadMetadata implements TBase, Serializable, Cloneable, Com
     }
 
     public void read(TProtocol prot, TypedPayloadMetadata obj) {
-        ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0.m(prot);
+        if (prot != null) throw new ClassCastException();
         throw null;
     }
 
@@ -598,9 +612,98 @@ public class TypedPayloadMetadata implements TBase, Serializable, Cloneable, Com
     }
 
     public void write(TProtocol prot, TypedPayloadMetadata obj) {
-        ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0.m(prot);
+        if (prot != null) throw new ClassCastException();
         obj.type.getValue();
         throw null;
     }
+  }
+
+  public void clear() {
+    this.type = null;
+    this.serviceName = null;
+    this.customType = null;
+    this.refId = null;
+  }
+
+  public void setFieldValue(TFieldIdEnum field, Object value) {
+    switch ((_Fields) field) {
+    case TYPE:
+      if (value == null) {
+        setTypeIsSet(false);
+      } else {
+        this.type = (PayloadType)value;
+      }
+      break;
+
+    case SERVICE_NAME:
+      if (value == null) {
+        setServiceNameIsSet(false);
+      } else {
+        setServiceName((String)value);
+      }
+      break;
+
+    case CUSTOM_TYPE:
+      if (value == null) {
+        setCustomTypeIsSet(false);
+      } else {
+        setCustomType((String)value);
+      }
+      break;
+
+    case REF_ID:
+      if (value == null) {
+        setRefIdIsSet(false);
+      } else {
+        if (value instanceof byte[]) {
+          setRefId((byte[])value);
+        } else {
+          setRefId((ByteBuffer)value);
+        }
+      }
+      break;
+
+    }
+  }
+
+  public Object getFieldValue(TFieldIdEnum field) {
+    switch ((_Fields) field) {
+    case TYPE:
+      return getType();
+
+    case SERVICE_NAME:
+      return getServiceName();
+
+    case CUSTOM_TYPE:
+      return getCustomType();
+
+    case REF_ID:
+      return getRefId();
+
+    }
+    throw new IllegalStateException();
+  }
+
+  /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+  public boolean isSet(TFieldIdEnum field) {
+    if (field == null) {
+      throw new IllegalArgumentException();
+    }
+
+    switch ((_Fields) field) {
+    case TYPE:
+      return isSetType();
+    case SERVICE_NAME:
+      return isSetServiceName();
+    case CUSTOM_TYPE:
+      return isSetCustomType();
+    case REF_ID:
+      return isSetRefId();
+    }
+    throw new IllegalStateException();
+  }
+
+  public _Fields fieldForId(int fieldId) {
+    return _Fields.findByThriftId(fieldId);
   }
 }

@@ -50,8 +50,8 @@ public abstract class LocalDataBase {
      * On a cache miss the object is read and deserialized. Failed deserializations are not cached,
      * so each later call retries.
      */
-    protected synchronized TBase get(String name, Class klass) {
-        TBase item = (TBase) cache.getIfPresent(name);
+    protected synchronized <T extends TBase> T get(String name, Class<T> klass) {
+        T item = klass.cast(cache.getIfPresent(name));
         if (item == null) {
             byte[] data = get(name);
             if (data != null) {

@@ -39,7 +39,7 @@ public abstract class LocalDataSingleKey extends LocalDataBase {
         return delete(getName(key));
     }
 
-    public TBase get(final byte[] key, Class klass) {
+    public <T extends TBase> T get(final byte[] key, Class<T> klass) {
         return get(getName(key), klass);
     }
 

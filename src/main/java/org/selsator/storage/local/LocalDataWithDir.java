@@ -46,7 +46,7 @@ public abstract class LocalDataWithDir extends LocalDataBase {
         return delete(getName(dirKey, key));
     }
 
-    public TBase get(final byte[] dirKey, final byte[] key, Class klass) {
+    public <T extends TBase> T get(final byte[] dirKey, final byte[] key, Class<T> klass) {
         return get(getName(dirKey, key), klass);
     }
 

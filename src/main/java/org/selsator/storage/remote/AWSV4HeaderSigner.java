@@ -1,8 +1,8 @@
 package org.selsator.storage.remote;
 
-import j$.time.LocalDateTime;
-import j$.time.ZoneId;
-import j$.time.format.DateTimeFormatter;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URL;

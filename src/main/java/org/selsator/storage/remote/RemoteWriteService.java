@@ -151,7 +151,7 @@ public class RemoteWriteService {
 		// write() and delete() reset the relevant status, so a success time here means this exact
 		// version is already done.
 		if (syncStatus.isSetLastSuccessTime()) {
-			log.warn(tracePrefix + " Redundant write for " + fileDescriptor + ", syncStatus=" + syncStatus.toString(), ", downloadStartTime=" + t1);
+			log.warn(tracePrefix + " Redundant write for " + fileDescriptor + ", syncStatus=" + syncStatus.toString() + ", downloadStartTime=" + t1);
 			// The file seems to have been uploaded by an earlier job
 			dequeue(fileDescriptor);
 			return true;
@@ -164,7 +164,7 @@ public class RemoteWriteService {
 			if (false) throw new UnknownHostException("DEBUG");
 			if (false) throw new SocketTimeoutException("DEBUG");
 			if (false) throw new ConnectException("DEBUG");
-			if (false) throw new TemporaryRemoteException("DEBUG");
+			if (false) throw new TemporaryRemoteException();
 			final long uploadLatency = Config.SIMULATE_REMOTE_STORAGE_WRITE_LATENCY;
 			if (uploadLatency > 0) Thread.sleep(uploadLatency);
 			if (dataRecord.isDeleted()) {

@@ -89,6 +89,32 @@ public class LocalSharedObjectStateOwn implements TBase<LocalSharedObjectStateOw
     private final short _thriftId;
     private final String _fieldName;
 
+    /** Find the _Fields constant that matches fieldId, or null if its not found. */
+    public static _Fields findByThriftId(int fieldId) {
+      switch (fieldId) {
+        case 1: // OBJECT_ID_SEED
+          return OBJECT_ID_SEED;
+        case 2: // OBJECT_TTL
+          return OBJECT_TTL;
+        case 3: // KEY_TTL
+          return KEY_TTL;
+        case 4: // CURRENT_KEY_CREATED_AT
+          return CURRENT_KEY_CREATED_AT;
+        case 5: // CURRENT_KEY
+          return CURRENT_KEY;
+        case 6: // NEXT_VERSION_FOR_CURRENT_KEY
+          return NEXT_VERSION_FOR_CURRENT_KEY;
+        case 7: // CURRENT_OBJECT_PUBLISHED_AT
+          return CURRENT_OBJECT_PUBLISHED_AT;
+        case 20: // OBJECT
+          return OBJECT;
+        case 21: // SUBSCRIBERS
+          return SUBSCRIBERS;
+        default:
+          return null;
+      }
+    }
+
     _Fields(short thriftId, String fieldName) {
       _thriftId = thriftId;
       _fieldName = fieldName;
@@ -989,5 +1015,171 @@ public class LocalSharedObjectStateOwn implements TBase<LocalSharedObjectStateOw
     // Chooses the encoding per protocol. A protocol reporting StandardScheme gets the tagged form,
     // and any other gets the tuple form. A new scheme object is made on every read and write.
     return (proto.getScheme() == StandardScheme.class ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY).getScheme();
+  }
+
+  public void clear() {
+    this.objectIdSeed = null;
+    setObjectTtlIsSet(false);
+    this.objectTtl = 0L;
+    setKeyTtlIsSet(false);
+    this.keyTtl = 0L;
+    setCurrentKeyCreatedAtIsSet(false);
+    this.currentKeyCreatedAt = 0L;
+    this.currentKey = null;
+    setNextVersionForCurrentKeyIsSet(false);
+    this.nextVersionForCurrentKey = 0;
+    setCurrentObjectPublishedAtIsSet(false);
+    this.currentObjectPublishedAt = 0;
+    this.object = null;
+    this.subscribers = null;
+  }
+
+  public void setFieldValue(_Fields field, Object value) {
+    switch (field) {
+    case OBJECT_ID_SEED:
+      if (value == null) {
+        setObjectIdSeedIsSet(false);
+      } else {
+        setObjectIdSeed((ByteBuffer)value);
+      }
+      break;
+
+    case OBJECT_TTL:
+      if (value == null) {
+        setObjectTtlIsSet(false);
+      } else {
+        this.objectTtl = (Long)value;
+        setObjectTtlIsSet(true);
+      }
+      break;
+
+    case KEY_TTL:
+      if (value == null) {
+        setKeyTtlIsSet(false);
+      } else {
+        this.keyTtl = (Long)value;
+        setKeyTtlIsSet(true);
+      }
+      break;
+
+    case CURRENT_KEY_CREATED_AT:
+      if (value == null) {
+        setCurrentKeyCreatedAtIsSet(false);
+      } else {
+        setCurrentKeyCreatedAt((Long)value);
+      }
+      break;
+
+    case CURRENT_KEY:
+      if (value == null) {
+        setCurrentKeyIsSet(false);
+      } else {
+        if (value instanceof byte[]) {
+          setCurrentKey((byte[])value);
+        } else {
+          setCurrentKey((ByteBuffer)value);
+        }
+      }
+      break;
+
+    case NEXT_VERSION_FOR_CURRENT_KEY:
+      if (value == null) {
+        setNextVersionForCurrentKeyIsSet(false);
+      } else {
+        setNextVersionForCurrentKey((Integer)value);
+      }
+      break;
+
+    case CURRENT_OBJECT_PUBLISHED_AT:
+      if (value == null) {
+        setCurrentObjectPublishedAtIsSet(false);
+      } else {
+        setCurrentObjectPublishedAt((Long)value);
+      }
+      break;
+
+    case OBJECT:
+      if (value == null) {
+        setObjectIsSet(false);
+      } else {
+        this.object = (SharedObject)value;
+      }
+      break;
+
+    case SUBSCRIBERS:
+      if (value == null) {
+        setSubscribersIsSet(false);
+      } else {
+        setSubscribers((List<SharedObjectSubscriberInfo>)value);
+      }
+      break;
+
+    }
+  }
+
+  public Object getFieldValue(_Fields field) {
+    switch (field) {
+    case OBJECT_ID_SEED:
+      return getObjectIdSeed();
+
+    case OBJECT_TTL:
+      return getObjectTtl();
+
+    case KEY_TTL:
+      return getKeyTtl();
+
+    case CURRENT_KEY_CREATED_AT:
+      return getCurrentKeyCreatedAt();
+
+    case CURRENT_KEY:
+      return getCurrentKey();
+
+    case NEXT_VERSION_FOR_CURRENT_KEY:
+      return getNextVersionForCurrentKey();
+
+    case CURRENT_OBJECT_PUBLISHED_AT:
+      return getCurrentObjectPublishedAt();
+
+    case OBJECT:
+      return getObject();
+
+    case SUBSCRIBERS:
+      return getSubscribers();
+
+    }
+    throw new IllegalStateException();
+  }
+
+  /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+  public boolean isSet(_Fields field) {
+    if (field == null) {
+      throw new IllegalArgumentException();
+    }
+
+    switch (field) {
+    case OBJECT_ID_SEED:
+      return isSetObjectIdSeed();
+    case OBJECT_TTL:
+      return isSetObjectTtl();
+    case KEY_TTL:
+      return isSetKeyTtl();
+    case CURRENT_KEY_CREATED_AT:
+      return isSetCurrentKeyCreatedAt();
+    case CURRENT_KEY:
+      return isSetCurrentKey();
+    case NEXT_VERSION_FOR_CURRENT_KEY:
+      return isSetNextVersionForCurrentKey();
+    case CURRENT_OBJECT_PUBLISHED_AT:
+      return isSetCurrentObjectPublishedAt();
+    case OBJECT:
+      return isSetObject();
+    case SUBSCRIBERS:
+      return isSetSubscribers();
+    }
+    throw new IllegalStateException();
+  }
+
+  public _Fields fieldForId(int fieldId) {
+    return _Fields.findByThriftId(fieldId);
   }
 }

@@ -91,6 +91,28 @@ public class LocalSharedObjectStateRemote implements TBase<LocalSharedObjectStat
     private final short _thriftId;
     private final String _fieldName;
 
+    /** Find the _Fields constant that matches fieldId, or null if its not found. */
+    public static _Fields findByThriftId(int fieldId) {
+      switch (fieldId) {
+        case 1: // CURRENT_REFERENCE
+          return CURRENT_REFERENCE;
+        case 2: // UNSUBSCRIBED_TIME
+          return UNSUBSCRIBED_TIME;
+        case 3: // NEXT_VERSION_FOR_CURRENT_KEY
+          return NEXT_VERSION_FOR_CURRENT_KEY;
+        case 4: // LAST_RECEIVED_AT
+          return LAST_RECEIVED_AT;
+        case 20: // OBJECT
+          return OBJECT;
+        case 23: // SYNC_QUEUE
+          return SYNC_QUEUE;
+        case 22: // UNCONSUMED_PAST_OBJECTS
+          return UNCONSUMED_PAST_OBJECTS;
+        default:
+          return null;
+      }
+    }
+
     _Fields(short thriftId, String fieldName) {
       _thriftId = thriftId;
       _fieldName = fieldName;
@@ -945,4 +967,133 @@ public class LocalSharedObjectStateRemote implements TBase<LocalSharedObjectStat
     }
   }
 
+  public void clear() {
+    this.currentReference = null;
+    setUnsubscribedTimeIsSet(false);
+    this.unsubscribedTime = 0L;
+    setNextVersionForCurrentKeyIsSet(false);
+    this.nextVersionForCurrentKey = 0;
+    setLastReceivedAtIsSet(false);
+    this.lastReceivedAt = 0L;
+    this.object = null;
+    this.syncQueue = new ArrayList<SharedObjectSyncMessage>();
+    this.unconsumedPastObjects = null;
+  }
+
+  public void setFieldValue(_Fields field, Object value) {
+    switch (field) {
+    case CURRENT_REFERENCE:
+      if (value == null) {
+        setCurrentReferenceIsSet(false);
+      } else {
+        setCurrentReference((SharedObjectReference)value);
+      }
+      break;
+
+    case UNSUBSCRIBED_TIME:
+      if (value == null) {
+        unsetUnsubscribedTime();
+      } else {
+        setUnsubscribedTime((Long)value);
+      }
+      break;
+
+    case NEXT_VERSION_FOR_CURRENT_KEY:
+      if (value == null) {
+        setNextVersionForCurrentKeyIsSet(false);
+      } else {
+        setNextVersionForCurrentKey((Integer)value);
+      }
+      break;
+
+    case LAST_RECEIVED_AT:
+      if (value == null) {
+        setLastReceivedAtIsSet(false);
+      } else {
+        setLastReceivedAt((Long)value);
+      }
+      break;
+
+    case OBJECT:
+      if (value == null) {
+        setObjectIsSet(false);
+      } else {
+        setObject((SharedObject)value);
+      }
+      break;
+
+    case SYNC_QUEUE:
+      if (value == null) {
+        setSyncQueueIsSet(false);
+      } else {
+        setSyncQueue((List<SharedObjectSyncMessage>)value);
+      }
+      break;
+
+    case UNCONSUMED_PAST_OBJECTS:
+      if (value == null) {
+        setUnconsumedPastObjectsIsSet(false);
+      } else {
+        setUnconsumedPastObjects((List<TypedPayload>)value);
+      }
+      break;
+
+    }
+  }
+
+  public Object getFieldValue(_Fields field) {
+    switch (field) {
+    case CURRENT_REFERENCE:
+      return getCurrentReference();
+
+    case UNSUBSCRIBED_TIME:
+      return getUnsubscribedTime();
+
+    case NEXT_VERSION_FOR_CURRENT_KEY:
+      return getNextVersionForCurrentKey();
+
+    case LAST_RECEIVED_AT:
+      return this.lastReceivedAt;
+
+    case OBJECT:
+      return getObject();
+
+    case SYNC_QUEUE:
+      return getSyncQueue();
+
+    case UNCONSUMED_PAST_OBJECTS:
+      return getUnconsumedPastObjects();
+
+    }
+    throw new IllegalStateException();
+  }
+
+  /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+  public boolean isSet(_Fields field) {
+    if (field == null) {
+      throw new IllegalArgumentException();
+    }
+
+    switch (field) {
+    case CURRENT_REFERENCE:
+      return isSetCurrentReference();
+    case UNSUBSCRIBED_TIME:
+      return isSetUnsubscribedTime();
+    case NEXT_VERSION_FOR_CURRENT_KEY:
+      return isSetNextVersionForCurrentKey();
+    case LAST_RECEIVED_AT:
+      return isSetLastReceivedAt();
+    case OBJECT:
+      return isSetObject();
+    case SYNC_QUEUE:
+      return isSetSyncQueue();
+    case UNCONSUMED_PAST_OBJECTS:
+      return isSetUnconsumedPastObjects();
+    }
+    throw new IllegalStateException();
+  }
+
+  public _Fields fieldForId(int fieldId) {
+    return _Fields.findByThriftId(fieldId);
+  }
 }

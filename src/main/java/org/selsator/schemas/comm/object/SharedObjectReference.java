@@ -651,6 +651,24 @@ public class SharedObjectReference implements TBase, Serializable, Cloneable, Co
          return this._fieldName;
       }
 
+      /** Find the _Fields constant that matches fieldId, or null if its not found. */
+      public static _Fields findByThriftId(int fieldId) {
+         switch (fieldId) {
+            case 1: // FROM_ID
+               return FROM_ID;
+            case 2: // OBJECT_ID_SEED
+               return OBJECT_ID_SEED;
+            case 3: // OBJECT_ID
+               return OBJECT_ID;
+            case 4: // KEY
+               return KEY;
+            case 5: // LAST_VERSION_OF_PREVIOUS_KEY
+               return LAST_VERSION_OF_PREVIOUS_KEY;
+            default:
+               return null;
+         }
+      }
+
       private _Fields(short thriftId, String fieldName) {
          this._thriftId = thriftId;
          this._fieldName = fieldName;
@@ -667,5 +685,105 @@ public class SharedObjectReference implements TBase, Serializable, Cloneable, Co
          }
 
       }
+   }
+
+   public void clear() {
+      this.fromId = null;
+      this.objectIdSeed = null;
+      this.objectId = null;
+      this.key = null;
+      setLastVersionOfPreviousKeyIsSet(false);
+      this.lastVersionOfPreviousKey = 0;
+   }
+
+   public void setFieldValue(TFieldIdEnum field, Object value) {
+      switch ((_Fields) field) {
+      case FROM_ID:
+         if (value == null) {
+            setFromIdIsSet(false);
+         } else {
+            setFromId((ByteBuffer)value);
+         }
+         break;
+
+      case OBJECT_ID_SEED:
+         if (value == null) {
+            setObjectIdSeedIsSet(false);
+         } else {
+            setObjectIdSeed((ByteBuffer)value);
+         }
+         break;
+
+      case OBJECT_ID:
+         if (value == null) {
+            setObjectIdIsSet(false);
+         } else {
+            setObjectId((ByteBuffer)value);
+         }
+         break;
+
+      case KEY:
+         if (value == null) {
+            setKeyIsSet(false);
+         } else {
+            setKey((ByteBuffer)value);
+         }
+         break;
+
+      case LAST_VERSION_OF_PREVIOUS_KEY:
+         if (value == null) {
+            setLastVersionOfPreviousKeyIsSet(false);
+         } else {
+            setLastVersionOfPreviousKey((Integer)value);
+         }
+         break;
+
+      }
+   }
+
+   public Object getFieldValue(TFieldIdEnum field) {
+      switch ((_Fields) field) {
+      case FROM_ID:
+         return getFromId();
+
+      case OBJECT_ID_SEED:
+         return getObjectIdSeed();
+
+      case OBJECT_ID:
+         return getObjectId();
+
+      case KEY:
+         return getKey();
+
+      case LAST_VERSION_OF_PREVIOUS_KEY:
+         return getLastVersionOfPreviousKey();
+
+      }
+      throw new IllegalStateException();
+   }
+
+   /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+   public boolean isSet(TFieldIdEnum field) {
+      if (field == null) {
+         throw new IllegalArgumentException();
+      }
+
+      switch ((_Fields) field) {
+      case FROM_ID:
+         return isSetFromId();
+      case OBJECT_ID_SEED:
+         return isSetObjectIdSeed();
+      case OBJECT_ID:
+         return isSetObjectId();
+      case KEY:
+         return isSetKey();
+      case LAST_VERSION_OF_PREVIOUS_KEY:
+         return isSetLastVersionOfPreviousKey();
+      }
+      throw new IllegalStateException();
+   }
+
+   public _Fields fieldForId(int fieldId) {
+      return _Fields.findByThriftId(fieldId);
    }
 }

@@ -49,6 +49,16 @@ public class SharedObjectUnsubscribedMessage implements TBase, Serializable, Clo
             }
         }
 
+        /** Find the _Fields constant that matches fieldId, or null if its not found. */
+        public static _Fields findByThriftId(int fieldId) {
+            switch (fieldId) {
+                case 1: // OBJECT_ID
+                    return OBJECT_ID;
+                default:
+                    return null;
+            }
+        }
+
         _Fields(short s, String str) {
             this._thriftId = s;
             this._fieldName = str;
@@ -303,5 +313,48 @@ public class SharedObjectUnsubscribedMessage implements TBase, Serializable, Clo
     public int compareTo(Object obj) {
         // Any argument that is not this type throws ClassCastException.
         return compareTo((SharedObjectUnsubscribedMessage) obj);
+    }
+
+    public void clear() {
+        this.objectId = null;
+    }
+
+    public void setFieldValue(TFieldIdEnum field, Object value) {
+        switch ((_Fields) field) {
+        case OBJECT_ID:
+            if (value == null) {
+                setObjectIdIsSet(false);
+            } else {
+                setObjectId((ByteBuffer)value);
+            }
+            break;
+
+        }
+    }
+
+    public Object getFieldValue(TFieldIdEnum field) {
+        switch ((_Fields) field) {
+        case OBJECT_ID:
+            return getObjectId();
+
+        }
+        throw new IllegalStateException();
+    }
+
+    /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+    public boolean isSet(TFieldIdEnum field) {
+        if (field == null) {
+            throw new IllegalArgumentException();
+        }
+
+        switch ((_Fields) field) {
+        case OBJECT_ID:
+            return isSetObjectId();
+        }
+        throw new IllegalStateException();
+    }
+
+    public _Fields fieldForId(int fieldId) {
+        return _Fields.findByThriftId(fieldId);
     }
 }

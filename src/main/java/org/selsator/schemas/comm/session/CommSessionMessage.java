@@ -1,7 +1,5 @@
 package org.selsator.schemas.comm.session;
 
-import androidx.activity.result.ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0;
-
 import java.io.Serializable;
 import java.nio.ByteBuffer;
 import java.util.Collections;
@@ -526,6 +524,26 @@ public class CommSessionMessage
 
     }
 
+    /** Find the _Fields constant that matches fieldId, or null if its not found. */
+    public static _Fields findByThriftId(int fieldId) {
+      switch (fieldId) {
+        case 1: // SERIAL
+          return SERIAL;
+        case 2: // TIMESTAMP
+          return TIMESTAMP;
+        case 4: // REF_ID
+          return REF_ID;
+        case 5: // ACK_SERIAL
+          return ACK_SERIAL;
+        case 6: // NEXT_MESSAGE_NAME
+          return NEXT_MESSAGE_NAME;
+        case 20: // PAYLOAD
+          return PAYLOAD;
+        default:
+          return null;
+      }
+    }
+
     private _Fields(short thriftId, String fieldName) {
       _thriftId = thriftId;
       _fieldName = fieldName;
@@ -706,7 +724,7 @@ public class CommSessionMessage
     }
 
     public void write(TProtocol prot, CommSessionMessage struct) {
-      ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0.m(prot);
+      if (prot != null) throw new ClassCastException();
       int serial = struct.serial;
       throw null;
     }
@@ -717,9 +735,135 @@ public class CommSessionMessage
     }
 
     public void read(TProtocol prot, CommSessionMessage struct) {
-      ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0.m(prot);
+      if (prot != null) throw new ClassCastException();
       throw null;
     }
   }
 
+  public void clear() {
+    setSerialIsSet(false);
+    this.serial = 0;
+    setTimestampIsSet(false);
+    this.timestamp = 0L;
+    this.refId = null;
+    setAckSerialIsSet(false);
+    this.ackSerial = 0;
+    this.nextMessageName = null;
+    this.payload = null;
+  }
+
+  public void setFieldValue(TFieldIdEnum field, Object value) {
+    switch ((_Fields) field) {
+    case SERIAL:
+      if (value == null) {
+        setSerialIsSet(false);
+      } else {
+        this.serial = (Integer)value;
+        setSerialIsSet(true);
+      }
+      break;
+
+    case TIMESTAMP:
+      if (value == null) {
+        setTimestampIsSet(false);
+      } else {
+        this.timestamp = (Long)value;
+        setTimestampIsSet(true);
+      }
+      break;
+
+    case REF_ID:
+      if (value == null) {
+        setRefIdIsSet(false);
+      } else {
+        if (value instanceof byte[]) {
+          setRefId((byte[])value);
+        } else {
+          this.refId = TBaseHelper.copyBinary((ByteBuffer)value);
+        }
+      }
+      break;
+
+    case ACK_SERIAL:
+      if (value == null) {
+        setAckSerialIsSet(false);
+      } else {
+        this.ackSerial = (Integer)value;
+        setAckSerialIsSet(true);
+      }
+      break;
+
+    case NEXT_MESSAGE_NAME:
+      if (value == null) {
+        setNextMessageNameIsSet(false);
+      } else {
+        if (value instanceof byte[]) {
+          setNextMessageName((byte[])value);
+        } else {
+          setNextMessageName((ByteBuffer)value);
+        }
+      }
+      break;
+
+    case PAYLOAD:
+      if (value == null) {
+        setPayloadIsSet(false);
+      } else {
+        this.payload = (TypedPayload)value;
+      }
+      break;
+
+    }
+  }
+
+  public Object getFieldValue(TFieldIdEnum field) {
+    switch ((_Fields) field) {
+    case SERIAL:
+      return getSerial();
+
+    case TIMESTAMP:
+      return getTimestamp();
+
+    case REF_ID:
+      return this.refId;
+
+    case ACK_SERIAL:
+      return getAckSerial();
+
+    case NEXT_MESSAGE_NAME:
+      return getNextMessageName();
+
+    case PAYLOAD:
+      return getPayload();
+
+    }
+    throw new IllegalStateException();
+  }
+
+  /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+  public boolean isSet(TFieldIdEnum field) {
+    if (field == null) {
+      throw new IllegalArgumentException();
+    }
+
+    switch ((_Fields) field) {
+    case SERIAL:
+      return isSetSerial();
+    case TIMESTAMP:
+      return isSetTimestamp();
+    case REF_ID:
+      return isSetRefId();
+    case ACK_SERIAL:
+      return isSetAckSerial();
+    case NEXT_MESSAGE_NAME:
+      return isSetNextMessageName();
+    case PAYLOAD:
+      return isSetPayload();
+    }
+    throw new IllegalStateException();
+  }
+
+  public _Fields fieldForId(int fieldId) {
+    return _Fields.findByThriftId(fieldId);
+  }
 }

@@ -112,6 +112,44 @@ public class LocalCommSessionState implements TBase, Serializable, Cloneable, Co
     private final short _thriftId;
     private final String _fieldName;
 
+    /** Find the _Fields constant that matches fieldId, or null if its not found. */
+    public static _Fields findByThriftId(int fieldId) {
+      switch (fieldId) {
+        case 1: // SESSION_ID
+          return SESSION_ID;
+        case 2: // GENERATED_AT
+          return GENERATED_AT;
+        case 3: // DOUBLE_RATCHET_STATE
+          return DOUBLE_RATCHET_STATE;
+        case 4: // NEXT_SERIAL_OWN
+          return NEXT_SERIAL_OWN;
+        case 5: // NEXT_SERIAL_REMOTE
+          return NEXT_SERIAL_REMOTE;
+        case 6: // NEXT_TO_ACK_BY_REMOTE
+          return NEXT_TO_ACK_BY_REMOTE;
+        case 7: // NEXT_REMOTE_SERIAL_TO_ACK
+          return NEXT_REMOTE_SERIAL_TO_ACK;
+        case 8: // LAST_RECEIVED_AT
+          return LAST_RECEIVED_AT;
+        case 9: // LAST_FORWARD_CHECK_TIME
+          return LAST_FORWARD_CHECK_TIME;
+        case 10: // LAST_LOST_CHECK_TIME
+          return LAST_LOST_CHECK_TIME;
+        case 11: // NEXT_MESSAGE_NAME_OWN
+          return NEXT_MESSAGE_NAME_OWN;
+        case 12: // NEXT_MESSAGE_NAME_REMOTE
+          return NEXT_MESSAGE_NAME_REMOTE;
+        case 20: // OUTSTANDING_MESSAGES
+          return OUTSTANDING_MESSAGES;
+        case 21: // UNCONSUMED_MESSAGE_SERIALS
+          return UNCONSUMED_MESSAGE_SERIALS;
+        case 26: // UNCONSUMED_ACKED_MESSAGE_SERIALS
+          return UNCONSUMED_ACKED_MESSAGE_SERIALS;
+        default:
+          return null;
+      }
+    }
+
     _Fields(short thriftId, String fieldName) {
       _thriftId = thriftId;
       _fieldName = fieldName;
@@ -1601,4 +1639,259 @@ public class LocalCommSessionState implements TBase, Serializable, Cloneable, Co
     }
   }
 
+  public void clear() {
+    this.sessionId = null;
+    setGeneratedAtIsSet(false);
+    this.generatedAt = 0L;
+    this.doubleRatchetState = null;
+    setNextSerialOwnIsSet(false);
+    this.nextSerialOwn = 0;
+    setNextSerialRemoteIsSet(false);
+    this.nextSerialRemote = 0;
+    setNextToAckByRemoteIsSet(false);
+    this.nextToAckByRemote = 0;
+    setNextRemoteSerialToAckIsSet(false);
+    this.nextRemoteSerialToAck = 0;
+    setLastReceivedAtIsSet(false);
+    this.lastReceivedAt = 0L;
+    setLastForwardCheckTimeIsSet(false);
+    this.lastForwardCheckTime = 0L;
+    setLastLostCheckTimeIsSet(false);
+    this.lastLostCheckTime = 0L;
+    this.nextMessageNameOwn = null;
+    this.nextMessageNameRemote = null;
+    this.outstandingMessages = new ArrayList<LocalCommSessionOutstandingMessage>();
+    this.unconsumedMessageSerials = new ArrayList<Integer>();
+    this.unconsumedAckedMessageSerials = new ArrayList<Integer>();
+  }
+
+  public void setFieldValue(TFieldIdEnum field, Object value) {
+    switch ((_Fields) field) {
+    case SESSION_ID:
+      if (value == null) {
+        setSessionIdIsSet(false);
+      } else {
+        setSessionId((ByteBuffer)value);
+      }
+      break;
+
+    case GENERATED_AT:
+      if (value == null) {
+        setGeneratedAtIsSet(false);
+      } else {
+        this.generatedAt = (Long)value;
+        setGeneratedAtIsSet(true);
+      }
+      break;
+
+    case DOUBLE_RATCHET_STATE:
+      if (value == null) {
+        setDoubleRatchetStateIsSet(false);
+      } else {
+        setDoubleRatchetState((DoubleRatchetState)value);
+      }
+      break;
+
+    case NEXT_SERIAL_OWN:
+      if (value == null) {
+        setNextSerialOwnIsSet(false);
+      } else {
+        setNextSerialOwn((Integer)value);
+      }
+      break;
+
+    case NEXT_SERIAL_REMOTE:
+      if (value == null) {
+        setNextSerialRemoteIsSet(false);
+      } else {
+        setNextSerialRemote((Integer)value);
+      }
+      break;
+
+    case NEXT_TO_ACK_BY_REMOTE:
+      if (value == null) {
+        setNextToAckByRemoteIsSet(false);
+      } else {
+        setNextToAckByRemote((Integer)value);
+      }
+      break;
+
+    case NEXT_REMOTE_SERIAL_TO_ACK:
+      if (value == null) {
+        setNextRemoteSerialToAckIsSet(false);
+      } else {
+        setNextRemoteSerialToAck((Integer)value);
+      }
+      break;
+
+    case LAST_RECEIVED_AT:
+      if (value == null) {
+        setLastReceivedAtIsSet(false);
+      } else {
+        setLastReceivedAt((Long)value);
+      }
+      break;
+
+    case LAST_FORWARD_CHECK_TIME:
+      if (value == null) {
+        setLastForwardCheckTimeIsSet(false);
+      } else {
+        setLastForwardCheckTime((Long)value);
+      }
+      break;
+
+    case LAST_LOST_CHECK_TIME:
+      if (value == null) {
+        setLastLostCheckTimeIsSet(false);
+      } else {
+        setLastLostCheckTime((Long)value);
+      }
+      break;
+
+    case NEXT_MESSAGE_NAME_OWN:
+      if (value == null) {
+        setNextMessageNameOwnIsSet(false);
+      } else {
+        if (value instanceof byte[]) {
+          setNextMessageNameOwn((byte[])value);
+        } else {
+          setNextMessageNameOwn((ByteBuffer)value);
+        }
+      }
+      break;
+
+    case NEXT_MESSAGE_NAME_REMOTE:
+      if (value == null) {
+        setNextMessageNameRemoteIsSet(false);
+      } else {
+        if (value instanceof byte[]) {
+          setNextMessageNameRemote((byte[])value);
+        } else {
+          setNextMessageNameRemote((ByteBuffer)value);
+        }
+      }
+      break;
+
+    case OUTSTANDING_MESSAGES:
+      if (value == null) {
+        setOutstandingMessagesIsSet(false);
+      } else {
+        setOutstandingMessages((List<LocalCommSessionOutstandingMessage>)value);
+      }
+      break;
+
+    case UNCONSUMED_MESSAGE_SERIALS:
+      if (value == null) {
+        setUnconsumedMessageSerialsIsSet(false);
+      } else {
+        setUnconsumedMessageSerials((List<Integer>)value);
+      }
+      break;
+
+    case UNCONSUMED_ACKED_MESSAGE_SERIALS:
+      if (value == null) {
+        setUnconsumedAckedMessageSerialsIsSet(false);
+      } else {
+        setUnconsumedAckedMessageSerials((List<Integer>)value);
+      }
+      break;
+
+    }
+  }
+
+  public Object getFieldValue(TFieldIdEnum field) {
+    switch ((_Fields) field) {
+    case SESSION_ID:
+      return getSessionId();
+
+    case GENERATED_AT:
+      return getGeneratedAt();
+
+    case DOUBLE_RATCHET_STATE:
+      return getDoubleRatchetState();
+
+    case NEXT_SERIAL_OWN:
+      return getNextSerialOwn();
+
+    case NEXT_SERIAL_REMOTE:
+      return getNextSerialRemote();
+
+    case NEXT_TO_ACK_BY_REMOTE:
+      return getNextToAckByRemote();
+
+    case NEXT_REMOTE_SERIAL_TO_ACK:
+      return getNextRemoteSerialToAck();
+
+    case LAST_RECEIVED_AT:
+      return getLastReceivedAt();
+
+    case LAST_FORWARD_CHECK_TIME:
+      return getLastForwardCheckTime();
+
+    case LAST_LOST_CHECK_TIME:
+      return getLastLostCheckTime();
+
+    case NEXT_MESSAGE_NAME_OWN:
+      return getNextMessageNameOwn();
+
+    case NEXT_MESSAGE_NAME_REMOTE:
+      return getNextMessageNameRemote();
+
+    case OUTSTANDING_MESSAGES:
+      return getOutstandingMessages();
+
+    case UNCONSUMED_MESSAGE_SERIALS:
+      return getUnconsumedMessageSerials();
+
+    case UNCONSUMED_ACKED_MESSAGE_SERIALS:
+      return getUnconsumedAckedMessageSerials();
+
+    }
+    throw new IllegalStateException();
+  }
+
+  /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+  public boolean isSet(TFieldIdEnum field) {
+    if (field == null) {
+      throw new IllegalArgumentException();
+    }
+
+    switch ((_Fields) field) {
+    case SESSION_ID:
+      return isSetSessionId();
+    case GENERATED_AT:
+      return isSetGeneratedAt();
+    case DOUBLE_RATCHET_STATE:
+      return isSetDoubleRatchetState();
+    case NEXT_SERIAL_OWN:
+      return isSetNextSerialOwn();
+    case NEXT_SERIAL_REMOTE:
+      return isSetNextSerialRemote();
+    case NEXT_TO_ACK_BY_REMOTE:
+      return isSetNextToAckByRemote();
+    case NEXT_REMOTE_SERIAL_TO_ACK:
+      return isSetNextRemoteSerialToAck();
+    case LAST_RECEIVED_AT:
+      return isSetLastReceivedAt();
+    case LAST_FORWARD_CHECK_TIME:
+      return isSetLastForwardCheckTime();
+    case LAST_LOST_CHECK_TIME:
+      return isSetLastLostCheckTime();
+    case NEXT_MESSAGE_NAME_OWN:
+      return isSetNextMessageNameOwn();
+    case NEXT_MESSAGE_NAME_REMOTE:
+      return isSetNextMessageNameRemote();
+    case OUTSTANDING_MESSAGES:
+      return isSetOutstandingMessages();
+    case UNCONSUMED_MESSAGE_SERIALS:
+      return isSetUnconsumedMessageSerials();
+    case UNCONSUMED_ACKED_MESSAGE_SERIALS:
+      return isSetUnconsumedAckedMessageSerials();
+    }
+    throw new IllegalStateException();
+  }
+
+  public _Fields fieldForId(int fieldId) {
+    return _Fields.findByThriftId(fieldId);
+  }
 }

@@ -5,7 +5,7 @@ package org.selsator.schemas.comm.shared;
  * six lists are required. lastDescriptorUpdatedAt and unsubscribedDescriptorVersion are optional
  * primitives tracked by isset bits. descriptor has default requirement.
  */
-public class LocalSharedSessionState implements org.apache.thrift.TBase, java.io.Serializable, Cloneable, Comparable<LocalSharedSessionState> {
+public class LocalSharedSessionState implements org.apache.thrift.TBase, java.io.Serializable, Cloneable, Comparable {
   private static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("LocalSharedSessionState");
 
   /**
@@ -71,6 +71,36 @@ public class LocalSharedSessionState implements org.apache.thrift.TBase, java.io
 
     private final short _thriftId;
     private final String _fieldName;
+
+    /** Find the _Fields constant that matches fieldId, or null if its not found. */
+    public static _Fields findByThriftId(int fieldId) {
+      switch (fieldId) {
+        case 1: // SESSION_ID
+          return SESSION_ID;
+        case 2: // SYNC_STATS
+          return SYNC_STATS;
+        case 4: // LAST_DESCRIPTOR_UPDATED_AT
+          return LAST_DESCRIPTOR_UPDATED_AT;
+        case 5: // UNSUBSCRIBED_DESCRIPTOR_VERSION
+          return UNSUBSCRIBED_DESCRIPTOR_VERSION;
+        case 20: // DESCRIPTOR
+          return DESCRIPTOR;
+        case 22: // MESSAGE_FETCH_QUEUE
+          return MESSAGE_FETCH_QUEUE;
+        case 23: // PREVIOUS_MESSAGE_TAILS
+          return PREVIOUS_MESSAGE_TAILS;
+        case 24: // PREVIOUS_DATA
+          return PREVIOUS_DATA;
+        case 25: // UNCONSUMED_MESSAGE_IDS
+          return UNCONSUMED_MESSAGE_IDS;
+        case 26: // UNCONSUMED_ACKED_MESSAGE_IDS
+          return UNCONSUMED_ACKED_MESSAGE_IDS;
+        case 27: // RECENT_PEERS
+          return RECENT_PEERS;
+        default:
+          return null;
+      }
+    }
 
     _Fields(short thriftId, String fieldName) {
       _thriftId = thriftId;
@@ -659,7 +689,6 @@ public class LocalSharedSessionState implements org.apache.thrift.TBase, java.io
     return hashCode;
   }
 
-  @Override
   public int compareTo(LocalSharedSessionState other) {
     // Fields are compared in declaration order, first by presence and then by value; the first
     // difference decides. Boolean.compare puts an unset field before a set one.
@@ -1419,5 +1448,194 @@ public class LocalSharedSessionState implements org.apache.thrift.TBase, java.io
    */
   private static <S extends org.apache.thrift.scheme.IScheme> S scheme(org.apache.thrift.protocol.TProtocol proto) {
     return (org.apache.thrift.scheme.StandardScheme.class.equals(proto.getScheme()) ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY).getScheme();
+  }
+
+  public void clear() {
+    this.sessionId = null;
+    this.syncStats = null;
+    setLastDescriptorUpdatedAtIsSet(false);
+    this.lastDescriptorUpdatedAt = 0L;
+    setUnsubscribedDescriptorVersionIsSet(false);
+    this.unsubscribedDescriptorVersion = 0;
+    this.descriptor = null;
+    this.messageFetchQueue = null;
+    this.previousMessageTails = null;
+    this.previousData = null;
+    this.unconsumedMessageIds = null;
+    this.unconsumedAckedMessageIds = new java.util.ArrayList<java.nio.ByteBuffer>();
+    this.recentPeers = new java.util.ArrayList<LocalSharedSessionRecentPeer>();
+  }
+
+  public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+    switch ((_Fields) field) {
+    case SESSION_ID:
+      if (value == null) {
+        setSessionIdIsSet(false);
+      } else {
+        setSessionId((java.nio.ByteBuffer)value);
+      }
+      break;
+
+    case SYNC_STATS:
+      if (value == null) {
+        setSyncStatsIsSet(false);
+      } else {
+        setSyncStats((SharedSessionSyncStats)value);
+      }
+      break;
+
+    case LAST_DESCRIPTOR_UPDATED_AT:
+      if (value == null) {
+        setLastDescriptorUpdatedAtIsSet(false);
+      } else {
+        setLastDescriptorUpdatedAt((Long)value);
+      }
+      break;
+
+    case UNSUBSCRIBED_DESCRIPTOR_VERSION:
+      if (value == null) {
+        unsetUnsubscribedDescriptorVersion();
+      } else {
+        setUnsubscribedDescriptorVersion((Integer)value);
+      }
+      break;
+
+    case DESCRIPTOR:
+      if (value == null) {
+        setDescriptorIsSet(false);
+      } else {
+        setDescriptor((SharedSessionDescriptor)value);
+      }
+      break;
+
+    case MESSAGE_FETCH_QUEUE:
+      if (value == null) {
+        setMessageFetchQueueIsSet(false);
+      } else {
+        setMessageFetchQueue((java.util.List<SharedSessionMessageMetadata>)value);
+      }
+      break;
+
+    case PREVIOUS_MESSAGE_TAILS:
+      if (value == null) {
+        setPreviousMessageTailsIsSet(false);
+      } else {
+        setPreviousMessageTails((java.util.List<SharedSessionMessageMetadata>)value);
+      }
+      break;
+
+    case PREVIOUS_DATA:
+      if (value == null) {
+        setPreviousDataIsSet(false);
+      } else {
+        setPreviousData((java.util.List<LocalSharedSessionPreviousData>)value);
+      }
+      break;
+
+    case UNCONSUMED_MESSAGE_IDS:
+      if (value == null) {
+        setUnconsumedMessageIdsIsSet(false);
+      } else {
+        setUnconsumedMessageIds((java.util.List<java.nio.ByteBuffer>)value);
+      }
+      break;
+
+    case UNCONSUMED_ACKED_MESSAGE_IDS:
+      if (value == null) {
+        setUnconsumedAckedMessageIdsIsSet(false);
+      } else {
+        setUnconsumedAckedMessageIds((java.util.List<java.nio.ByteBuffer>)value);
+      }
+      break;
+
+    case RECENT_PEERS:
+      if (value == null) {
+        setRecentPeersIsSet(false);
+      } else {
+        setRecentPeers((java.util.List<LocalSharedSessionRecentPeer>)value);
+      }
+      break;
+
+    }
+  }
+
+  public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+    switch ((_Fields) field) {
+    case SESSION_ID:
+      return getSessionId();
+
+    case SYNC_STATS:
+      return getSyncStats();
+
+    case LAST_DESCRIPTOR_UPDATED_AT:
+      return getLastDescriptorUpdatedAt();
+
+    case UNSUBSCRIBED_DESCRIPTOR_VERSION:
+      return getUnsubscribedDescriptorVersion();
+
+    case DESCRIPTOR:
+      return getDescriptor();
+
+    case MESSAGE_FETCH_QUEUE:
+      return getMessageFetchQueue();
+
+    case PREVIOUS_MESSAGE_TAILS:
+      return getPreviousMessageTails();
+
+    case PREVIOUS_DATA:
+      return getPreviousData();
+
+    case UNCONSUMED_MESSAGE_IDS:
+      return getUnconsumedMessageIds();
+
+    case UNCONSUMED_ACKED_MESSAGE_IDS:
+      return getUnconsumedAckedMessageIds();
+
+    case RECENT_PEERS:
+      return getRecentPeers();
+
+    }
+    throw new IllegalStateException();
+  }
+
+  /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+  public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+    if (field == null) {
+      throw new IllegalArgumentException();
+    }
+
+    switch ((_Fields) field) {
+    case SESSION_ID:
+      return isSetSessionId();
+    case SYNC_STATS:
+      return isSetSyncStats();
+    case LAST_DESCRIPTOR_UPDATED_AT:
+      return isSetLastDescriptorUpdatedAt();
+    case UNSUBSCRIBED_DESCRIPTOR_VERSION:
+      return isSetUnsubscribedDescriptorVersion();
+    case DESCRIPTOR:
+      return isSetDescriptor();
+    case MESSAGE_FETCH_QUEUE:
+      return isSetMessageFetchQueue();
+    case PREVIOUS_MESSAGE_TAILS:
+      return isSetPreviousMessageTails();
+    case PREVIOUS_DATA:
+      return isSetPreviousData();
+    case UNCONSUMED_MESSAGE_IDS:
+      return isSetUnconsumedMessageIds();
+    case UNCONSUMED_ACKED_MESSAGE_IDS:
+      return isSetUnconsumedAckedMessageIds();
+    case RECENT_PEERS:
+      return isSetRecentPeers();
+    }
+    throw new IllegalStateException();
+  }
+
+  public _Fields fieldForId(int fieldId) {
+    return _Fields.findByThriftId(fieldId);
+  }
+
+  public int compareTo(Object other) {
+    return compareTo((LocalSharedSessionState) other);
   }
 }

@@ -33,7 +33,7 @@ import org.selsator.schemas.identity.IdentityReference;
  * reference; the two int fields use bits in __isset_bitfield, so a value of 0 and an unset field
  * can be told apart.
  */
-public class SharedSessionParticipantInfo implements TBase, java.io.Serializable, Cloneable, Comparable<SharedSessionParticipantInfo> {
+public class SharedSessionParticipantInfo implements TBase, java.io.Serializable, Cloneable, Comparable {
     private static final TStruct STRUCT_DESC = new TStruct("SharedSessionParticipantInfo");
     /**
      * Type codes are Thrift TType values: 12 is a struct, 8 is an i32. The field ids 1 to 3 are
@@ -77,6 +77,20 @@ public class SharedSessionParticipantInfo implements TBase, java.io.Serializable
 
         private final short _thriftId;
         private final String _fieldName;
+
+        /** Find the _Fields constant that matches fieldId, or null if its not found. */
+        public static _Fields findByThriftId(int fieldId) {
+            switch (fieldId) {
+                case 1: // IDENTITY_REF
+                    return IDENTITY_REF;
+                case 2: // JOINED_VERSION
+                    return JOINED_VERSION;
+                case 3: // LEFT_VERSION
+                    return LEFT_VERSION;
+                default:
+                    return null;
+            }
+        }
 
         _Fields(short thriftId, String shortName) {
             _thriftId = thriftId;
@@ -544,5 +558,83 @@ public class SharedSessionParticipantInfo implements TBase, java.io.Serializable
         // Registers the metadata so Thrift's generic helpers can look up this struct's fields by
         // class.
         FieldMetaData.addStructMetaDataMap(SharedSessionParticipantInfo.class, metaDataMap);
+    }
+
+    public void clear() {
+        this.identityRef = null;
+        setJoinedVersionIsSet(false);
+        this.joinedVersion = 0;
+        setLeftVersionIsSet(false);
+        this.leftVersion = 0;
+    }
+
+    public void setFieldValue(TFieldIdEnum field, Object value) {
+        switch ((_Fields) field) {
+        case IDENTITY_REF:
+            if (value == null) {
+                setIdentityRefIsSet(false);
+            } else {
+                this.identityRef = (IdentityReference)value;
+            }
+            break;
+
+        case JOINED_VERSION:
+            if (value == null) {
+                setJoinedVersionIsSet(false);
+            } else {
+                this.joinedVersion = (Integer)value;
+                setJoinedVersionIsSet(true);
+            }
+            break;
+
+        case LEFT_VERSION:
+            if (value == null) {
+                setLeftVersionIsSet(false);
+            } else {
+                setLeftVersion((Integer)value);
+            }
+            break;
+
+        }
+    }
+
+    public Object getFieldValue(TFieldIdEnum field) {
+        switch ((_Fields) field) {
+        case IDENTITY_REF:
+            return getIdentityRef();
+
+        case JOINED_VERSION:
+            return getJoinedVersion();
+
+        case LEFT_VERSION:
+            return getLeftVersion();
+
+        }
+        throw new IllegalStateException();
+    }
+
+    /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+    public boolean isSet(TFieldIdEnum field) {
+        if (field == null) {
+            throw new IllegalArgumentException();
+        }
+
+        switch ((_Fields) field) {
+        case IDENTITY_REF:
+            return isSetIdentityRef();
+        case JOINED_VERSION:
+            return isSetJoinedVersion();
+        case LEFT_VERSION:
+            return isSetLeftVersion();
+        }
+        throw new IllegalStateException();
+    }
+
+    public _Fields fieldForId(int fieldId) {
+        return _Fields.findByThriftId(fieldId);
+    }
+
+    public int compareTo(Object other) {
+        return compareTo((SharedSessionParticipantInfo) other);
     }
 }

@@ -1,7 +1,5 @@
 package org.selsator.schemas.comm.shared;
 
-import androidx.activity.result.ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -14,6 +12,7 @@ import java.util.Map;
 
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.ListMetaData;
@@ -47,11 +46,11 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
 
     private static class SharedSessionSyncMessageStandardScheme extends StandardScheme {
         @Override
-        public void read(TProtocol protocol, TBase tBase) {
+        public void read(TProtocol protocol, TBase tBase) throws TException {
             read(protocol, (SharedSessionSyncMessage) tBase);
         }
 
-        public void read(TProtocol protocol, SharedSessionSyncMessage message) {
+        public void read(TProtocol protocol, SharedSessionSyncMessage message) throws TException {
             protocol.readStructBegin();
             while (true) {
                 TField readFieldBegin = protocol.readFieldBegin();
@@ -94,11 +93,11 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
         }
 
         @Override
-        public void write(TProtocol protocol, TBase tBase) {
+        public void write(TProtocol protocol, TBase tBase) throws TException {
             write(protocol, (SharedSessionSyncMessage) tBase);
         }
 
-        public void write(TProtocol protocol, SharedSessionSyncMessage message) {
+        public void write(TProtocol protocol, SharedSessionSyncMessage message) throws TException {
             // Validation runs before any byte is written, so an invalid admin reference fails
             // without leaving a half-written struct.
             message.validate();
@@ -148,13 +147,13 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
 
         public void read(TProtocol protocol, SharedSessionSyncMessage message) {
             // Throws ClassCastException for any non-null protocol
-            ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0.m(protocol);
+            if (protocol != null) throw new ClassCastException();
             throw null;
         }
 
         public void write(TProtocol protocol, SharedSessionSyncMessage message) {
             // Throws ClassCastException for any non-null protocol
-            ActivityResultRegistry$$ExternalSyntheticThrowCCEIfNotNull0.m(protocol);
+            if (protocol != null) throw new ClassCastException();
             BitSet bitSet = new BitSet();
             if (message.isSetMessageReferences()) {
                 bitSet.set(0);
@@ -187,6 +186,18 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
         static {
             for (_Fields fields : EnumSet.allOf(_Fields.class)) {
                 byName.put(fields.getFieldName(), fields);
+            }
+        }
+
+        /** Find the _Fields constant that matches fieldId, or null if its not found. */
+        public static _Fields findByThriftId(int fieldId) {
+            switch (fieldId) {
+                case 3: // MESSAGE_REFERENCES
+                    return MESSAGE_REFERENCES;
+                case 4: // ADMIN_IDENTITY_REF
+                    return ADMIN_IDENTITY_REF;
+                default:
+                    return null;
             }
         }
 
@@ -336,7 +347,7 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
     }
 
     @Override
-    public void read(TProtocol protocol) {
+    public void read(TProtocol protocol) throws TException {
         scheme(protocol).read(protocol, this);
     }
 
@@ -392,7 +403,7 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
      * Only the admin reference is checked, and only when present. A null or empty
      * messageReferences passes.
      */
-    public void validate() {
+    public void validate() throws TException {
         IdentityReference identityReference = this.adminIdentityRef;
         if (identityReference != null) {
             identityReference.validate();
@@ -400,7 +411,64 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
     }
 
     @Override
-    public void write(TProtocol protocol) {
+    public void write(TProtocol protocol) throws TException {
         scheme(protocol).write(protocol, this);
+    }
+
+    public void clear() {
+        this.messageReferences = null;
+        this.adminIdentityRef = null;
+    }
+
+    public void setFieldValue(_Fields field, Object value) {
+        switch (field) {
+        case MESSAGE_REFERENCES:
+            if (value == null) {
+                setMessageReferencesIsSet(false);
+            } else {
+                this.messageReferences = (List<SharedSessionMessageMetadata>)value;
+            }
+            break;
+
+        case ADMIN_IDENTITY_REF:
+            if (value == null) {
+                setAdminIdentityRefIsSet(false);
+            } else {
+                setAdminIdentityRef((IdentityReference)value);
+            }
+            break;
+
+        }
+    }
+
+    public Object getFieldValue(_Fields field) {
+        switch (field) {
+        case MESSAGE_REFERENCES:
+            return getMessageReferences();
+
+        case ADMIN_IDENTITY_REF:
+            return getAdminIdentityRef();
+
+        }
+        throw new IllegalStateException();
+    }
+
+    /** Returns true if field corresponding to fieldID is set (has been assigned a value) and false otherwise */
+    public boolean isSet(_Fields field) {
+        if (field == null) {
+            throw new IllegalArgumentException();
+        }
+
+        switch (field) {
+        case MESSAGE_REFERENCES:
+            return isSetMessageReferences();
+        case ADMIN_IDENTITY_REF:
+            return isSetAdminIdentityRef();
+        }
+        throw new IllegalStateException();
+    }
+
+    public _Fields fieldForId(int fieldId) {
+        return _Fields.findByThriftId(fieldId);
     }
 }

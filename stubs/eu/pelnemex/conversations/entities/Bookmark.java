@@ -1,0 +1,34 @@
+// Stand-in for the host chat app's Bookmark: a saved conference with its name.
+package eu.pelnemex.conversations.entities;
+
+import eu.pelnemex.conversations.xmpp.Jid;
+
+public class Bookmark {
+    private final Jid jid;
+    private String bookmarkName;
+    private Conversation conversation;
+
+    public Bookmark(Jid jid) {
+        this.jid = jid;
+    }
+
+    public Jid getJid() {
+        return jid;
+    }
+
+    public String getBookmarkName() {
+        return bookmarkName;
+    }
+
+    public void setBookmarkName(String bookmarkName) {
+        this.bookmarkName = bookmarkName;
+    }
+
+    public Conversation getConversation() {
+        return conversation;
+    }
+
+    public void setConversation(Conversation conversation) {
+        this.conversation = conversation;
+    }
+}
