@@ -31,18 +31,15 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Payloads published in the own remote storage for one recipient, one slot per recipient: a new
- * publish replaces the previous one. The slot name and its symmetric key are derived from the
- * sender and recipient ids, so the slot is found and opened by whoever knows both ids; the
- * payload is signed by the sender for the recipient with an expiry. It carries public material
- * only (session seeds, which X3DH checks on its own).
+ * publish replaces the previous one. The slot name is derived from the sender and recipient ids;
+ * the payload is signed by the sender for the recipient with an expiry and encrypted to the
+ * recipient's public key.
  */
 public class PrivateBroadcastService {
     private static final Logger log = LoggerFactory.getLogger(PrivateBroadcastService.class);
 
     private static final String NAME_SUFFIX = "-privateBroadcast";
-    private static final byte[] ASSOCIATED_DATA = {'p', 'b', '1'};
     private static final byte[] NAME_LABEL = "name".getBytes(StandardCharsets.UTF_8);
-    private static final byte[] KEY_LABEL = "key".getBytes(StandardCharsets.UTF_8);
 
     private final String tracePrefix;
     private final CryptoHelper cryptoHelper;
@@ -64,11 +61,6 @@ public class PrivateBroadcastService {
 
     private static byte[] getSlotName(byte[] senderId, byte[] recipientId) {
         return Arrays.copyOf(HashingUtils.SHA256(BinaryUtils.concat(senderId, recipientId, NAME_LABEL)), 16);
-    }
-
-    // 64 bytes, the size of an AEAD composite key
-    private static byte[] getSlotKey(byte[] senderId, byte[] recipientId) {
-        return HashingUtils.SHA512(BinaryUtils.concat(senderId, recipientId, KEY_LABEL));
     }
 
     /**
@@ -94,8 +86,8 @@ public class PrivateBroadcastService {
     public void publish(IdentityDescriptor recipient, TypedPayload payload, byte[] customLocalMetadata, long expiresAtMillis) {
         byte[] ownId = cryptoHelper.getOwnId();
         byte[] recipientId = recipient.getId();
-        CryptoEnvelope envelope = cryptoHelper.signAndEncryptSymmetric(payload, recipientId,
-                expiresAtMillis - System.currentTimeMillis(), getSlotKey(ownId, recipientId), ASSOCIATED_DATA);
+        CryptoEnvelope envelope = cryptoHelper.signAndEncryptFor(payload, recipient,
+                expiresAtMillis - System.currentTimeMillis());
         LocalMetadataEnvelope localMetadata = new LocalMetadataEnvelope();
         localMetadata.setPayloadMetadata(payload.getMetadata());
         localMetadata.setCustomMetadata(customLocalMetadata);
@@ -123,8 +115,6 @@ public class PrivateBroadcastService {
         }
         Decoded<DecodedTypedPayload> decoded = CryptoHelper.decodeCryptoEnvelope(result.getData(),
                 CryptoEnvelopeDecodingParams.create()
-                        .setSymmetricDecryptionKey(getSlotKey(senderId, ownId))
-                        .setSymmetricAssociatedData(ASSOCIATED_DATA)
                         .setFetchSignerIfNeeded(true),
                 CryptoContext.create()
                         .setCryptoHelper(cryptoHelper)

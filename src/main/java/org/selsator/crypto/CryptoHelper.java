@@ -18,6 +18,7 @@ import org.selsator.schemas.keys.PublicKey;
 import org.selsator.schemas.wire.CryptoEnvelope;
 import org.selsator.schemas.wire.CryptoEnvelopeContent;
 import org.selsator.schemas.wire.SignatureMetadata;
+import org.selsator.schemas.wire.PKEncryptedEnvelope;
 import org.selsator.schemas.wire.SignedEnvelope;
 import org.selsator.schemas.wire.SignedPayload;
 import org.selsator.schemas.wire.SymmetricEncryptedEnvelope;
@@ -111,6 +112,21 @@ public class CryptoHelper {
         SymmetricEncryptedEnvelope encrypted = encryptSymmetricRaw(
                 key, ThriftUtils.serialize(CryptoEnvelopeContent.signedEnvelope(signedEnvelope)), associatedData);
         return new CryptoEnvelope(CryptoEnvelopeContent.symmetricEncryptedEnvelope(encrypted));
+    }
+
+    /**
+     * Signs the payload with the own EC key for the recipient (valid for validityMillis), then
+     * encrypts the signed layer to the recipient's EC public key.
+     */
+    public CryptoEnvelope signAndEncryptFor(TypedPayload payload, IdentityDescriptor recipient, Long validityMillis) {
+        SignedEnvelope signedEnvelope = identityCryptoService.createSignedEnvelope(
+                recipient.getId(),
+                ThriftUtils.serialize(CryptoEnvelopeContent.typedPayload(payload)),
+                validityMillis,
+                IdentityCryptoService.SignerType.EC);
+        PKEncryptedEnvelope encrypted = identityCryptoService.encryptFor(
+                recipient.getEcPublicKey(), ThriftUtils.serialize(CryptoEnvelopeContent.signedEnvelope(signedEnvelope)));
+        return new CryptoEnvelope(CryptoEnvelopeContent.pkEncryptedEnvelope(encrypted));
     }
 
     /**
