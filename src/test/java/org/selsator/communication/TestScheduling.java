@@ -16,7 +16,7 @@ import org.selsator.schemas.comm.SessionType;
  * on a timer, time from System.nanoTime. Also makes two containers know each other's storage.
  */
 public class TestScheduling implements NativeSchedulingProvider {
-    /** Check interval the tests ask for, short so that they stay fast. */
+    /** Check interval the tests ask for: short, yet longer than a read, which the scheduler would otherwise push back by 5 s. */
     public static final long INTERVAL = 500;
 
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {

@@ -1025,6 +1025,8 @@ public class CwebAccountSetupActivity extends XmppActivity {
                                 accountSetupActivity.account.getJid().asBareJid().toEscapedString());
                         startActivity(intent);
                     });
+            // Page 0 is selected by getItem before this view exists, so the prefill runs here.
+            onSelected();
             return binding.getRoot();
         }
 
@@ -1057,7 +1059,7 @@ public class CwebAccountSetupActivity extends XmppActivity {
         @Override
         void onSelected() {
             // Prefills the nickname when one is known, for example from an existing account.
-            if (accountSetupActivity.nickname != null)
+            if (binding != null && accountSetupActivity.nickname != null)
                 binding.nickname.setText(accountSetupActivity.nickname);
         }
 
