@@ -17,12 +17,14 @@ public class Account {
     private String displayName;
     private int options = 0;
     private final Roster roster = new Roster(this);
+    private final Contact selfContact;
     private final Collection<Bookmark> bookmarks = new ArrayList<>();
     private XmppConnection xmppConnection;
 
     public Account(Jid jid, String password) {
         this.jid = jid;
         this.password = password;
+        this.selfContact = new Contact(this, jid.asBareJid());
     }
 
     public Jid getJid() {
@@ -54,7 +56,7 @@ public class Account {
     }
 
     public Contact getSelfContact() {
-        return new Contact(this, jid.asBareJid());
+        return selfContact;
     }
 
     public Collection<Bookmark> getBookmarks() {

@@ -76,8 +76,10 @@ public class CwebMessages {
 
                 @Override
                 public void onMessagesReceived(byte[] fromId) {
-                    instanceContainer.getCommSessionService()
-                            .fetchAckedMessages(fromId, true);
+                    for (CommSessionService.ReceivedMessage rm : instanceContainer.getCommSessionService()
+                            .fetchAckedMessages(fromId, true)) {
+                        messageUpdates.add(new MessageUpdate(MessageUpdate.UpdateType.ACK, rm));
+                    }
                     List<CommSessionService.ReceivedMessage> messages = instanceContainer.getCommSessionService()
                             .fetchNewMessages(fromId, true);
                     if (messages == null) {

@@ -323,6 +323,7 @@ public class CwebAppTest {
         Message reply = conversation.getMessages().stream().filter(m -> "hello Alice".equals(m.getBody())).findFirst().get();
         assertEquals(Message.STATUS_RECEIVED, reply.getStatus());
         assertEquals(peerJid, reply.getCounterpart());
+        await("the ack of the app's message", () -> sent.getStatus() == Message.STATUS_SEND_RECEIVED);
     }
 
     @Test
