@@ -14,9 +14,12 @@ import android.widget.TextView;
 
 import com.cweb.messenger.R;
 
+import eu.pelnemex.conversations.cweb.CwebService;
+import eu.pelnemex.conversations.cweb.schemas.LocalState;
 import eu.pelnemex.conversations.entities.Account;
 import eu.pelnemex.conversations.services.XmppConnectionService;
 
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -31,12 +34,14 @@ import org.selsator.InstanceContainerBase;
 import org.selsator.schemas.admin.StorageProfileResponse;
 import org.selsator.storage.S3ProxyServer;
 import org.selsator.storage.local.SecretStorageService;
+import org.selsator.storage.remote.StorageProfileUtils;
 import org.selsator.utils.ThriftTextUtils;
 
 /**
  * A new user on own storage: the self-host page refuses a bad profile and creates the account from
  * a good one; then the update page of that account changes the nickname, answers an invite request
- * and lists the invitee among the hosted accounts.
+ * and lists the invitee among the hosted accounts, and the self-host button there moves the account
+ * to another storage profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OwnStorageSetupTest {
@@ -108,5 +113,19 @@ public class OwnStorageSetupTest {
         press(activity, R.id.hosted_accounts_button);
         String hosted = Screen.text(activity);
         assertTrue(hosted, hosted.contains("Bob"));
+
+        // The update page's self-host button: a new profile replaces the account's storage.
+        String newPrefix = ContainerTestUtils.newPrefix();
+        activity = launch();
+        press(activity, R.id.self_host_button);
+        type(activity, R.id.new_storage_profile, s3.getPrivateProfileText(newPrefix));
+        press(activity, R.id.next_button);
+        assertTrue(Screen.text(activity), activity.isFinishing());
+        CwebService cweb = CwebService.getInstance();
+        assertEquals(StorageProfileUtils.toHumanReadableString(StorageProfileUtils.toPublicStorageProfile(
+                s3.getPrivateProfile(newPrefix))), cweb.getPublicStorageProfileStr());
+        Method localState = CwebService.class.getDeclaredMethod("getLocalState");
+        localState.setAccessible(true);
+        assertFalse(((LocalState) localState.invoke(cweb)).isPrivateStorageProfileFromEmbedded());
     }
 }
