@@ -1346,6 +1346,7 @@ public class SharedSessionService
         log.trace(tracePrefix + " Set new descriptor v" + descr.getVersion() + " for session " +
                   Utils.getDebugStringFromBytes(session.getSessionId()));
 
+        localSessions.put(session);
         if (callback != null)
         {
             Threads.submitBackgroundTask(() -> callback.onDescriptorUpdated(descr.getSessionId()));

@@ -274,6 +274,15 @@ public class CwebAppTest {
         return contact;
     }
 
+    /**
+     * Waits until the app's background add of the peer is done and the peer has read the 1:1
+     * session it opened, so that the peer's own sends use that session.
+     */
+    static void awaitSessionAtPeer() throws InterruptedException {
+        byte[] appId = JidUtils.getCwebId(account.getJid());
+        await("the app's session at the peer", () -> peer.container.getCommSessionService().haveSessionWith(appId));
+    }
+
     @Test
     public void accountIsCreatedOnOwnStorage() {
         assertNull(created.second);
@@ -415,6 +424,91 @@ public class CwebAppTest {
         await("the shared file at the peer", () -> downloads.startDownload(appId, urlFileId, downloaded.getPath()).getRight() == null);
         await("the download", () -> {
             FileDownloadService.DownloadState state = downloads.getDownloadState(appId, urlFileId);
+            return state != null && state.completedAt != null;
+        });
+        assertArrayEquals(content, Files.readAllBytes(downloaded.toPath()));
+    }
+
+    @Test
+    public void groupRenameSubjectAndRemovalReachPeer() throws Exception {
+        addPeerContact();
+        awaitSessionAtPeer();
+        XmppAdapter adapter = CwebService.getAdapter();
+        Jid groupJid = adapter.createSharedSession("Crew");
+        Conversation group = service.findOrCreateConversation(account, groupJid, true, false);
+        adapter.addConference(group);
+        assertTrue(adapter.addConferenceParticipant(group, peerJid));
+        byte[] groupId = JidUtils.getCwebSharedSessionId(groupJid);
+        SharedSessionService peerSessions = peer.container.getSharedSessionService();
+        await("the peer to join the group", () -> org.selsator.utils.Utils.contains(peer.sharedSessions, groupId));
+
+        adapter.updateConferenceName(groupJid, "Crew 2");
+        adapter.updateConferenceSubject(groupJid, "launch plans");
+        // Members read the session descriptor at its poll interval, two days: the peer's clock moves on by that.
+        await("the new name and subject at the peer", () -> {
+            peer.advance(Duration.ofDays(2).toMillis());
+            List<Property> properties = peerSessions.getSessionMetadata(groupId).properties;
+            return "Crew 2".equals(CwebService.getNicknameProperty(properties))
+                    && "launch plans".equals(CwebService.getSubjectProperty(properties));
+        });
+        await("the new name and subject in the host conversation", () -> "Crew 2".equals(group.getAttribute("muc_name"))
+                && "launch plans".equals(group.getMucOptions().getSubject()));
+
+        adapter.removeConferenceParticipant(group, peerJid);
+        await("the peer's removal at the peer", () -> {
+            SharedSessionService.SessionMetadata metadata = peerSessions.getSessionMetadata(groupId);
+            return metadata.isUnsubscribed && !org.selsator.utils.Utils.contains(metadata.participantIds, peer.id);
+        });
+        Jid peerMemberJid = JidUtils.constructContactJid(peer.id, true);
+        await("the peer shown as outcast in the host group", () -> {
+            eu.pelnemex.conversations.entities.MucOptions.User user = group.getMucOptions().findUserByRealJid(peerMemberJid);
+            return user != null && "OUTCAST".equals(user.getAffiliation());
+        });
+    }
+
+    @Test
+    public void peerProfilePictureIsFetchedIntoHost() throws Exception {
+        Contact contact = addPeerContact();
+        awaitSessionAtPeer();
+        byte[] picture = org.selsator.utils.Utils.generateRandomBytes(2000);
+        File file = Files.createTempFile("cweb-peer-pic", ".png").toFile();
+        Files.write(file.toPath(), picture);
+        // The peer publishes its picture as the app's AvatarHelper does.
+        org.apache.commons.lang3.tuple.Triple<?, ?, ?> upload = peer.container.getFileUploadService().upload(file.getPath(),
+                CwebService.idToString(peer.id) + "-profilePicture.png",
+                Collections.singletonList(new Property("type", PropertyValue.str("avatar"))), 100000, true);
+        assertNull(upload.getRight());
+        FileReference reference = ((org.selsator.schemas.files.LocalUploadedFileInfo) upload.getLeft()).getFileReference();
+        assertTrue(peer.container.getIdentityProfilePostService().updateProperties(
+                Collections.singletonList(CwebService.createProfilePictureProperty(reference))));
+        // The peer adds the app to its profile's subscribers, as the app's addSession does for a contact.
+        assertTrue(peer.container.getIdentityProfilePostService().addSubscriber(JidUtils.getCwebId(account.getJid())));
+
+        await("the peer's picture in the host contact", () -> contact.getProfilePhoto() != null
+                && contact.getProfilePhoto().contains(org.selsator.utils.Utils.toBase32String(reference.getFileId())));
+        assertArrayEquals(picture, Files.readAllBytes(new File(Uri.parse(contact.getProfilePhoto()).getPath()).toPath()));
+    }
+
+    @Test
+    public void fileSharedByPeerIsDownloadedByHost() throws Exception {
+        addPeerContact();
+        awaitSessionAtPeer();
+        byte[] content = org.selsator.utils.Utils.generateRandomBytes(150_000);
+        File file = Files.createTempFile("cweb-peer-file", ".bin").toFile();
+        Files.write(file.toPath(), content);
+        byte[] appId = JidUtils.getCwebId(account.getJid());
+        org.apache.commons.lang3.tuple.Triple<?, ?, ?> upload = peer.container.getFileUploadService().upload(file.getPath(),
+                "notes.bin", Collections.singletonList(new Property("type", PropertyValue.str("attachment"))), 100 * 1000, false);
+        assertNull(upload.getRight());
+        byte[] fileId = ((org.selsator.schemas.files.LocalUploadedFileInfo) upload.getLeft()).getFileReference().getFileId();
+        assertTrue(peer.container.getFileUploadService().share(fileId, commSessionId(appId)));
+
+        String url = "http://cweb/file." + org.selsator.utils.Utils.toBase32String(fileId) + ".notes.bin";
+        File downloaded = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.bin");
+        CwebMessages messages = CwebService.getMessages();
+        await("the shared file at the host", () -> messages.startFileDownload(peer.id, url, downloaded.getPath()) != null);
+        await("the download", () -> {
+            FileDownloadService.DownloadState state = messages.getDownloadState(peer.id, fileId);
             return state != null && state.completedAt != null;
         });
         assertArrayEquals(content, Files.readAllBytes(downloaded.toPath()));
