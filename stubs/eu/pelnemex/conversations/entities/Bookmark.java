@@ -16,10 +16,6 @@ public class Bookmark {
         return jid;
     }
 
-    public String getBookmarkName() {
-        return bookmarkName;
-    }
-
     public void setBookmarkName(String bookmarkName) {
         this.bookmarkName = bookmarkName;
     }

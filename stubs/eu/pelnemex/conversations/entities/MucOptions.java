@@ -24,20 +24,12 @@ public class MucOptions {
             this.fullJid = fullJid;
         }
 
-        public Jid getFullJid() {
-            return fullJid;
-        }
-
         public Jid getRealJid() {
             return realJid;
         }
 
         public void setRealJid(Jid realJid) {
             this.realJid = realJid;
-        }
-
-        public String getRole() {
-            return role;
         }
 
         public void setRole(String role) {
@@ -99,10 +91,6 @@ public class MucOptions {
 
     public void setOnline() {
         online = true;
-    }
-
-    public boolean online() {
-        return online;
     }
 
     public String getSubject() {

@@ -117,10 +117,6 @@ public class XmppConnectionService {
         return conversation;
     }
 
-    public List<Conversation> getConversations() {
-        return new ArrayList<>(conversations);
-    }
-
     public void archiveConversation(Conversation conversation) {
         conversations.remove(conversation);
     }

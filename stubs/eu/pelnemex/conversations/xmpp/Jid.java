@@ -48,10 +48,6 @@ public final class Jid {
         return domain;
     }
 
-    public String getResource() {
-        return resource;
-    }
-
     public Jid asBareJid() {
         return resource == null ? this : new Jid(local, domain, null);
     }
