@@ -215,6 +215,17 @@ public class CryptoHelper {
             LocalIdentityDescriptorState state = context.remoteIdentityFetcher.fetch(metadata.getSignerId());
             signer = state == null ? null : state.getDescriptor();
         }
+        return checkSignature(signedEnvelope, metadata, signer,
+                context.cryptoHelper == null ? null : context.cryptoHelper.getOwnId());
+    }
+
+    /**
+     * Null when the signature of signer verifies, is still valid and, when it names a recipient,
+     * names ownId; else the error.
+     */
+    public static Decoded.Error checkSignature(
+            SignedEnvelope signedEnvelope, SignatureMetadata metadata, IdentityDescriptor signer, byte[] ownId)
+    {
         if (signer == null) {
             return Decoded.Error.SIGNER_UNKNOWN;
         }
@@ -224,8 +235,7 @@ public class CryptoHelper {
         if (metadata.isSetValidUntil() && metadata.getValidUntil() < System.currentTimeMillis()) {
             return Decoded.Error.SIGNATURE_EXPIRED;
         }
-        if (metadata.isSetRecipientId()
-                && (context.cryptoHelper == null || !context.cryptoHelper.isOwnId(metadata.getRecipientId()))) {
+        if (metadata.isSetRecipientId() && (ownId == null || !Arrays.equals(ownId, metadata.getRecipientId()))) {
             return Decoded.Error.SIGNATURE_WRONG_RECIPIENT;
         }
         return null;

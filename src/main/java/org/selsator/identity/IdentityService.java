@@ -9,6 +9,7 @@ import java.util.function.Function;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.apache.thrift.TBase;
+import org.selsator.crypto.CryptoHelper;
 import org.selsator.crypto.CryptoThriftUtils;
 import org.selsator.crypto.IdentityCryptoService;
 import org.selsator.crypto.lib.ECKeyPair;
@@ -246,11 +247,7 @@ public class IdentityService {
         IdentityDescriptor signer = signerOf.apply(unwrapped.getLeft());
         if (signer == null || signer.getEcPublicKey() == null || !Arrays.equals(signer.getId(), metadata.getSignerId())
                 || !Arrays.equals(signer.getId(), IdentityCryptoService.idFromPublicKey(signer.getEcPublicKey()))
-                || !IdentityCryptoService.verifySignature(signer, metadata.getSigningAlgorightm(), envelope))
-            return null;
-        if (metadata.isSetValidUntil() && metadata.getValidUntil() < System.currentTimeMillis())
-            return null;
-        if (metadata.isSetRecipientId() && !Arrays.equals(metadata.getRecipientId(), ownId))
+                || CryptoHelper.checkSignature(envelope, metadata, signer, ownId) != null)
             return null;
         return Pair.of(unwrapped.getLeft(), metadata);
     }
