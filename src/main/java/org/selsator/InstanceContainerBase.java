@@ -1,7 +1,5 @@
 package org.selsator;
 
-import java.util.Arrays;
-
 import org.selsator.admin.RemoteAdminClientService;
 import org.selsator.crypto.CryptoHelper;
 import org.selsator.crypto.IdentityCryptoService;
@@ -42,8 +40,6 @@ public class InstanceContainerBase {
         this.localStorage = LocalStorageInterfaceFactory.getLocalStorageInterface(localRootPath, id);
         this.secretStorageService = new SecretStorageService(localStorage, secretStorageKey);
         this.identityCryptoService = IdentityCryptoService.loadFromFile(secretStorageService);
-        if (identityCryptoService == null || !Arrays.equals(identityCryptoService.getOwnId(), id))
-            throw new IllegalStateException(tracePrefix + " no identity keys for this id");
         this.cryptoHelper = new CryptoHelper(identityCryptoService);
         this.remoteStorageClient = RemoteStorageFactory.getRemoteStorageClient();
         this.publicStorageProfiles = new PublicStorageProfiles(tracePrefix, localStorage);

@@ -6,7 +6,6 @@ import eu.pelnemex.conversations.xmpp.Jid;
 public class Bookmark {
     private final Jid jid;
     private String bookmarkName;
-    private Conversation conversation;
 
     public Bookmark(Jid jid) {
         this.jid = jid;
@@ -20,11 +19,6 @@ public class Bookmark {
         this.bookmarkName = bookmarkName;
     }
 
-    public Conversation getConversation() {
-        return conversation;
-    }
-
     public void setConversation(Conversation conversation) {
-        this.conversation = conversation;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the host chat app's MucOptions: a conference's members with role and affiliation,
-// its subject and whether it is joined.
+// Stand-in for the host chat app's MucOptions: a conference's members with role and affiliation
+// and its subject.
 package eu.pelnemex.conversations.entities;
 
 import eu.pelnemex.conversations.xmpp.Jid;
@@ -13,15 +13,11 @@ public class MucOptions {
     public enum Affiliation { OWNER, MEMBER, OUTCAST }
 
     public static class User {
-        private final MucOptions options;
-        private final Jid fullJid;
         private Jid realJid;
         private String role;
         private String affiliation;
 
         public User(MucOptions options, Jid fullJid) {
-            this.options = options;
-            this.fullJid = fullJid;
         }
 
         public Jid getRealJid() {
@@ -45,14 +41,11 @@ public class MucOptions {
         }
     }
 
-    private final Conversation conversation;
     private final List<User> users = new ArrayList<>();
     private User self;
     private String subject;
-    private boolean online;
 
     public MucOptions(Conversation conversation) {
-        this.conversation = conversation;
     }
 
     public synchronized List<User> getUsers() {
@@ -90,7 +83,6 @@ public class MucOptions {
     }
 
     public void setOnline() {
-        online = true;
     }
 
     public String getSubject() {

@@ -57,7 +57,6 @@ public class XmppConnectionService {
     private final List<Conversation> conversations = new CopyOnWriteArrayList<>();
     private final FileBackend fileBackend = new FileBackend();
     private final AvatarService avatarService = new AvatarService();
-    private long nextIdlePing = -1;
 
     private XmppConnectionService(Context context) {
         this.context = context;
@@ -192,11 +191,9 @@ public class XmppConnectionService {
     }
 
     public void scheduleNextIdlePingFor(long elapsedRealtime) {
-        nextIdlePing = elapsedRealtime;
     }
 
     public void cancelNextIdlePing() {
-        nextIdlePing = -1;
     }
 
     public void updateConversationUi() {

@@ -16,10 +16,6 @@ public class Element {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public Element setAttribute(String name, String value) {
         if (value == null)
             attributes.remove(name);

@@ -14,6 +14,6 @@ class LocalCommSessions extends LocalDataSingleKey {
     }
 
     public LocalCommSessionState get(byte[] remoteId) {
-        return (LocalCommSessionState) super.get(remoteId, LocalCommSessionState.class);
+        return super.get(remoteId, LocalCommSessionState.class);
     }
 }

@@ -22,7 +22,7 @@ class LocalMessages extends LocalDataWithDir {
     }
 
     public LocalCommSessionMessage get(byte[] peerId, int serial) {
-        return (LocalCommSessionMessage) super.get(peerId, toKey(serial), LocalCommSessionMessage.class);
+        return super.get(peerId, toKey(serial), LocalCommSessionMessage.class);
     }
 
     public List<Integer> listSerials(byte[] peerId) {

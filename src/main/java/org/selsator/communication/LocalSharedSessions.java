@@ -14,7 +14,7 @@ class LocalSharedSessions extends LocalDataSingleKey {
     }
 
     public LocalSharedSessionState get(byte[] sessionId) {
-        return (LocalSharedSessionState) super.get(sessionId, LocalSharedSessionState.class);
+        return super.get(sessionId, LocalSharedSessionState.class);
     }
 
     public void put(LocalSharedSessionState session) {

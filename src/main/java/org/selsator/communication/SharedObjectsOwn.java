@@ -14,7 +14,7 @@ class SharedObjectsOwn extends LocalDataSingleKey {
     }
 
     public LocalSharedObjectStateOwn get(byte[] objectId) {
-        return (LocalSharedObjectStateOwn) super.get(objectId, LocalSharedObjectStateOwn.class);
+        return super.get(objectId, LocalSharedObjectStateOwn.class);
     }
 
     /**

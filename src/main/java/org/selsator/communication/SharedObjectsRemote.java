@@ -13,7 +13,7 @@ class SharedObjectsRemote extends LocalDataSingleKey {
     }
 
     public LocalSharedObjectStateRemote get(byte[] objectId) {
-        return (LocalSharedObjectStateRemote) super.get(objectId, LocalSharedObjectStateRemote.class);
+        return super.get(objectId, LocalSharedObjectStateRemote.class);
     }
 
     /**

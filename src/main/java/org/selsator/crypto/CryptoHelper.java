@@ -149,7 +149,7 @@ public class CryptoHelper {
             byte[] data, CryptoEnvelopeDecodingParams params, CryptoContext context)
     {
         CryptoEnvelope envelope = data == null ? null
-                : (CryptoEnvelope) ThriftUtils.deserializeSafe(data, CryptoEnvelope.class);
+                : ThriftUtils.deserializeSafe(data, CryptoEnvelope.class);
         if (envelope == null || envelope.getContent() == null) {
             return new Decoded<>(Decoded.Error.CRYPTO_ENVELOPE_DESERIALIZATION);
         }
@@ -180,7 +180,7 @@ public class CryptoHelper {
                 inner = decrypted.getData();
             } else if (content.isSetSignedEnvelope()) {
                 SignedEnvelope signedEnvelope = content.getSignedEnvelope();
-                SignedPayload signedPayload = (SignedPayload) ThriftUtils.deserializeSafe(
+                SignedPayload signedPayload = ThriftUtils.deserializeSafe(
                         signedEnvelope.getSignedPayload(), SignedPayload.class);
                 if (signedPayload == null || signedPayload.getMetadata() == null) {
                     return new Decoded<>(Decoded.Error.CRYPTO_ENVELOPE_DESERIALIZATION);
@@ -196,7 +196,7 @@ public class CryptoHelper {
                 return new Decoded<>(Decoded.Error.EMPTY_ENVELOPE);
             }
             content = inner == null ? null
-                    : (CryptoEnvelopeContent) ThriftUtils.deserializeSafe(inner, CryptoEnvelopeContent.class);
+                    : ThriftUtils.deserializeSafe(inner, CryptoEnvelopeContent.class);
             if (content == null) {
                 return new Decoded<>(Decoded.Error.CRYPTO_ENVELOPE_DESERIALIZATION);
             }

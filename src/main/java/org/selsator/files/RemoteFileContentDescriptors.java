@@ -16,6 +16,6 @@ class RemoteFileContentDescriptors extends LocalDataWithDir {
     }
 
     public FileContentDescriptor get(byte[] fromId, byte[] fileId) {
-        return (FileContentDescriptor) super.get(fromId, fileId, FileContentDescriptor.class);
+        return super.get(fromId, fileId, FileContentDescriptor.class);
     }
 }

@@ -16,7 +16,7 @@ class SharedFileInfos extends LocalDataWithDir {
     }
 
     public LocalSharedFileInfo get(byte[] fromId, byte[] fileId) {
-        return (LocalSharedFileInfo) super.get(fromId, fileId, LocalSharedFileInfo.class);
+        return super.get(fromId, fileId, LocalSharedFileInfo.class);
     }
 
     public void put(LocalSharedFileInfo value) {

@@ -16,7 +16,7 @@ public class UploadedFileInfos extends LocalDataSingleKey {
     }
 
     public LocalUploadedFileInfo get(byte[] fileId) {
-        return (LocalUploadedFileInfo) super.get(fileId, LocalUploadedFileInfo.class);
+        return super.get(fileId, LocalUploadedFileInfo.class);
     }
 
     public void put(LocalUploadedFileInfo value) {

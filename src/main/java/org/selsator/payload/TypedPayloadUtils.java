@@ -81,7 +81,6 @@ public abstract class TypedPayloadUtils {
      * Returns (object, null), or (null, error) when the payload is not of the class's type, is
      * from another service or does not deserialize.
      */
-    @SuppressWarnings("unchecked")
     public static <T extends TBase<?, ?>> Pair<T, String> unwrap(TypedPayload payload, Class<T> type, String serviceName) {
         if (payload == null || payload.getMetadata() == null || payload.getPayload() == null) {
             return Pair.of(null, "Empty payload");
@@ -93,7 +92,7 @@ public abstract class TypedPayloadUtils {
         if (serviceName != null && !serviceName.equals(metadata.getServiceName())) {
             return Pair.of(null, "Wrong service name " + metadata.getServiceName());
         }
-        T object = (T) ThriftUtils.deserializeSafe(payload.getPayload(), type);
+        T object = ThriftUtils.deserializeSafe(payload.getPayload(), type);
         if (object == null) {
             return Pair.of(null, "Failed to deserialize " + type.getSimpleName());
         }
