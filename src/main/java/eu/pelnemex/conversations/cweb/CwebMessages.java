@@ -126,7 +126,10 @@ public class CwebMessages {
                             CwebService.getAdapter().getAccount(),
                             jid);
                     if (conversation != null) {
-                        CwebService.getAdapter().updateConferenceFromDescriptor(sessionId, metadata, conversation);
+                        synchronized (CwebService.getAdapter()) {
+                            CwebService.getAdapter().updateConferenceFromDescriptor(sessionId,
+                                    instanceContainer.getSharedSessionService().getSessionMetadata(sessionId), conversation);
+                        }
                     } else if (!isUnsubscribed) {
                         conversation = xmppConnectionService.findOrCreateConversation(
                                 CwebService.getAdapter().getAccount(),

@@ -1016,6 +1016,7 @@ public class CwebAccountSetupActivity extends XmppActivity {
                     accountSetupActivity.account, binding.accountImage, R.dimen.avatar);
             binding.accountImage.setOnClickListener(
                     v -> {
+                        if (accountSetupActivity.account == null) return;
                         Intent intent =
                                 new Intent(
                                         accountSetupActivity.getApplicationContext(),

@@ -6,6 +6,7 @@ import static eu.pelnemex.conversations.ui.Screen.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.selsator.ContainerTestUtils;
 import org.selsator.schemas.admin.StorageProfileRequest;
 import org.selsator.storage.S3ProxyServer;
@@ -82,6 +84,9 @@ public class EmbeddedStorageSetupTest {
         idle();
         String screen = Screen.text(activity);
         assertTrue(screen, screen.contains("[button, off] Back\n[button] Done") && !screen.contains("Restore from backup"));
+        // Before the account exists, tapping the avatar does nothing.
+        press(activity, R.id.account_image);
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         type(activity, R.id.nickname, "Dave");
         press(activity, R.id.next_button);
         assertTrue(activity.isFinishing());
