@@ -14,7 +14,7 @@ class SharedSessionMessages extends LocalDataWithDir {
     }
 
     public LocalSharedSessionMessage get(byte[] sessionId, byte[] messageId) {
-        return (LocalSharedSessionMessage) super.get(sessionId, messageId, LocalSharedSessionMessage.class);
+        return super.get(sessionId, messageId, LocalSharedSessionMessage.class);
     }
 
     public void put(LocalSharedSessionMessage message) {

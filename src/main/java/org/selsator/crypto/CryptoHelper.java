@@ -104,13 +104,8 @@ public class CryptoHelper {
     public CryptoEnvelope signAndEncryptSymmetric(
             TypedPayload payload, byte[] recipientId, Long validityMillis, byte[] key, byte[] associatedData)
     {
-        SignedEnvelope signedEnvelope = identityCryptoService.createSignedEnvelope(
-                recipientId,
-                ThriftUtils.serialize(CryptoEnvelopeContent.typedPayload(payload)),
-                validityMillis,
-                IdentityCryptoService.SignerType.EC);
         SymmetricEncryptedEnvelope encrypted = encryptSymmetricRaw(
-                key, ThriftUtils.serialize(CryptoEnvelopeContent.signedEnvelope(signedEnvelope)), associatedData);
+                key, signedLayer(payload, recipientId, validityMillis), associatedData);
         return new CryptoEnvelope(CryptoEnvelopeContent.symmetricEncryptedEnvelope(encrypted));
     }
 
@@ -119,14 +114,21 @@ public class CryptoHelper {
      * encrypts the signed layer to the recipient's EC public key.
      */
     public CryptoEnvelope signAndEncryptFor(TypedPayload payload, IdentityDescriptor recipient, Long validityMillis) {
+        PKEncryptedEnvelope encrypted = identityCryptoService.encryptFor(
+                recipient.getEcPublicKey(), signedLayer(payload, recipient.getId(), validityMillis));
+        return new CryptoEnvelope(CryptoEnvelopeContent.pkEncryptedEnvelope(encrypted));
+    }
+
+    /**
+     * The payload signed with the own EC key, serialized as the signed layer of an envelope.
+     */
+    private byte[] signedLayer(TypedPayload payload, byte[] recipientId, Long validityMillis) {
         SignedEnvelope signedEnvelope = identityCryptoService.createSignedEnvelope(
-                recipient.getId(),
+                recipientId,
                 ThriftUtils.serialize(CryptoEnvelopeContent.typedPayload(payload)),
                 validityMillis,
                 IdentityCryptoService.SignerType.EC);
-        PKEncryptedEnvelope encrypted = identityCryptoService.encryptFor(
-                recipient.getEcPublicKey(), ThriftUtils.serialize(CryptoEnvelopeContent.signedEnvelope(signedEnvelope)));
-        return new CryptoEnvelope(CryptoEnvelopeContent.pkEncryptedEnvelope(encrypted));
+        return ThriftUtils.serialize(CryptoEnvelopeContent.signedEnvelope(signedEnvelope));
     }
 
     /**

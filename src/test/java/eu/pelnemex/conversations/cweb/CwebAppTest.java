@@ -46,6 +46,7 @@ import org.selsator.InstanceContainerBase;
 import org.selsator.communication.NativeSchedulingProvider;
 import org.selsator.communication.SharedSessionCallback;
 import org.selsator.communication.SharedSessionService;
+import org.selsator.communication.TestScheduling;
 import org.selsator.files.FileDownloadService;
 import org.selsator.payload.TypedPayloadUtils;
 import org.selsator.schemas.comm.SessionId;
@@ -186,10 +187,6 @@ public class CwebAppTest {
         }
     }
 
-    static SessionId commSessionId(byte[] id) {
-        return new SessionId(SessionType.COMM_SESSION, ByteBuffer.wrap(id));
-    }
-
     static SessionId sharedSessionId(byte[] id) {
         return new SessionId(SessionType.SHARED_SESSION, ByteBuffer.wrap(id));
     }
@@ -252,7 +249,7 @@ public class CwebAppTest {
         // The peer adds the app from the contact URI the app shares, and keeps its session synced.
         CwebContact app = XmppAdapter.parseCwebContactUri(CwebService.getAdapter().createContactUri(account.getSelfContact()));
         assertTrue(peer.container.getRemoteIdentityService().setRemoteStorageProfile(app.getId(), app.getPublicStorageProfile()));
-        peer.container.getCommScheduler().requestPeriodicSync(commSessionId(app.getId()), 1000, 60000);
+        peer.container.getCommScheduler().requestPeriodicSync(TestScheduling.commSession(app.getId()), 1000, 60000);
     }
 
     /** Adds the peer as a contact the way the host does with a scanned URI; once per run. */
@@ -501,7 +498,7 @@ public class CwebAppTest {
                 "notes.bin", Collections.singletonList(new Property("type", PropertyValue.str("attachment"))), 100 * 1000, false);
         assertNull(upload.getRight());
         byte[] fileId = ((org.selsator.schemas.files.LocalUploadedFileInfo) upload.getLeft()).getFileReference().getFileId();
-        assertTrue(peer.container.getFileUploadService().share(fileId, commSessionId(appId)));
+        assertTrue(peer.container.getFileUploadService().share(fileId, TestScheduling.commSession(appId)));
 
         String url = "http://cweb/file." + org.selsator.utils.Utils.toBase32String(fileId) + ".notes.bin";
         File downloaded = new File(RuntimeEnvironment.getApplication().getCacheDir(), "notes.bin");
