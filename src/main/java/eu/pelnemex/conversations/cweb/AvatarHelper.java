@@ -78,7 +78,7 @@ public class AvatarHelper {
             if (currentAvatarUri != null) {
                 // clean up old avatar files.
                 String currentAvatarFilePath = Uri.parse(currentAvatarUri).getPath();
-                boolean deleted = new File(currentAvatarFilePath).delete();
+                boolean deleted = newAvatarFileUri.getPath().equals(currentAvatarFilePath) || new File(currentAvatarFilePath).delete();
 
                 if (!deleted) {
                     log.debug("Failed to delete avatar file " + currentAvatarUri);
