@@ -185,6 +185,7 @@ public class CwebMessages {
     private NativeSchedulingProvider schedulingProvider = new NativeSchedulingProvider() {
 
         private ScheduledFuture wakeupTask;
+        private long wakeupGeneration;
 
         @Override
         public void setCallbacks(Callbacks callbacks) {
@@ -223,10 +224,16 @@ public class CwebMessages {
 
             // A wakeup time already in the past is clamped to a delay of 0 and runs at once.
             long time = Math.max(0, wakeupAt - getTime());
+            final Object lock = this;
+            final long generation = ++wakeupGeneration;
             wakeupTask = org.selsator.utils.Threads.submitTask(new Runnable() {
                 @Override
                 public void run() {
-                    wakeupTask = null;
+                    synchronized (lock) {
+                        if (generation == wakeupGeneration) {
+                            wakeupTask = null;
+                        }
+                    }
                     wakeMessageReadScheduler();
                 }
             }, time);
@@ -262,6 +269,8 @@ public class CwebMessages {
                                 processMessage(update);
                             } catch (InterruptedException e) {
                                 // ignored, keep waiting for updates
+                            } catch (RuntimeException e) {
+                                log.warn("Failed to process message update", e);
                             }
                         }
                     }
@@ -410,7 +419,7 @@ public class CwebMessages {
         schedulingProviderCallbacks.wakeUp();
     }
 
-    public void refreshSyncIntervals() {
+    public synchronized void refreshSyncIntervals() {
         for (SessionId session : sessions) {
             requestPeriodicSync(session);
         }
