@@ -37,13 +37,21 @@ public class Threads {
       new Handler(Looper.getMainLooper());
 
   /**
-   * An interrupt ends the wait early and is swallowed, so the thread may still be running when
-   * this returns.
+   * Waits until the thread has finished; an interrupt does not end the wait early, and the
+   * interrupt status is restored before this returns.
    */
   public static void join(Thread t) {
-    try {
-      t.join();
-    } catch (InterruptedException ignored) {
+    boolean interrupted = false;
+    while (true) {
+      try {
+        t.join();
+        break;
+      } catch (InterruptedException e) {
+        interrupted = true;
+      }
+    }
+    if (interrupted) {
+      Thread.currentThread().interrupt();
     }
   }
 
