@@ -498,7 +498,9 @@ public class XmppAdapter {
             if (sessionId.getType() == SessionType.SHARED_SESSION) {
                 // The sender is kept in "cwebMucFrom" before "from" is replaced by the conference
                 // jid, so the MUC code can still tell participants apart.
-                update.setAttribute("cwebMucFrom", from.asBareJid().toString());
+                if (from != null) {
+                    update.setAttribute("cwebMucFrom", from.asBareJid().toString());
+                }
                 Jid conferenceJid = JidUtils.constructConferenceJid(sessionId.getId(), false);
                 update.setAttribute("from", conferenceJid.toString());
                 if (xmppConnectionService.find(synchronousAccount, conferenceJid) != null)
