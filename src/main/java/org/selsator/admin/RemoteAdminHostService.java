@@ -35,6 +35,7 @@ public class RemoteAdminHostService {
     private final IdentityCryptoService identityCryptoService;
     private final RemoteIdentityFetcher remoteIdentityFetcher;
     private final LocalDataSingleKey hostedProfiles;
+    private final Object hostedProfilesLock = new Object();
 
     public RemoteAdminHostService(String tracePrefix, IdentityCryptoService identityCryptoService,
             RemoteIdentityFetcher remoteIdentityFetcher, LocalStorageInterface localStorage) {
@@ -86,7 +87,9 @@ public class RemoteAdminHostService {
                 IdentityService.sign(identityCryptoService, response, request.getId(), IdentityService.ADMIN_MESSAGE_VALIDITY)));
         LocalHostedProfile hostedProfile = new LocalHostedProfile(request);
         hostedProfile.setStorageProfile(StorageProfileUtils.toPublicStorageProfile(privateStorageProfile));
-        hostedProfiles.put(request.getId(), hostedProfile);
+        synchronized (hostedProfilesLock) {
+            hostedProfiles.put(request.getId(), hostedProfile);
+        }
         log.trace(tracePrefix + " Hosting " + Utils.getDebugStringFromId(request.getId()));
         return response;
     }
@@ -105,8 +108,13 @@ public class RemoteAdminHostService {
                     new IdentityReference(ByteBuffer.wrap(id), hostedProfile.getStorageProfile()));
             if (state == null)
                 continue;
-            hostedProfile.setFirstSeenAt(System.currentTimeMillis());
-            hostedProfiles.put(id, hostedProfile);
+            synchronized (hostedProfilesLock) {
+                LocalHostedProfile current = hostedProfiles.get(id, LocalHostedProfile.class);
+                if (current == null || !current.equals(hostedProfile))
+                    continue;
+                hostedProfile.setFirstSeenAt(System.currentTimeMillis());
+                hostedProfiles.put(id, hostedProfile);
+            }
             result.add(id);
             log.trace(tracePrefix + " First seen hosted " + Utils.getDebugStringFromId(id));
         }
