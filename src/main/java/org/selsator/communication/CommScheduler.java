@@ -214,7 +214,9 @@ public class CommScheduler {
         ByteBuffer peerIdBuf = ByteBuffer.wrap(peerId);
         // update id2directSyncState
         synchronized (id2directSyncState) {
-            id2directSyncState.remove(peerIdBuf);
+            DirectSyncState state = id2directSyncState.remove(peerIdBuf);
+            if (state != null)
+                synchronized (directSyncStatesByNextCheckTime) { directSyncStatesByNextCheckTime.remove(state); }
         }
     }
 
