@@ -314,7 +314,8 @@ public class SharedObjectReadService {
             // discarded and the id leaves the sync set.
             SharedObjectSyncMessage lastMessage = syncMessages.get(syncMessages.size() - 1);
             applySyncMessage(localState, lastMessage);
-            localState.setSyncQueue(new ArrayList<>());
+            syncMessages = new ArrayList<>();
+            localState.setSyncQueue(syncMessages);
             objectIdsToSync.remove(ByteBuffer.wrap(localState.getObject().getObjectId()));
         }
         SharedObjectReference curRef = localState.getCurrentReference();
