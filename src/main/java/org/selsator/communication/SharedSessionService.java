@@ -388,7 +388,7 @@ public class SharedSessionService
      * Marks the session with its current version + 1, so only a newer descriptor clears the mark
      * (see recordDescriptorFetch). A session without a descriptor is only logged.
      */
-    private void onUnsubscribedMessageReceived(byte[] sessionId)
+    private synchronized void onUnsubscribedMessageReceived(byte[] sessionId)
     {
         LocalSharedSessionState session = localSessions.get(sessionId);
         if (session != null && session.isSetDescriptor())
@@ -730,8 +730,8 @@ public class SharedSessionService
         List<SharedSessionParticipantInfo> result = new ArrayList<>(participants.size());
         for (SharedSessionParticipantInfo part : participants)
         {
-            // Drops participants that left within the last 4 versions
-            if (!part.isSetLeftVersion() || newVersion - part.getLeftVersion() > 4)
+            // Keeps participants that left within the last 4 versions
+            if (!part.isSetLeftVersion() || newVersion - part.getLeftVersion() <= 4)
             {
                 result.add(part);
             }
@@ -1014,7 +1014,8 @@ public class SharedSessionService
                 log.debug(tracePrefix + " Session has no work " + Utils.getDebugStringFromId(sessionId));
                 continue;
             }
-            boolean iAmAdmin = cryptoHelper.isOwnId(session.getDescriptor().getAdminIdentityRef().getId());
+            boolean iAmAdmin = session.isSetDescriptor() &&
+                cryptoHelper.isOwnId(session.getDescriptor().getAdminIdentityRef().getId());
             ReferenceFetchState rctResult = null;
             for (SharedSessionMessageMetadata meta : queue)
             {
@@ -1846,7 +1847,7 @@ public class SharedSessionService
     public synchronized boolean updateParticipants(byte[] sessionId, boolean joining, List<byte[]> changedPeopleIds)
     {
         LocalSharedSessionState session = localSessions.get(sessionId);
-        if (session == null)
+        if (session == null || !session.isSetDescriptor())
         {
             return false;
         }
@@ -1925,7 +1926,7 @@ public class SharedSessionService
     public synchronized boolean updateProperties(byte[] sessionId, List propertyUpdates)
     {
         LocalSharedSessionState session = localSessions.get(sessionId);
-        if (session == null)
+        if (session == null || !session.isSetDescriptor())
         {
             return false;
         }
