@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.apache.commons.lang3.tuple.Pair;
 import org.junit.Test;
@@ -87,6 +89,12 @@ public class CryptoHelperTest {
         b = CryptoThriftUtils.fromThrift(CryptoThriftUtils.toThrift(b));
         assertEquals(1, b.skippedMessageKeys.size());
         assertArrayEquals(text("two"), DoubleRatchet.ratchetDecrypt(b, m2, AD));
+        // A message more than 100 serials ahead is refused, and the chain still reads the next one.
+        List<DoubleRatchet.Message> later = new ArrayList<>();
+        for (int i = 0; i < 102; i++)
+            later.add(DoubleRatchet.ratchetEncrypt(a, text("later"), AD));
+        assertNull(DoubleRatchet.ratchetDecrypt(b, later.get(101), AD));
+        assertArrayEquals(text("later"), DoubleRatchet.ratchetDecrypt(b, later.get(0), AD));
         DoubleRatchet.Message reply = DoubleRatchet.ratchetEncrypt(b, text("reply"), AD);
         assertArrayEquals(text("reply"), DoubleRatchet.ratchetDecrypt(a, reply, AD));
     }

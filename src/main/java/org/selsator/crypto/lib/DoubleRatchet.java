@@ -19,6 +19,7 @@ import org.slf4j.LoggerFactory;
 public abstract class DoubleRatchet {
   private static final Logger log = LoggerFactory.getLogger(DoubleRatchet.class);
   private static final byte[] DEFAULT_SALT = new byte[32];
+  private static final int MAX_SKIPPED_KEYS = 100;
   /**
    * Distinct one-byte inputs keep message keys and next chain keys from the same chain key apart.
    */
@@ -228,7 +229,6 @@ public abstract class DoubleRatchet {
    * refused and the counter is left unchanged.
    */
   private static void skipMessageKeys(State state, int messageSerialRemote) {
-    final int MAX_SKIPPED_KEYS = 100;
     if (state.messageSerialRemote + MAX_SKIPPED_KEYS < messageSerialRemote) {
       log.warn("Exceeded MAX_SKIPPED_KEYS: " + state.messageSerialRemote + ":" + messageSerialRemote);
       return;
@@ -389,6 +389,13 @@ public abstract class DoubleRatchet {
     // Now that the message has been header-decrypted correctly (= valid MAC too),
     // we can now modify the state.
     if (skippedMessageKey == null) {
+      // Serials restart at 0 after a DH ratchet.
+      final int fromSerial = dhRatchetHeader ? 0 : state.messageSerialRemote;
+      if ((dhRatchetHeader && state.messageSerialRemote + MAX_SKIPPED_KEYS < header.messageSerialPrevChain)
+          || fromSerial + MAX_SKIPPED_KEYS < header.messageSerial) {
+        log.warn("Exceeded MAX_SKIPPED_KEYS: " + state.messageSerialRemote + ":" + header.messageSerial);
+        return null;
+      }
       if (dhRatchetHeader) {
         // Keep the remaining keys of the previous chain before ratcheting.
         skipMessageKeys(state, header.messageSerialPrevChain);
