@@ -60,7 +60,9 @@ public class FileDownloadService {
                     // means a failure, so pause 120000 ms (2 minutes) before retrying; true loops
                     // at once.
                     if (result == null) {
-                        Threads.waitChecked(this);
+                        if (downloadQueue.isEmpty()) {
+                            Threads.waitChecked(this);
+                        }
                     } else if (!result.booleanValue()) {
                         Threads.waitChecked(this, 120000);
                     }
