@@ -1040,7 +1040,11 @@ public class LocalSharedObjectStateOwn implements TBase<LocalSharedObjectStateOw
       if (value == null) {
         setObjectIdSeedIsSet(false);
       } else {
-        setObjectIdSeed((ByteBuffer)value);
+        if (value instanceof byte[]) {
+          setObjectIdSeed(ByteBuffer.wrap((byte[])value));
+        } else {
+          setObjectIdSeed((ByteBuffer)value);
+        }
       }
       break;
 
