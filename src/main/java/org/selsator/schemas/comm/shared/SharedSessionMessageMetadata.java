@@ -808,7 +808,7 @@ public class SharedSessionMessageMetadata implements TBase, Serializable, Clonea
                   // see whether it arrived. Its presence is checked here through bit 0 instead,
                   // and only on this read path.
                   if (!struct.isSetDescriptorVersion()) {
-                     throw new TProtocolException("Required field 'descriptorVersion' was not found in serialized data! Struct: " + this.toString());
+                     throw new TProtocolException("Required field 'descriptorVersion' was not found in serialized data! Struct: " + struct.toString());
                   }
 
                   struct.validate();
