@@ -213,11 +213,11 @@ public class SharedSessionSyncStats implements org.apache.thrift.TBase<SharedSes
   }
 
   /**
-   * Values go back to zero, but the isset flags are left as they were. A field set before clear()
-   * still reports set, now with the value zero.
+   * Values go back to zero and the isset flags are cleared, as for a freshly built object.
    */
   @Override
   public void clear() {
+    __isset_bitfield = 0;
     this.syncMessagesSent = 0;
 
     this.syncMessagesReceived = 0;
