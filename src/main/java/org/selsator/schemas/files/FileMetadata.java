@@ -430,11 +430,11 @@ public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, 
                if (field.type == 0) {
                   protocol.readStructEnd();
                   if (!metadata.isSetCreatedAt()) {
-                     throw new TProtocolException("Required field 'createdAt' was not found in serialized data! Struct: " + this.toString());
+                     throw new TProtocolException("Required field 'createdAt' was not found in serialized data! Struct: " + metadata.toString());
                   }
 
                   if (!metadata.isSetSize()) {
-                     throw new TProtocolException("Required field 'size' was not found in serialized data! Struct: " + this.toString());
+                     throw new TProtocolException("Required field 'size' was not found in serialized data! Struct: " + metadata.toString());
                   }
 
                   metadata.validate();
