@@ -160,11 +160,7 @@ public class LocalUploadedFileInfo implements TBase, Serializable, Cloneable, Co
         }
 
         public void write(TProtocol tProtocol, LocalUploadedFileInfo localUploadedFileInfo) throws TException {
-            // Any non-null protocol is rejected here.
-            if (tProtocol != null) {
-                throw new ClassCastException();
-            }
-            localUploadedFileInfo.fileReference.write(null);
+            localUploadedFileInfo.fileReference.write(tProtocol);
         }
 
         @Override
@@ -173,13 +169,9 @@ public class LocalUploadedFileInfo implements TBase, Serializable, Cloneable, Co
         }
 
         public void read(TProtocol tProtocol, LocalUploadedFileInfo localUploadedFileInfo) throws TException {
-            // Any non-null protocol is rejected here.
-            if (tProtocol != null) {
-                throw new ClassCastException();
-            }
             FileReference fileReference = new FileReference();
             localUploadedFileInfo.fileReference = fileReference;
-            fileReference.read(null);
+            fileReference.read(tProtocol);
             localUploadedFileInfo.setFileReferenceIsSet(true);
         }
     }
