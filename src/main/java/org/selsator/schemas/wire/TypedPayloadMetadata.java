@@ -112,7 +112,7 @@ public class TypedPayloadMetadata implements TBase, Serializable, Cloneable, Com
     Map tmpMap = new EnumMap(_Fields.class);
     // Requirement code 1 marks type as required and 2 marks the rest optional. The extra true on
     // refId flags the string type as binary.
-    tmpMap.put(_Fields.TYPE, new FieldMetaData("type", (byte) 1, new EnumMetaData((byte) -1, PayloadType.class)));
+    tmpMap.put(_Fields.TYPE, new FieldMetaData("type", (byte) 1, new EnumMetaData((byte) 16, PayloadType.class)));
     tmpMap.put(_Fields.SERVICE_NAME, new FieldMetaData("serviceName", (byte) 2, new FieldValueMetaData((byte) 11)));
     tmpMap.put(_Fields.CUSTOM_TYPE, new FieldMetaData("customType", (byte) 2, new FieldValueMetaData((byte) 11)));
     tmpMap.put(_Fields.REF_ID, new FieldMetaData("refId", (byte) 2, new FieldValueMetaData((byte) 11, true)));
