@@ -44,6 +44,8 @@ public class InMemoryLocalFileSystem implements LocalFileSystemInterface {
             return null;
         // copyOfRange pads with zeros when the range runs past the stored array, so reading beyond
         // the end returns zeros.
+        if (offset > data.length)
+            return new byte[length];
         return Arrays.copyOfRange(data, (int) offset, (int) offset + length);
     }
 
