@@ -16,7 +16,7 @@ public class InMemoryLocalStorage implements LocalStorageInterface {
     private final Map<String, byte[]> fileData = new LinkedHashMap<>();
 
     @Override
-    public boolean checkIfExists(String fileName) {
+    synchronized public boolean checkIfExists(String fileName) {
         return fileData.containsKey(fileName);
     }
 
@@ -26,7 +26,7 @@ public class InMemoryLocalStorage implements LocalStorageInterface {
     }
 
     @Override
-    public List<String> listAllFiles() {
+    synchronized public List<String> listAllFiles() {
         return new ArrayList<>(fileData.keySet());
     }
 
@@ -84,7 +84,7 @@ public class InMemoryLocalStorage implements LocalStorageInterface {
     }
 
     @Override
-    public byte[] read(String fileName) {
+    synchronized public byte[] read(String fileName) {
         // Returns the stored array itself, so changes to it alter the stored data.
         return fileData.get(fileName);
     }
