@@ -144,7 +144,8 @@ public class RemoteWriteService {
 		}
 		if (dataRecord == null) {
 			log.warn(tracePrefix + " Failed to read file " + fileDescriptor);
-			return false;
+			dequeue(fileDescriptor);
+			return true;
 		}
 		final RemoteSyncStatus syncStatus = dataRecord.isDeleted() ? dataRecord.getDeletionStatus() : dataRecord.getUploadStatus();
 
@@ -260,12 +261,12 @@ public class RemoteWriteService {
 	 * new location.
 	 */
 	private void reUploadAll() {
-		synchronized (pendingWritesLock) {
+		synchronized (outboundCacheService) {
 			final List<RemoteFileDescriptor> files = outboundCacheService.listUploaded();
 			files.addAll(outboundCacheService.listOutboundPending());
 			for (final RemoteFileDescriptor fileDescriptor : files) {
 				final OutboundDataRecord dataRecord = outboundCacheService.get(fileDescriptor);
-				if (!dataRecord.isDeleted() && dataRecord.getData() != null) {
+				if (dataRecord != null && !dataRecord.isDeleted() && dataRecord.getData() != null) {
 					dataRecord.setUploadStatus(new RemoteSyncStatus());
 					outboundCacheService.put(fileDescriptor, dataRecord);
 					enqueueLast(fileDescriptor);
