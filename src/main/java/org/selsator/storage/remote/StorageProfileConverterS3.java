@@ -40,6 +40,9 @@ public class StorageProfileConverterS3 implements StorageProfileConverter {
 
   @Override
   public PrivateStorageProfile modifyPaths(PrivateStorageProfile profile, Function<String, String> modFnc) {
+    if (!isOwnType(profile)) {
+      return null;
+    }
     PrivateStorageProfile clone = new PrivateStorageProfile(profile);
     PublicS3StorageProfile publicS3StorageProfile = clone.getPrivateS3StorageProfile().getPublicS3StorageProfile();
     publicS3StorageProfile.setPathPrefix(modFnc.apply(publicS3StorageProfile.getPathPrefix()));
