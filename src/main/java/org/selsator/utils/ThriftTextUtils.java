@@ -44,7 +44,7 @@ public abstract class ThriftTextUtils {
     boolean foundStart = false;
     for (int i = 0; i < lines.length; i++) {
       String line = lines[i].trim();
-      if (SEPARATOR_FIRST_REGEX.matcher(line).matches()) {
+      if (SEPARATOR_FIRST_REGEX.matcher(line).matches() && !(foundStart && SEPARATOR_LAST_REGEX.matcher(line).matches())) {
         foundStart = true;
       } else if (foundStart) {
         if (SEPARATOR_LAST_REGEX.matcher(line).matches()) {

@@ -19,6 +19,8 @@ public class ThriftTextUtilsTest {
         String text = ThriftTextUtils.formatShareableString(ThriftTextUtils.toUrlSafeString(profile), "StoneAgeInvite", 30);
         String parsed = ThriftTextUtils.parseShareableString("pasted:\n" + text + "\n");
         assertEquals(profile, ThriftTextUtils.fromUrlSafeString(parsed, PrivateStorageProfile.class));
+        // Text after the closing line is not part of the block.
+        assertEquals(parsed, ThriftTextUtils.parseShareableString(text + "\nthanks"));
 
         assertNull(ThriftTextUtils.fromUrlSafeString(parsed.substring(0, parsed.length() / 2), PrivateStorageProfile.class));
         assertNull(ThriftTextUtils.parseShareableString(parsed));
