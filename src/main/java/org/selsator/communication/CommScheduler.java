@@ -364,12 +364,12 @@ public class CommScheduler {
             // nothing is scheduled.
             if (!directSyncStatesByNextCheckTime.isEmpty())
                 nextCheckTime = Math.min(nextCheckTime
-                        , ((DirectSyncState)directSyncStatesByNextCheckTime.iterator().next()).nextCheckTime);
+                        , directSyncStatesByNextCheckTime.iterator().next().nextCheckTime);
         }
         synchronized (sharedObjectReadStatesByNextCheckTime) {
             if (!sharedObjectReadStatesByNextCheckTime.isEmpty())
                 nextCheckTime = Math.min(nextCheckTime
-                        , ((SharedObjectReadState)sharedObjectReadStatesByNextCheckTime.iterator().next()).nextCheckTime);
+                        , sharedObjectReadStatesByNextCheckTime.iterator().next().nextCheckTime);
         }
         return Math.min(nextCheckTime, nextSharedSessionsCheckTime);
     }
@@ -389,7 +389,7 @@ public class CommScheduler {
         SyncFuture future = null;
         try {
             // Blocks until a wakeup request arrives or 365 days pass.
-            future = (SyncFuture) messageLoopWakeupQueue.poll(MAX_CHECK_INTERVAL, TimeUnit.MILLISECONDS);
+            future = messageLoopWakeupQueue.poll(MAX_CHECK_INTERVAL, TimeUnit.MILLISECONDS);
         } catch (InterruptedException ignored) {}
         if (closed) return;
         // The pending wakeup is cancelled and its time cleared, so the guard in

@@ -177,7 +177,7 @@ public class SharedObjectReadService {
      * match the reference.
      */
     private Pair<SharedObject, String> extractObject(SharedObjectReference ref, RemoteFetchResultRaw result) {
-        Decoded<DecodedTypedPayload> decoded = CryptoHelper.decodeCryptoEnvelope((byte[]) result.getData(),
+        Decoded<DecodedTypedPayload> decoded = CryptoHelper.decodeCryptoEnvelope(result.getData(),
                 CryptoEnvelopeDecodingParams.create()
                         .setSymmetricDecryptionKey(ref.getKey())
                         .setSymmetricAssociatedData(SharedObjectCommon.ASSOCIATED_DATA)

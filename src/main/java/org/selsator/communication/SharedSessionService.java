@@ -469,7 +469,7 @@ public class SharedSessionService
     private Pair<SharedSessionMessage, String> extractMessage(SharedSessionMessageMetadata meta, RemoteFetchResultRaw remoteResult, byte[] key)
     {
         Decoded decoded = CryptoHelper.decodeCryptoEnvelope(
-            (byte[]) remoteResult.getData(),
+            remoteResult.getData(),
             CryptoEnvelopeDecodingParams.create()
                 .setSymmetricDecryptionKey(key)
                 .setSymmetricAssociatedData(ASSOCIATED_DATA)

@@ -142,7 +142,7 @@ public class IdentityCryptoService {
             return null;
         }
         try {
-            IdentityKeys loadedKey = (IdentityKeys) ThriftUtils.deserialize(serializedIdentity, IdentityKeys.class);
+            IdentityKeys loadedKey = ThriftUtils.deserialize(serializedIdentity, IdentityKeys.class);
             log.trace(Utils.getDebugStringFromId(loadedKey.getId()) + " Loaded identity keys");
             return loadedKey;
         } catch (Exception e) {
@@ -244,7 +244,7 @@ public class IdentityCryptoService {
             return new Decoded(Decoded.Error.PK_KEY_DECRYPTION);
         }
 
-        SymmetricEncryptedEnvelope decodedEnvelope = (SymmetricEncryptedEnvelope) ThriftUtils.deserializeSafe(
+        SymmetricEncryptedEnvelope decodedEnvelope = ThriftUtils.deserializeSafe(
                 encryptedEnvelope.getPayload(), SymmetricEncryptedEnvelope.class);
         if (decodedEnvelope == null) {
             return new Decoded(Decoded.Error.CRYPTO_ENVELOPE_DESERIALIZATION);

@@ -20,7 +20,7 @@ public class DownloadQueueStateLD extends LocalDataSingleKey {
     }
 
     public DownloadQueueState get() {
-        return (DownloadQueueState) super.get(ownId, DownloadQueueState.class);
+        return super.get(ownId, DownloadQueueState.class);
     }
 
     public void put(DownloadQueueState value) {

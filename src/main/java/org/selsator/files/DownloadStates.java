@@ -17,6 +17,6 @@ class DownloadStates extends LocalDataWithDir {
     }
 
     public LocalFileDownloadState get(byte[] fromId, byte[] fileId) {
-        return (LocalFileDownloadState) super.get(fromId, fileId, LocalFileDownloadState.class);
+        return super.get(fromId, fileId, LocalFileDownloadState.class);
     }
 }

@@ -175,7 +175,7 @@ public class FileDownloadService {
                     log.trace(tracePrefix + state.getLastError());
                     downloadSuccess = false;
                 }
-                content = (byte[]) fileContent.getData();
+                content = fileContent.getData();
             }
             long downloadEnd = System.currentTimeMillis();
 
@@ -320,12 +320,12 @@ public class FileDownloadService {
             return Pair.of(null, DownloadError.FILE_DOES_NOT_EXIST);
         }
 
-        Decoded<DecodedTypedPayload> fcdPayload = CryptoHelper.decodeCryptoEnvelope((byte[]) fcdResult.getData(), CryptoEnvelopeDecodingParams.create().setSymmetricDecryptionKey(fileReference.getKey()).setSymmetricAssociatedData(Common.ASSOCIATED_DATA), CryptoContext.create());
+        Decoded<DecodedTypedPayload> fcdPayload = CryptoHelper.decodeCryptoEnvelope(fcdResult.getData(), CryptoEnvelopeDecodingParams.create().setSymmetricDecryptionKey(fileReference.getKey()).setSymmetricAssociatedData(Common.ASSOCIATED_DATA), CryptoContext.create());
         if (fcdPayload.getError() != null) {
             return Pair.of(null, DownloadError.DECRYPTION_ERROR);
         }
 
-        Pair<FileContentDescriptor, String> pair = TypedPayloadUtils.unwrap(((DecodedTypedPayload) fcdPayload.getData()).getPayload(), FileContentDescriptor.class, "FileService");
+        Pair<FileContentDescriptor, String> pair = TypedPayloadUtils.unwrap(fcdPayload.getData().getPayload(), FileContentDescriptor.class, "FileService");
         if (pair.getRight() != null) {
             return Pair.of(null, DownloadError.FCD_DATA_CORRUPT);
         }

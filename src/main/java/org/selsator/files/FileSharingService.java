@@ -56,7 +56,7 @@ public class FileSharingService {
 
         // An unreadable reference is reported INVALID and nothing is stored.
         if (fileReferenceResult.getRight() != null) {
-            log.trace(tracePrefix + " Failed to extract file reference: " + (String) fileReferenceResult.getRight());
+            log.trace(tracePrefix + " Failed to extract file reference: " + fileReferenceResult.getRight());
             return MessageProcessor.Result.INVALID;
         }
 

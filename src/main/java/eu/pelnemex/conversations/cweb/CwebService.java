@@ -267,7 +267,7 @@ public class CwebService {
           List<Property> properties = storedIdentity.getDescriptor().getOwnProperties();
           // A non-blank nickname from the stored descriptor wins over the one given in the
           // request.
-          hostedProfileProperties.nickname = (String) StringUtils.firstNonBlank(getNicknameProperty(properties), hostedProfileProperties.nickname);
+          hostedProfileProperties.nickname = StringUtils.firstNonBlank(getNicknameProperty(properties), hostedProfileProperties.nickname);
           // The last-seen date is the time the stored descriptor was signed.
           hostedProfileProperties.lastSeenAt = DATE_FORMAT.format(new Date(storedIdentity.getSignedAt()));
         }

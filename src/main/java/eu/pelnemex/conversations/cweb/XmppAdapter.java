@@ -197,7 +197,7 @@ public class XmppAdapter {
         if (id == null)
             return null;
 
-        PublicStorageProfile publicProfile = (PublicStorageProfile)
+        PublicStorageProfile publicProfile =
                 ThriftTextUtils.fromUrlSafeString(profileString, PublicStorageProfile.class);
         if (publicProfile == null)
             return null;
@@ -329,7 +329,7 @@ public class XmppAdapter {
     public void addAdminAsContact() {
         LocalState localState = cwebService.getLocalState();
         if (localState.isSetStorageProfileInviteAdminIdentityReference()) {
-            IdentityReference reference = (IdentityReference) ThriftUtils.deserialize(
+            IdentityReference reference = ThriftUtils.deserialize(
                     localState.getStorageProfileInviteAdminIdentityReference(),
                     IdentityReference.class);
             addContact(reference);
@@ -570,7 +570,7 @@ public class XmppAdapter {
 
     public String getNickname(Jid jid) {
         try {
-            return (String) jid2nickname.getUnchecked(jid);
+            return jid2nickname.getUnchecked(jid);
         } catch (CacheLoader.InvalidCacheLoadException e) {
             // The loader yields null when no nickname is known
             return null;

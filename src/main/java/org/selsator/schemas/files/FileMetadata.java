@@ -278,11 +278,11 @@ public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, 
     * Any scheme other than StandardScheme is routed to the tuple scheme.
     */
    public void read(TProtocol protocol) throws TException {
-      ((SchemeFactory)(protocol.getScheme() == StandardScheme.class ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY)).getScheme().read(protocol, this);
+      (protocol.getScheme() == StandardScheme.class ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY).getScheme().read(protocol, this);
    }
 
    public void write(TProtocol protocol) throws TException {
-      ((SchemeFactory)(protocol.getScheme() == StandardScheme.class ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY)).getScheme().write(protocol, this);
+      (protocol.getScheme() == StandardScheme.class ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY).getScheme().write(protocol, this);
    }
 
    public String toString() {

@@ -380,7 +380,7 @@ public class CryptoEnvelopeContent extends TUnion<CryptoEnvelopeContent, CryptoE
 	protected void standardSchemeWriteValue(TProtocol oprot) throws TException {
 		// The cast relies on the setters always pairing setField_ with a value of the matching
 		// class.
-		switch ((_Fields) this.setField_) {
+		switch (this.setField_) {
 			case TYPED_PAYLOAD:
 				((TypedPayload) this.value_).write(oprot);
 				return;
@@ -432,7 +432,7 @@ public class CryptoEnvelopeContent extends TUnion<CryptoEnvelopeContent, CryptoE
 	}
 
 	protected void tupleSchemeWriteValue(TProtocol oprot) throws TException {
-		switch ((_Fields) this.setField_) {
+		switch (this.setField_) {
 			case TYPED_PAYLOAD:
 				((TypedPayload) this.value_).write(oprot);
 				return;

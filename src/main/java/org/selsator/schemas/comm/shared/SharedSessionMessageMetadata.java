@@ -571,11 +571,11 @@ public class SharedSessionMessageMetadata implements TBase, Serializable, Clonea
    }
 
    public void read(TProtocol iprot) throws TException {
-      ((IScheme)scheme(iprot)).read(iprot, this);
+      scheme(iprot).read(iprot, this);
    }
 
    public void write(TProtocol oprot) throws TException {
-      ((IScheme)scheme(oprot)).write(oprot, this);
+      scheme(oprot).write(oprot, this);
    }
 
    /**
@@ -652,7 +652,7 @@ public class SharedSessionMessageMetadata implements TBase, Serializable, Clonea
     * Any protocol that does not report StandardScheme gets the tuple scheme.
     */
    private static IScheme scheme(TProtocol proto) {
-      return (IScheme)(StandardScheme.class.equals(proto.getScheme()) ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY).getScheme();
+      return (StandardScheme.class.equals(proto.getScheme()) ? STANDARD_SCHEME_FACTORY : TUPLE_SCHEME_FACTORY).getScheme();
    }
 
    // Rethrows a checked exception without declaring it.

@@ -275,7 +275,7 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
         if (compare2 != 0) {
             return compare2;
         }
-        if (!isSetAdminIdentityRef() || (compare2 = TBaseHelper.compareTo((IdentityReference) this.adminIdentityRef, (IdentityReference) other.adminIdentityRef)) == 0) {
+        if (!isSetAdminIdentityRef() || (compare2 = TBaseHelper.compareTo(this.adminIdentityRef, other.adminIdentityRef)) == 0) {
             return 0;
         }
         return compare2;
