@@ -223,7 +223,7 @@ public class CwebMessages {
             cancelWakeup();
 
             // A wakeup time already in the past is clamped to a delay of 0 and runs at once.
-            long time = Math.max(0, wakeupAt - getTime());
+            long delay = Math.max(0, wakeupAt - getTime());
             final Object lock = this;
             final long generation = ++wakeupGeneration;
             wakeupTask = org.selsator.utils.Threads.submitTask(new Runnable() {
@@ -236,7 +236,7 @@ public class CwebMessages {
                     }
                     wakeMessageReadScheduler();
                 }
-            }, time);
+            }, delay);
 
             // also schedule an idle ping one second after the wakeup time
             xmppConnectionService.scheduleNextIdlePingFor(wakeupAt + 1000);
@@ -249,7 +249,7 @@ public class CwebMessages {
 
         // This is the only consumer of messageUpdates, so updates are processed strictly in queue
         // order.
-        Thread messageSender =
+        Thread messageUpdateProcessor =
                 new Thread() {
                     @Override
                     public void run() {
@@ -276,8 +276,8 @@ public class CwebMessages {
                     }
                 };
 
-        messageSender.setDaemon(true);
-        messageSender.start();
+        messageUpdateProcessor.setDaemon(true);
+        messageUpdateProcessor.start();
 
         instanceContainer.getCommSessionService()
                 .addCommSessionEstablishmentCallback((sessionId) -> {
@@ -364,7 +364,7 @@ public class CwebMessages {
             if (conversation != null) {
                 Message message = conversation.findSentMessageWithUuid(uuid);
                 if (message != null) {
-                    xmppConnectionService.markMessage(message, 2);
+                    xmppConnectionService.markMessage(message, Message.STATUS_SEND_RECEIVED);
                 }
             }
         }
@@ -493,7 +493,7 @@ public class CwebMessages {
      * Returns null when the URL lacks the cweb prefix or the download service reports an error.
      * The URL must be at least 73 characters long, or substring throws.
      */
-    public Pair startFileDownload(byte[] account, String url, String fileName) {
+    public Pair startFileDownload(byte[] fromId, String url, String fileName) {
         if (!url.startsWith("http://cweb/file.")) {
             return null;
         }
@@ -503,7 +503,7 @@ public class CwebMessages {
                 url.substring(17, 73));
 
         org.apache.commons.lang3.tuple.Pair
-                result = instanceContainer.getFileDownloadService().startDownload(account, id, fileName);
+                result = instanceContainer.getFileDownloadService().startDownload(fromId, id, fileName);
 
         if (result.getRight() != null) {
             return null;

@@ -156,8 +156,7 @@ public class CwebService {
     int resourceId = resources.getIdentifier("private_storage_profile_base", "string", context.getPackageName());
     if (resourceId == 0)
       return null;
-    String stringValue = resources.getString(resourceId);
-    return parsePrivateStorageProfile(stringValue);
+    return parsePrivateStorageProfile(resources.getString(resourceId));
   }
 
   /**
@@ -186,8 +185,7 @@ public class CwebService {
    * This is true only after onPrivateStorageProfileUpdated ran with a non-null invite response.
    */
   public boolean isPrivateStorageProfileFromInvite() {
-    LocalState localState = getLocalState();
-    return localState.isSetStorageProfileInviteAdminIdentityReference();
+    return getLocalState().isSetStorageProfileInviteAdminIdentityReference();
   }
 
   /**
@@ -338,8 +336,7 @@ public class CwebService {
     // the same way.
     byte[] passwordBytes = Arrays.copyOf(password.getBytes(StandardCharsets.UTF_8), 32);
     ByteArrayOutputStream output = new ByteArrayOutputStream();
-    LocalState localState = getLocalState();
-    byte[] localStateBytes = ThriftUtils.serialize(localState);
+    byte[] localStateBytes = ThriftUtils.serialize(getLocalState());
     // Local state goes into the backup so that a restore can bring back the id and secret storage
     // key.
     AccountUtils.backup(instanceContainer, output, passwordBytes, localStateBytes);
@@ -371,8 +368,7 @@ public class CwebService {
       privateStorageProfile = StorageProfileUtils.appendToPaths(privateStorageProfile, exclusivePaths);
     }
     StorageProfileResponse response = instanceContainer.getRemoteAdminHostService().generateStorageProfileResponse(request, privateStorageProfile, instanceContainer.getIdentityService().getOwnIdentityReference());
-    String inviteString = ThriftTextUtils.formatShareableString(ThriftTextUtils.toUrlSafeString(response), "StoneAgeInvite", 30);
-    return inviteString;
+    return ThriftTextUtils.formatShareableString(ThriftTextUtils.toUrlSafeString(response), "StoneAgeInvite", 30);
   }
 
   /**
@@ -392,8 +388,7 @@ public class CwebService {
       localState.setSecretStorageKey(secretStorageKey);
       localStateApplicationDataStore.put(localState);
     } else {
-      byte[] id = localState.getId();
-      instanceContainerBase = new InstanceContainerBase(localRootPath, id, localState.getSecretStorageKey());
+      instanceContainerBase = new InstanceContainerBase(localRootPath, localState.getId(), localState.getSecretStorageKey());
     }
   }
 

@@ -177,8 +177,7 @@ public class XmppAdapter {
         // Our own nickname comes from the account display name, not from our profile properties.
         if (Arrays.equals(cwebId, instanceContainer.getOwnId()))
             return getAccount().getDisplayName();
-        List properties = getIdentityProperties(cwebId);
-        return getNickname(properties);
+        return getNickname(getIdentityProperties(cwebId));
     }
 
     private static CwebContact parseCwebContact(String contactUri) {
@@ -219,21 +218,21 @@ public class XmppAdapter {
                              final SessionId sessionId) {
         // The stanza is serialized on the calling thread. The background task only sends the
         // resulting bytes.
-        final byte[] strMessage = stanza.toString().getBytes(org.selsator.utils.Constants.CHARSET_UTF8);
+        final byte[] stanzaBytes = stanza.toString().getBytes(org.selsator.utils.Constants.CHARSET_UTF8);
         Threads.submitBackgroundTask(new Runnable() {
             @Override
             public void run() {
-                sendMessageInternal(message, strMessage, sessionId);
+                sendMessageInternal(message, stanzaBytes, sessionId);
             }
         });
     }
 
-    private void sendMessageInternal(Message message, byte[] strMessage, SessionId sessionId) {
+    private void sendMessageInternal(Message message, byte[] stanzaBytes, SessionId sessionId) {
         // The message UUID doubles as the transport identifier. UUID.fromString throws
         // IllegalArgumentException if the uuid is not in standard UUID form.
         byte[] identifier = message == null || message.getUuid() == null ?
                 null : Utils.asBytes(UUID.fromString(message.getUuid()));
-        boolean sent = cwebMessages.sendMessageInternal(strMessage, sessionId, identifier);
+        boolean sent = cwebMessages.sendMessageInternal(stanzaBytes, sessionId, identifier);
         // Failure is recorded only when there is a message to mark. Stanzas sent without one are
         // dropped silently on failure.
         if (message != null && !sent) {
@@ -464,8 +463,7 @@ public class XmppAdapter {
     public Jid createSharedSession(String name) {
         List properties = Collections.singletonList(CwebService.createNicknameProperty(name));
         byte[] confId = instanceContainer.getSharedSessionService().createNewSession(properties);
-        Jid confJid = JidUtils.constructConferenceJid(confId, false);
-        return confJid;
+        return JidUtils.constructConferenceJid(confId, false);
     }
 
     /**
@@ -692,11 +690,10 @@ public class XmppAdapter {
         final byte[] participantId = JidUtils.getCwebId(participant);
         // Runs on a new thread and ignores the result. addConferenceParticipant, by contrast, runs
         // inline and returns it.
-        Runnable runnable = () -> {
+        Threads.runAsNewThread(() -> {
                 instanceContainer.getSharedSessionService().updateParticipants(
                         confId, false, Collections.singletonList(participantId));
-        };
-        Threads.runAsNewThread(runnable);
+        });
     }
 
     public boolean sendMessage(Account synchronousAccount, final Message message,

@@ -83,11 +83,11 @@ public class CwebAccountSetupActivity extends XmppActivity {
                 public void onPageScrolled(int i, float v, int i1) {}
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int selectedPosition) {
                     // Stored before onSelected and updateButtonStatus run, because next, back and
                     // the button bar read it.
-                    position = i;
-                    setupPagerAdapter.fragments.get(i).onSelected();
+                    position = selectedPosition;
+                    setupPagerAdapter.fragments.get(selectedPosition).onSelected();
                     updateButtonStatus();
                 }
 
@@ -150,8 +150,7 @@ public class CwebAccountSetupActivity extends XmppActivity {
         // Next on the last page of the flow ends the wizard instead of moving on.
         if (position + 1 >= numPages) finish();
         else {
-            int newPosition = position + 1;
-            moveToPage(newPosition);
+            moveToPage(position + 1);
         }
     }
 
@@ -224,8 +223,7 @@ public class CwebAccountSetupActivity extends XmppActivity {
                         ? View.GONE
                         : View.VISIBLE);
         int currentPosition = binding.accountSetupViewPager.getCurrentItem();
-        var fragment = setupPagerAdapter.fragments.get(currentPosition);
-        int nextButtonName = fragment.overrideNextButtonName();
+        int nextButtonName = setupPagerAdapter.fragments.get(currentPosition).overrideNextButtonName();
         binding.nextButton.setText(nextButtonName == -1 ? R.string.next : nextButtonName);
         int numPages = binding.accountSetupViewPager.getAdapter().getCount();
         // The UNSET flow has a single page, so Next stays off until a hosting option is picked.
@@ -237,10 +235,9 @@ public class CwebAccountSetupActivity extends XmppActivity {
 
     @Override
     void onBackendConnected() {
-        var maybeAccount = XmppAdapter.findCwebAccount(xmppConnectionService);
         // account is read from the service only here. After a first-time setup creates the
         // account, this field stays null until the backend connects again.
-        account = maybeAccount;
+        account = XmppAdapter.findCwebAccount(xmppConnectionService);
         // flow is null only before the first init, and init sets it to UNSET. Later backend
         // reconnects therefore refresh account without rebuilding the pager.
         if (flow == null) init();
@@ -467,14 +464,12 @@ public class CwebAccountSetupActivity extends XmppActivity {
         @Nullable
         public View onCreateView(
                 LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-            View view;
             accountSetupActivity = (CwebAccountSetupActivity) requireActivity();
             binding =
                     DataBindingUtil.inflate(
                             inflater, R.layout.fragment_cweb_account_self_host, container, false);
             binding.selfHostInfo.setMovementMethod(LinkMovementMethod.getInstance());
-            view = binding.getRoot();
-            return view;
+            return binding.getRoot();
         }
 
         @Override
@@ -1044,8 +1039,7 @@ public class CwebAccountSetupActivity extends XmppActivity {
             // changes.
             if (accountSetupActivity.account == null) {
                 accountSetupActivity.nickname = newNickname;
-                var storageProfile = accountSetupActivity.embeddedStorageProfile;
-                var maybeError = accountSetupActivity.setStorageProfile(storageProfile, true, null);
+                var maybeError = accountSetupActivity.setStorageProfile(accountSetupActivity.embeddedStorageProfile, true, null);
                 if (maybeError != null) {
                     // The service's error text is shown as is, and the page stays.
                     Toast.makeText(accountSetupActivity, maybeError, Toast.LENGTH_SHORT).show();
