@@ -449,8 +449,7 @@ public class CommScheduler {
             result.lastInteractionTime.put(type, (long) 0);
         CommSessionService.SessionMetadata metadata = commSessionService.getSessionMetadata(peerId);
         if (metadata != null) {
-            long lastInteractionTime = fromAbsoluteTime(metadata.lastReceivedTime);
-            result.lastInteractionTime.put(InteractionType.RECEIVED, lastInteractionTime);
+            result.lastInteractionTime.put(InteractionType.RECEIVED, fromAbsoluteTime(metadata.lastReceivedTime));
             result.lastForwardCheckTime = fromAbsoluteTime(metadata.lastForwardCheckTime);
             result.lastLostCheckTime = fromAbsoluteTime(metadata.lastLostCheckTime);
         }
@@ -459,7 +458,7 @@ public class CommScheduler {
 
     private void processSharedObjects() {
         log.trace(tracePrefix + " processSharedObjects start");
-        long smallInterval = provider.getTime() + MAX_CHECK_INTERVAL;
+        long earliestRescheduledTime = provider.getTime() + MAX_CHECK_INTERVAL;
         List<SharedObjectReadState> readStates;
         synchronized (sharedObjectReadStatesByNextCheckTime) {
             readStates = new ArrayList<>(sharedObjectReadStatesByNextCheckTime);
@@ -471,13 +470,13 @@ public class CommScheduler {
             // Also reads a state early when its time is no later than the earliest time
             // rescheduled in this pass and two thirds of its interval have elapsed. Example:
             // lastCheck=0, next=90 is taken from now=60. This groups nearby reads into one wakeup.
-            boolean dueSmall = readState.nextCheckTime <= smallInterval
+            boolean dueSmall = readState.nextCheckTime <= earliestRescheduledTime
                     && now >= readState.nextCheckTime - (readState.nextCheckTime - readState.lastCheckTime)/3;
             if (dueNow || dueSmall) {
                 readState.lastCheckTime = now;
                 readSharedObject(objectId);
                 updateNextCheckTime(readState);
-                smallInterval = Math.min(smallInterval, readState.nextCheckTime);
+                earliestRescheduledTime = Math.min(earliestRescheduledTime, readState.nextCheckTime);
             }
             else break; //assuming the object states are ordered by time
             if (!provider.hasInternetConnection()) return;
@@ -499,7 +498,7 @@ public class CommScheduler {
     }
 
     private void readCommSessionMessages() {
-        long smallInterval = provider.getTime() + MAX_CHECK_INTERVAL;
+        long earliestRescheduledTime = provider.getTime() + MAX_CHECK_INTERVAL;
         List<DirectSyncState> syncStateList;
         synchronized (directSyncStatesByNextCheckTime) {
             // Iterates over a copy, since updateNextCheckTime re-sorts the set during the pass.
@@ -511,12 +510,12 @@ public class CommScheduler {
             boolean dueNow = syncState.nextCheckTime <= now;
             // Same early-read rule as for shared objects. Example: lastCheckTime=0,
             // nextCheckTime=90 is read from now=60.
-            boolean dueSmall = syncState.nextCheckTime <= smallInterval
+            boolean dueSmall = syncState.nextCheckTime <= earliestRescheduledTime
                     && now >= syncState.nextCheckTime - (syncState.nextCheckTime - syncState.lastCheckTime)/3;
             if (dueNow || dueSmall) {
                 readCommSessionMessages(peerId, syncState, now);
                 updateNextCheckTime(syncState);
-                smallInterval = Math.min(smallInterval, syncState.nextCheckTime);
+                earliestRescheduledTime = Math.min(earliestRescheduledTime, syncState.nextCheckTime);
             }
             else break; //assuming the buddies are ordered by time
             if (!provider.hasInternetConnection()) return;

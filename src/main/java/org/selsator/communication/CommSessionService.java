@@ -262,14 +262,14 @@ public class CommSessionService {
             return null;
         }
 
-        ECKeyPair latestKeyPair = CryptoThriftUtils.fromThrift(kp);
-        byte[] initialSecret = cryptoHelper.processX3DHInitialMessage(remoteDescriptor, latestKeyPair, initialMessage);
+        ECKeyPair preKeyPair = CryptoThriftUtils.fromThrift(kp);
+        byte[] initialSecret = cryptoHelper.processX3DHInitialMessage(remoteDescriptor, preKeyPair, initialMessage);
         if (initialSecret == null) {
             log.debug(tracePrefix + " Failed to process initial message from " + Utils.getDebugStringFromId(remoteDescriptor.getId()));
             return null;
         }
 
-        DoubleRatchet.State state = DoubleRatchet.initStateSecond(latestKeyPair, DoubleRatchet.generateInitialSharedSecrets(initialSecret));
+        DoubleRatchet.State state = DoubleRatchet.initStateSecond(preKeyPair, DoubleRatchet.generateInitialSharedSecrets(initialSecret));
         byte[] initialData = decrypt(state, remoteDescriptor, sessionSeed.getInitialDoubleRatchetMessage());
         // The seed is accepted only if its initial ratchet message decrypts to the fixed
         // INITIAL_DR_MESSAGE bytes. A wrong key or tampered seed yields null and creates no
@@ -349,8 +349,7 @@ public class CommSessionService {
 
     private void garbageCollectMessages() {
         long now = System.currentTimeMillis();
-        List<byte []> ids = localSessions.list();
-        for (byte [] id: ids) {
+        for (byte [] id: localSessions.list()) {
             List<Integer> serials = localMessagesReceived.listSerials(id);
             for (int serial: serials) {
                 LocalCommSessionMessage message = localMessagesReceived.get(id, serial);
@@ -431,11 +430,11 @@ public class CommSessionService {
     }
 
     // returns one shared ByteBuffer per id, used as the session lock
-    private ByteBuffer getSessionLock(byte[] sessionId) {
+    private ByteBuffer getSessionLock(byte[] remoteId) {
         // ByteBuffer equality and hash use the wrapped content, so every wrap of equal id bytes
         // maps to the first buffer stored. Callers synchronize on that single instance. An entry
         // is kept for each distinct id, and a stored key's array must not be modified afterwards.
-        ByteBuffer buffer = ByteBuffer.wrap(sessionId);
+        ByteBuffer buffer = ByteBuffer.wrap(remoteId);
         ByteBuffer old = sessionLocks.putIfAbsent(buffer, buffer);
         if (old != null) {
             buffer = old;
@@ -483,7 +482,7 @@ public class CommSessionService {
 
     private CommSessionMessage readNewMessageFrom(IdentityDescriptor remoteDescriptor, LocalCommSessionState state, int idx) {
         // start from where we left off
-        byte[] destId = remoteDescriptor.getId();
+        byte[] remoteId = remoteDescriptor.getId();
         DoubleRatchet.State drState = CryptoThriftUtils.fromThrift(state.getDoubleRatchetState());
         List<byte[]> messageNames = new ArrayList<>();
         if (state.getNextMessageNameRemote() != null) {
@@ -502,12 +501,12 @@ public class CommSessionService {
 
         for (int i = 0; i < messageNames.size(); i++) {
             byte[] messageName = messageNames.get(i);
-            RemoteFetchResultRaw result = remoteMessageHandler.read(destId, messageName);
+            RemoteFetchResultRaw result = remoteMessageHandler.read(remoteId, messageName);
             String fetchResultStr = getFetchResultStr(result);
             // Used only for logging. During look-ahead the i-th candidate is assumed to be that
             // many serials ahead.
             int serial = state.getNextSerialRemote() + (idx > 0 ? i : 0);
-            log.trace(tracePrefix + " Fetching message " + serial + " from " + Utils.getDebugStringFromId(destId) +
+            log.trace(tracePrefix + " Fetching message " + serial + " from " + Utils.getDebugStringFromId(remoteId) +
                         ":" + Utils.getDebugStringFromBytesShort(state.getSessionId()) +
                         ":" + Utils.getDebugStringFromBytesShort(messageName) + ": " + getFetchResultStr(result));
 
@@ -517,7 +516,7 @@ public class CommSessionService {
                 DoubleRatchetMessage encryptedMessage = ThriftUtils.deserializeSafe(result.getData(), DoubleRatchetMessage.class);
                 if (encryptedMessage == null) {
                     log.info("Failed to deserialize DR message from "
-                            + Utils.getDebugStringFromBytes(destId) + ":" + Utils.getDebugStringFromBytesShort(state.getSessionId()));
+                            + Utils.getDebugStringFromBytes(remoteId) + ":" + Utils.getDebugStringFromBytesShort(state.getSessionId()));
                 } else {
                     byte[] decrypted = decrypt(drState, remoteDescriptor, encryptedMessage);
                     // The ratchet state is written back after every decrypt attempt, including a
@@ -526,18 +525,18 @@ public class CommSessionService {
                     CommSessionMessage commSessionMessage;
                     if (decrypted == null) {
                         log.info("Failed to decrypt message from "
-                                + Utils.getDebugStringFromBytes(destId) + ":" + Utils.getDebugStringFromBytesShort(state.getSessionId()));
+                                + Utils.getDebugStringFromBytes(remoteId) + ":" + Utils.getDebugStringFromBytesShort(state.getSessionId()));
                     } else {
                         commSessionMessage = ThriftUtils.deserializeSafe(decrypted, CommSessionMessage.class);
 
                         if (commSessionMessage == null) {
                             log.info("Failed to deserialize message from "
-                                    + Utils.getDebugStringFromBytes(destId) + ":" + Utils.getDebugStringFromBytesShort(state.getSessionId()));
+                                    + Utils.getDebugStringFromBytes(remoteId) + ":" + Utils.getDebugStringFromBytesShort(state.getSessionId()));
                         } else {
                             // good message
 
                             log.trace(tracePrefix + " Fetched message " + commSessionMessage.getSerial() +
-                                        " from " + Utils.getDebugStringFromId(destId) +
+                                        " from " + Utils.getDebugStringFromId(remoteId) +
                                         ":" + Utils.getDebugStringFromBytesShort(state.getSessionId()) +
                                         ": " + fetchResultStr);
 
@@ -562,20 +561,20 @@ public class CommSessionService {
                             // gives 6 and is ignored as overflowing, and a value below the current
                             // one is ignored as decrementing.
                             int newNextToAckByRemote = commSessionMessage.getAckSerial() + 1;
-                            log.trace(tracePrefix + " Received message from " + Utils.getDebugStringFromId(destId)
+                            log.trace(tracePrefix + " Received message from " + Utils.getDebugStringFromId(remoteId)
                                     + " newNextToAckByRemote=" + newNextToAckByRemote);
                             if (newNextToAckByRemote < state.getNextToAckByRemote()) {
-                                log.warn(tracePrefix + " Ignoring decrementing ack from " + Utils.getDebugStringFromId(destId)
+                                log.warn(tracePrefix + " Ignoring decrementing ack from " + Utils.getDebugStringFromId(remoteId)
                                         + " from " + state.getNextToAckByRemote() + " to " + newNextToAckByRemote);
                             } else if (newNextToAckByRemote > state.getNextSerialOwn()) {
-                                log.warn(tracePrefix + " Ignoring overflowing ack from " + Utils.getDebugStringFromId(destId)
+                                log.warn(tracePrefix + " Ignoring overflowing ack from " + Utils.getDebugStringFromId(remoteId)
                                         + " from " + state.getNextSerialRemote() + " to " + newNextToAckByRemote);
                             } else if (newNextToAckByRemote > state.getNextToAckByRemote()) {
                                 state.setNextToAckByRemote(newNextToAckByRemote);
                             }
 
                             if (idx > 0) {
-                                log.warn(tracePrefix + " Skipped " + i + " messages from " + Utils.getDebugStringFromId(destId));
+                                log.warn(tracePrefix + " Skipped " + i + " messages from " + Utils.getDebugStringFromId(remoteId));
                             }
 
                             return commSessionMessage;
@@ -650,13 +649,13 @@ public class CommSessionService {
 
             // The seed expires 1209600000 ms (14 days) after creation. The same lifetime is used
             // for uploaded messages in sendMessage.
-            long ttl = now + 1209600000L;
+            long expiresAtMillis = now + 1209600000L;
             privateBroadcastService.publish(remoteDescriptor, payload,
-                    ThriftUtils.serialize(localMetadata), ttl);
+                    ThriftUtils.serialize(localMetadata), expiresAtMillis);
 
             // commSessionPushService must be set through setCommSessionPushService before any new
             // session is started, or this call fails.
-            commSessionPushService.tryPushCommSessionSeed(remoteDescriptor, sessionSeed, ttl);
+            commSessionPushService.tryPushCommSessionSeed(remoteDescriptor, sessionSeed, expiresAtMillis);
 
             return localState;
         } else {
@@ -805,10 +804,10 @@ public class CommSessionService {
 
     /**
      * Get session metadata
-     * @return metadata of the session stored under sessionId, null if unknown
+     * @return metadata of the session stored under remoteId, null if unknown
      */
-    public SessionMetadata getSessionMetadata(byte[] sessionId) {
-        LocalCommSessionState state = localSessions.get(sessionId);
+    public SessionMetadata getSessionMetadata(byte[] remoteId) {
+        LocalCommSessionState state = localSessions.get(remoteId);
         if (state == null) {
             return null;
         }

@@ -64,10 +64,9 @@ public class SharedObjectPostService {
     /**
      * Matches by byte content; returns null when the id is absent.
      */
-    private SharedObjectSubscriberInfo findSubscriber(List<SharedObjectSubscriberInfo> subscribers, byte[] ownerId) {
+    private SharedObjectSubscriberInfo findSubscriber(List<SharedObjectSubscriberInfo> subscribers, byte[] subscriberId) {
         for (SharedObjectSubscriberInfo subscriber : subscribers) {
-            byte[] id = subscriber.getId();
-            if (Arrays.equals(id, ownerId)) {
+            if (Arrays.equals(subscriber.getId(), subscriberId)) {
                 return subscriber;
             }
         }
@@ -245,7 +244,7 @@ public class SharedObjectPostService {
                 + ":v" + version);
     }
 
-    public byte[] create(SharedObjectDeliveryType type, long deliveryCount, long keyTtlMs, long objectTtlMs, TypedPayload payload) {
+    public byte[] create(SharedObjectDeliveryType type, long pollInterval, long keyTtlMs, long objectTtlMs, TypedPayload payload) {
         long now = System.currentTimeMillis();
         // The random seed is kept in state and sent in references along with the derived object
         // id.
@@ -255,7 +254,7 @@ public class SharedObjectPostService {
         SharedObject object = new SharedObject(
                 ByteBuffer.wrap(cryptoHelper.getOwnId()),
                 ByteBuffer.wrap(objectId),
-                type, deliveryCount, now, payload
+                type, pollInterval, now, payload
         );
 
         byte[] key = generateKey();

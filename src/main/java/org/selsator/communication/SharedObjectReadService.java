@@ -192,12 +192,11 @@ public class SharedObjectReadService {
             return Pair.of(null, "Missing or mismatching signature");
         }
 
-        Pair<SharedObject, String> descrOrErr = TypedPayloadUtils.unwrap(dataAndMetadata.getPayload(), SharedObject.class, "SharedObject");
-        if (descrOrErr.getRight() != null) {
-            String err = descrOrErr.getRight();
-            return Pair.of(null, "Failed to extract object: " + err);
+        Pair<SharedObject, String> objectOrErr = TypedPayloadUtils.unwrap(dataAndMetadata.getPayload(), SharedObject.class, "SharedObject");
+        if (objectOrErr.getRight() != null) {
+            return Pair.of(null, "Failed to extract object: " + objectOrErr.getRight());
         }
-        object = descrOrErr.getLeft();
+        object = objectOrErr.getLeft();
         if (object == null) {
             return Pair.of(null, "Failed to deserialize SharedSessionDescriptor");
         }
@@ -347,10 +346,10 @@ public class SharedObjectReadService {
         // The marker moves before decoding, so an undecodable version is skipped and never fetched
         // again.
         localState.setNextVersionForCurrentKey(localState.getNextVersionForCurrentKey() + 1); // move marker
-        Pair<SharedObject, String> descrOrError = extractObject(curRef, result);
-        SharedObject object = descrOrError.getLeft();
-        if (object == null || descrOrError.getRight() != null) {
-            log.info(tracePrefix + " Failed to decode object " + Utils.getDebugStringFromBytes(curRef.getObjectId()) + " : " + descrOrError.getRight());
+        Pair<SharedObject, String> objectOrError = extractObject(curRef, result);
+        SharedObject object = objectOrError.getLeft();
+        if (object == null || objectOrError.getRight() != null) {
+            log.info(tracePrefix + " Failed to decode object " + Utils.getDebugStringFromBytes(curRef.getObjectId()) + " : " + objectOrError.getRight());
             return Pair.of(FetchResult.DECODING_ERROR, null);
         }
         localState.setObject(object);
@@ -412,8 +411,8 @@ public class SharedObjectReadService {
 
     private String toDebugString(LocalSharedObjectStateRemote localState) {
         // Requires an object to be set. It is called only after a successful read.
-        SharedObject ses = localState.getObject();
-        return Utils.getDebugStringFromId(ses.getFromId()) + ":" + Utils.getDebugStringFromId(ses.getObjectId()) + ":" + Utils.getDebugStringFromBytes(HashingUtils.SHA256(localState.getCurrentReference().getKey()), 4) + ":v" + localState.getNextVersionForCurrentKey() +
+        SharedObject object = localState.getObject();
+        return Utils.getDebugStringFromId(object.getFromId()) + ":" + Utils.getDebugStringFromId(object.getObjectId()) + ":" + Utils.getDebugStringFromBytes(HashingUtils.SHA256(localState.getCurrentReference().getKey()), 4) + ":v" + localState.getNextVersionForCurrentKey() +
                 " unsubscribedTime=" + Utils.formatDateTime(localState.getUnsubscribedTime()) +
                 ", syncQueueSize=" + localState.getSyncQueue().size();
     }

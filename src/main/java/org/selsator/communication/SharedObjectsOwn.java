@@ -21,8 +21,8 @@ class SharedObjectsOwn extends LocalDataSingleKey {
      * The object must be set. Its object id is the storage key.
      */
     public void put(LocalSharedObjectStateOwn localState) {
-        byte[] sessionId = localState.getObject().getObjectId();
-        super.put(sessionId, localState);
+        byte[] objectId = localState.getObject().getObjectId();
+        super.put(objectId, localState);
     }
 
 }

@@ -21,8 +21,8 @@ class SharedObjectsRemote extends LocalDataSingleKey {
      * enqueueReference looks the state up by the new reference's object id.
      */
     public void put(LocalSharedObjectStateRemote localState) {
-        byte[] sessionId = localState.getCurrentReference().getObjectId();
-        super.put(sessionId, localState);
+        byte[] objectId = localState.getCurrentReference().getObjectId();
+        super.put(objectId, localState);
     }
 
 }

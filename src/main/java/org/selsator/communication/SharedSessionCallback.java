@@ -1,14 +1,14 @@
 package org.selsator.communication;
 
 /**
- * Public notifications about a peer's shared session, identified by peerId.
+ * Public notifications about a peer's shared session, identified by sessionId.
  */
 public interface SharedSessionCallback {
 
-    void onDescriptorUpdated(byte[] peerId);
+    void onDescriptorUpdated(byte[] sessionId);
 
-    void onMessagesReceived(byte[] peerId);
+    void onMessagesReceived(byte[] sessionId);
 
-    void onMessagesAcked(byte[] peerId);
+    void onMessagesAcked(byte[] sessionId);
 
 }

@@ -5,12 +5,12 @@ package org.selsator.communication;
  */
 interface SharedSessionCallbackInternal {
 
-    void onDescriptorUpdated(byte[] peerId);
+    void onDescriptorUpdated(byte[] sessionId);
 
-    void onMessagesReceived(byte[] peerId);
+    void onMessagesReceived(byte[] sessionId);
 
-    void onMessagesAcked(byte[] peerId);
+    void onMessagesAcked(byte[] sessionId);
 
-    void onMessagesSent(byte[] peerId);
+    void onMessagesSent(byte[] sessionId);
 
 }

@@ -479,8 +479,7 @@ public class SharedSessionService
                 .setRemoteIdentityFetcher(remoteIdentityService.getFetcher()));
         if (decoded.getError() != null || decoded.getData() == null)
         {
-            Decoded.Error error = decoded.getError();
-            return Pair.of(null, "Error decoding envelope: " + error);
+            return Pair.of(null, "Error decoding envelope: " + decoded.getError());
         }
         DecodedTypedPayload decodedPayload = (DecodedTypedPayload) decoded.getData();
         if (decodedPayload.getSignatureMetadata() == null ||
@@ -629,20 +628,20 @@ public class SharedSessionService
     {
         // Decode
         byte[] sessionId = meta.getSessionId();
-        Pair<FetchResult, SharedSessionMessage> result0 = fetchAndDecodeMessage(meta);
+        Pair<FetchResult, SharedSessionMessage> decodeResult = fetchAndDecodeMessage(meta);
         // We want to know state of previous data before recording
         LocalSharedSessionMessage msRec = localMessages.get(sessionId, meta.getMessageId());
         // sourcePrevInMessageId is set when the reference came from another message's previous
         // list.
-        recordMessageFetch(meta, result0, (msRec != null && msRec.getSourcePrevInMessageId() != null));
+        recordMessageFetch(meta, decodeResult, (msRec != null && msRec.getSourcePrevInMessageId() != null));
         {
-            FetchResult fail = result0.getLeft();
+            FetchResult fail = decodeResult.getLeft();
             if (fail != null)
             {
                 return fail;
             }
             long now = System.currentTimeMillis();
-            SharedSessionMessage msg = result0.getRight();
+            SharedSessionMessage msg = decodeResult.getRight();
             // Record message details
             if (msRec == null)
             {
@@ -704,19 +703,19 @@ public class SharedSessionService
     // De-queue received work
     private ReferenceFetchState fetchReference(SharedSessionMessageMetadata meta)
     {
-        FetchResult fail = fetchMessage(meta);
+        FetchResult result = fetchMessage(meta);
         // Decoding and state errors are final, since the reference has already been dequeued, so
         // the session moves on to its next reference.
-        if (fail == FetchResult.SUCCESS || fail == FetchResult.DECODING_ERROR || fail == FetchResult.INTERNAL_STATE_ERROR)
+        if (result == FetchResult.SUCCESS || result == FetchResult.DECODING_ERROR || result == FetchResult.INTERNAL_STATE_ERROR)
         {
             return ReferenceFetchState.PROCEED;
         }
-        else if (fail == FetchResult.NETWORK_ERROR || fail == FetchResult.NETWORK_ERROR_PERSISTENT || fail == FetchResult.NOT_FOUND)
+        else if (result == FetchResult.NETWORK_ERROR || result == FetchResult.NETWORK_ERROR_PERSISTENT || result == FetchResult.NOT_FOUND)
         {
             // Not fetched, retry the session later
             return ReferenceFetchState.ABORT_SESSION;
         }
-        throw new RuntimeException("Invalid result: " + fail);
+        throw new RuntimeException("Invalid result: " + result);
     }
 
     /**
@@ -825,8 +824,7 @@ public class SharedSessionService
      */
     static byte[] generateMessageId(byte[] sessionId, byte[] fromId, byte[] nonce)
     {
-        final byte[] res = BinaryUtils.concat(sessionId, fromId, nonce);
-        return Arrays.copyOf(HashingUtils.SHA256(res), 16);
+        return Arrays.copyOf(HashingUtils.SHA256(BinaryUtils.concat(sessionId, fromId, nonce)), 16);
     }
 
     private List<SharedSessionParticipantInfo> getActiveParticipants(SharedSessionDescriptor descriptor)
@@ -1016,7 +1014,7 @@ public class SharedSessionService
             }
             boolean iAmAdmin = session.isSetDescriptor() &&
                 cryptoHelper.isOwnId(session.getDescriptor().getAdminIdentityRef().getId());
-            ReferenceFetchState rctResult = null;
+            ReferenceFetchState fetchState = null;
             for (SharedSessionMessageMetadata meta : queue)
             {
                 // A reference without a key is skipped but stays queued. The admin only logs it.
@@ -1044,22 +1042,22 @@ public class SharedSessionService
                     }
                     continue;
                 }
-                rctResult = fetchReference(meta);
-                if (rctResult == ReferenceFetchState.ABORT_SESSION)
+                fetchState = fetchReference(meta);
+                if (fetchState == ReferenceFetchState.ABORT_SESSION)
                 {
                     // A session that aborts alone is requeued here, and the pass goes on to the
                     // next session.
                     workState.addReferenceReceivedSession(sessionId);
                 }
-                if (rctResult == ReferenceFetchState.ABORT_ALL || rctResult == ReferenceFetchState.ABORT_SESSION)
+                if (fetchState == ReferenceFetchState.ABORT_ALL || fetchState == ReferenceFetchState.ABORT_SESSION)
                 {
                     break;
                 }
             }
             // The pass stops on ABORT_ALL, or when two sessions in a row abort. Every session from
             // the current one onward is then requeued.
-            if (rctResult == ReferenceFetchState.ABORT_ALL ||
-                (rctResult == ReferenceFetchState.ABORT_SESSION &&
+            if (fetchState == ReferenceFetchState.ABORT_ALL ||
+                (fetchState == ReferenceFetchState.ABORT_SESSION &&
                  lastState == ReferenceFetchState.ABORT_SESSION))
             {
                 for (int j = i; j < sessionIdsList.size(); j++)
@@ -1069,7 +1067,7 @@ public class SharedSessionService
                 }
                 return false;
             }
-            lastState = rctResult;
+            lastState = fetchState;
         }
         return true;
     }
@@ -1197,8 +1195,7 @@ public class SharedSessionService
             return;
         }
         lastSessionKeyRotationCheckTime = now;
-        List<byte[]> sessionIds = getSessionList();
-        for (byte[] sessionId : sessionIds)
+        for (byte[] sessionId : getSessionList())
         {
             LocalSharedSessionState session = localSessions.get(sessionId);
             long elapsed = now - session.getLastDescriptorUpdatedAt();
@@ -1874,11 +1871,11 @@ public class SharedSessionService
                         // Missing person, don't add to participants
                         continue;
                     }
-                    IdentityReference rf = new IdentityReference(
+                    IdentityReference identityRef = new IdentityReference(
                         ByteBuffer.wrap(changedPersonId),
                         remoteIdentity.getDescriptor().getStorageProfile());
                     participants.add(
-                        new SharedSessionParticipantInfo(rf, newVersion));
+                        new SharedSessionParticipantInfo(identityRef, newVersion));
                 }
             }
             // Remove person
