@@ -122,8 +122,7 @@ public class IdentityCryptoService {
     }
 
     public static IdentityCryptoService generateNewKeys() {
-        IdentityKeys keys = createNewKey();
-        return new IdentityCryptoService(keys);
+        return new IdentityCryptoService(createNewKey());
     }
 
     public static IdentityCryptoService loadFromFile(SecretStorageService storage) {

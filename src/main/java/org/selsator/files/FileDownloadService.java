@@ -270,8 +270,7 @@ public class FileDownloadService {
 
     private void flushQueueState() {
         // Persists a snapshot copy of the queue, not the live deque.
-        DownloadQueueState state = new DownloadQueueState(new ArrayList<>(downloadQueue));
-        downloadQueueState.put(state);
+        downloadQueueState.put(new DownloadQueueState(new ArrayList<>(downloadQueue)));
     }
 
     /**
@@ -325,11 +324,11 @@ public class FileDownloadService {
             return Pair.of(null, DownloadError.DECRYPTION_ERROR);
         }
 
-        Pair<FileContentDescriptor, String> pair = TypedPayloadUtils.unwrap(fcdPayload.getData().getPayload(), FileContentDescriptor.class, "FileService");
-        if (pair.getRight() != null) {
+        Pair<FileContentDescriptor, String> unwrapped = TypedPayloadUtils.unwrap(fcdPayload.getData().getPayload(), FileContentDescriptor.class, "FileService");
+        if (unwrapped.getRight() != null) {
             return Pair.of(null, DownloadError.FCD_DATA_CORRUPT);
         }
-        return Pair.of(pair.getLeft(), null);
+        return Pair.of(unwrapped.getLeft(), null);
     }
 
     /**
@@ -438,8 +437,7 @@ public class FileDownloadService {
             return Pair.of(null, fcdResult.getRight());
         }
 
-        FileContentDescriptor fcd = fcdResult.getLeft();
-        return startDownload(fileReference.getFromId(), fileReference.getFileId(), fcd, localFileName);
+        return startDownload(fileReference.getFromId(), fileReference.getFileId(), fcdResult.getLeft(), localFileName);
     }
 
     /**

@@ -72,8 +72,7 @@ public class FileSharingService {
     }
 
     void putFileReference(FileReference fileReference) {
-        LocalSharedFileInfo sharedInfo = new LocalSharedFileInfo(fileReference);
-        sharedFileInfos.put(sharedInfo);
+        sharedFileInfos.put(new LocalSharedFileInfo(fileReference));
     }
 
     /**

@@ -34,9 +34,9 @@ public abstract class CompressionUtils {
   public static byte[] compressDeflate(byte[] uncompressed) {
     try {
       ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-      DeflaterOutputStream gzip = new DeflaterOutputStream(bytes);
-      gzip.write(uncompressed);
-      gzip.close();
+      DeflaterOutputStream deflater = new DeflaterOutputStream(bytes);
+      deflater.write(uncompressed);
+      deflater.close();
       return bytes.toByteArray();
     } catch (Exception e) {
       return null;

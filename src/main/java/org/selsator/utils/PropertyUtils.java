@@ -34,9 +34,8 @@ public abstract class PropertyUtils {
 
   public static String getStringProperty(List<Property> properties, String key) {
     Property property = findProperty(properties, key);
-    String value = property == null || !property.isSetValue() || !property.getValue().isSetStr()
+    return property == null || !property.isSetValue() || !property.getValue().isSetStr()
         ? null : property.getValue().getStr();
-    return value;
   }
 
   static HashMap<String, Property> toMap(List<Property> fields) {

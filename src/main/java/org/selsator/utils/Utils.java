@@ -44,8 +44,8 @@ public abstract class Utils {
   }
 
   public static boolean contains(List<byte[]> bytes, byte[] id) {
-    for (byte[] bytes1 : bytes) {
-      if (Arrays.equals(bytes1, id)) {
+    for (byte[] element : bytes) {
+      if (Arrays.equals(element, id)) {
         return true;
       }
     }
@@ -58,16 +58,15 @@ public abstract class Utils {
 
   public static byte[] decodeBase64Safe(String encodedString) {
     try {
-      // 16: URL-safe alphabet
-      return Base64.decode(encodedString, 16);
+      return Base64.decode(encodedString, Base64.URL_SAFE);
     } catch (Exception e) {
     }
     return null;
   }
 
-  public static <A,B> Map<A,B> drain(Map<A,B> set) {
-    Map<A,B> clone = new LinkedHashMap<>(set);
-    set.clear();
+  public static <A,B> Map<A,B> drain(Map<A,B> map) {
+    Map<A,B> clone = new LinkedHashMap<>(map);
+    map.clear();
     return clone;
   }
 
@@ -81,19 +80,18 @@ public abstract class Utils {
   public static <A> Set<A> drainAndDedup(Queue<A> queue) {
     Set<A> result = new LinkedHashSet<>(queue.size());
     while (true) {
-      A cr = queue.poll();
-      if (cr == null) {
+      A item = queue.poll();
+      if (item == null) {
         break;
       }
-      result.add(cr);
+      result.add(item);
     }
     return result;
   }
 
   public static String encodeBase64(byte[] data) {
     try {
-      // 16: URL-safe alphabet
-      return Base64.encodeBytes(data, 16);
+      return Base64.encodeBytes(data, Base64.URL_SAFE);
     } catch (IOException e) {
       throw new RuntimeException(e);
     }
@@ -164,9 +162,9 @@ public abstract class Utils {
     return host;
   }
 
-  public static List<byte[]> toArray(Set<ByteBuffer> id) {
-    List<byte[]> res = new ArrayList<>(id.size());
-    for (ByteBuffer byteBuffer : id) {
+  public static List<byte[]> toArray(Set<ByteBuffer> ids) {
+    List<byte[]> res = new ArrayList<>(ids.size());
+    for (ByteBuffer byteBuffer : ids) {
       res.add(toArray(byteBuffer));
     }
     return res;

@@ -11,8 +11,7 @@ import org.apache.commons.io.IOUtils;
 public abstract class ZipUtils {
 
   public static void addToZip(String path, byte[] bytes, ZipOutputStream zipOutputStream) throws IOException {
-    ZipEntry entry = new ZipEntry(path);
-    zipOutputStream.putNextEntry(entry);
+    zipOutputStream.putNextEntry(new ZipEntry(path));
     zipOutputStream.write(bytes);
   }
 

@@ -164,10 +164,10 @@ public abstract class DoubleRatchet {
    * one, and findKey keeps returning the older one.
    */
   private static void addSkippedKey(List keys, byte[] headerKeyRemote, int messageSerialRemote, byte[] messageKeyRemote) {
-    final SkippedMessageKey v = findKey(keys, headerKeyRemote, messageSerialRemote);
-    if (v != null) {
+    final SkippedMessageKey existing = findKey(keys, headerKeyRemote, messageSerialRemote);
+    if (existing != null) {
       // Duplicate.
-      if (Arrays.equals(v.messageKeyRemote, messageKeyRemote)) {
+      if (Arrays.equals(existing.messageKeyRemote, messageKeyRemote)) {
         return;
       } else {
         // Mismatched key.
@@ -259,8 +259,8 @@ public abstract class DoubleRatchet {
    * plaintext that is not 40 bytes.
    */
   private static Header tryDecryptHeader(byte[] headerKey, byte[] encryptedHeader, byte[] associatedData) {
-    byte[][] target = HKDF.computeKdf(DEFAULT_SALT, headerKey, DoubleRatchetInfoConstants.INFO_HEADERS, 2, "headerDecr");
-    byte[] msg = AEAD.decrypt(target[0], target[1], encryptedHeader, associatedData);
+    byte[][] keys = HKDF.computeKdf(DEFAULT_SALT, headerKey, DoubleRatchetInfoConstants.INFO_HEADERS, 2, "headerDecr");
+    byte[] msg = AEAD.decrypt(keys[0], keys[1], encryptedHeader, associatedData);
     if (msg == null) { return null; }
     return Header.deserialize(msg);
   }
@@ -339,7 +339,6 @@ public abstract class DoubleRatchet {
 
   // Returns the plaintext if the verification passed.
   public static byte[] ratchetDecrypt(State state, Message message, byte[] aad) {
-    byte[] plainText;
     Header header = null;
     // Header key for the existing chain.
     if (state.headerKeyRemote != null) {
@@ -417,8 +416,7 @@ public abstract class DoubleRatchet {
     // Binding the encrypted header into the body's associated data ties the body to that exact
     // header.
     aad = BinaryUtils.concat(aad, message.encryptedHeader);
-    plainText = AEAD.decrypt(keys[0], keys[1], message.encryptedData, aad);
-    return plainText;
+    return AEAD.decrypt(keys[0], keys[1], message.encryptedData, aad);
   }
 
   // Returns the ciphertext.

@@ -37,11 +37,11 @@ public abstract class ECAEAD {
         if (ciphertext.length <= 16 + 32 + 32) {
             return null;
         }
-        byte[] ciphertext2 = Arrays.copyOfRange(ciphertext, 0, ciphertext.length - 32);
+        byte[] ivKeyAndBody = Arrays.copyOfRange(ciphertext, 0, ciphertext.length - 32);
         byte[] hmac = Arrays.copyOfRange(ciphertext, ciphertext.length - 32, ciphertext.length);
         // Bytes 16 to 47 hold the sender's ephemeral public key. A null from dh means that key was
         // rejected.
-        byte[] sharedSecret = ECUtils.dh(privateKey, Arrays.copyOfRange(ciphertext2, 16, 48));
+        byte[] sharedSecret = ECUtils.dh(privateKey, Arrays.copyOfRange(ivKeyAndBody, 16, 48));
         if (sharedSecret == null) {
             return null;
         }
@@ -56,18 +56,18 @@ public abstract class ECAEAD {
             // The tag covers associatedData followed by IV, ephemeral key and body, in that order.
             // Encrypt must feed the same order.
             hmacer.update(associatedData);
-            byte[] hmac2 = hmacer.doFinal(ciphertext2);
+            byte[] computedHmac = hmacer.doFinal(ivKeyAndBody);
             // The tag is checked before decrypting, so altered input never reaches the cipher.
             // isEqual does not stop at the first differing byte.
-            if (!MessageDigest.isEqual(hmac, hmac2)) {
+            if (!MessageDigest.isEqual(hmac, computedHmac)) {
                 return null;
             }
             Cipher aesCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             aesCipher.init(
                     Cipher.DECRYPT_MODE,
                     new SecretKeySpec(aesKey, "AES"),
-                    new IvParameterSpec(ciphertext2, 0, 16));
-            return aesCipher.doFinal(ciphertext2, 16 + 32, ciphertext2.length - 16 - 32);
+                    new IvParameterSpec(ivKeyAndBody, 0, 16));
+            return aesCipher.doFinal(ivKeyAndBody, 16 + 32, ivKeyAndBody.length - 16 - 32);
         } catch (Exception e) {
             // Bad padding and provider errors end here, logged at debug level only and reported as
             // null.
