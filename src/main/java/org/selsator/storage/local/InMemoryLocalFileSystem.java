@@ -23,8 +23,7 @@ public class InMemoryLocalFileSystem implements LocalFileSystemInterface {
     public boolean createFile(String fileName, long length) {
         // The new file is zero-filled to the requested length and replaces any existing entry with
         // the same name.
-        byte[] oldData = new byte[(int)length];
-        fileData.put(fileName, oldData);
+        fileData.put(fileName, new byte[(int)length]);
         return true;
     }
 

@@ -51,9 +51,9 @@ public abstract class LocalDataWithDir extends LocalDataBase {
     }
 
     public List<byte[]> list(final byte[] dirKey) {
-        // This local variable hides the field; it holds the full directory path for this dirKey.
-        String dirName = "ld2/" + this.dirName + "/" + getName(dirKey);
-        List<String> list = localStorageInterface.listFiles(dirName);
+        // The full directory path for this dirKey.
+        String dirPath = "ld2/" + this.dirName + "/" + getName(dirKey);
+        List<String> list = localStorageInterface.listFiles(dirPath);
         List<byte[]> result = new ArrayList<>(list.size());
         for (String item : list) {
             // Names that do not decode as base64 are logged and dropped.

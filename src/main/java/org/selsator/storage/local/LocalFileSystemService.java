@@ -32,8 +32,7 @@ public class LocalFileSystemService implements LocalFileSystemInterface {
     public boolean createFile(String fileName, long length) {
         RandomAccessFile file = null;
         try {
-            File f = new File(fileName);
-            File parentFile = f.getParentFile();
+            File parentFile = new File(fileName).getParentFile();
             // Missing parent directories are created. A mkdirs failure throws
             // IllegalArgumentException, which the catch below turns into false.
             if (parentFile != null && !parentFile.isDirectory())

@@ -68,8 +68,7 @@ public class LocalPreKeyService {
         LocalPreKeyState state = new LocalPreKeyState();
         state.setKeyPairs(keyPairs);
 
-        byte[] data = ThriftUtils.serialize(state);
-        secretStorageService.write("localPreKeyState", data);
+        secretStorageService.write("localPreKeyState", ThriftUtils.serialize(state));
     }
 
     /**

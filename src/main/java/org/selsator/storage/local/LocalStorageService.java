@@ -37,9 +37,8 @@ public class LocalStorageService implements LocalStorageInterface {
     @Override
     public boolean delete(String fileName) {
         try {
-            String name = getFullName(fileName);
             // File.delete returns false for a missing file or a non-empty directory.
-            return new File(name).delete();
+            return new File(getFullName(fileName)).delete();
         } catch (Exception e) {
             log.error("Error deleting " + fileName, e);
             return false;
@@ -68,8 +67,7 @@ public class LocalStorageService implements LocalStorageInterface {
         File dir = new File(getFullName(fileName));
         if (!dir.isDirectory())
             return list;
-        File[] subDirs = dir.listFiles();
-        for (File file : subDirs) {
+        for (File file : dir.listFiles()) {
             if (!file.isDirectory())
                 continue;
             // Only the entry name is added, not its path.
@@ -84,8 +82,7 @@ public class LocalStorageService implements LocalStorageInterface {
         File dir = new File(getFullName(fileName));
         if (!dir.isDirectory())
             return list;
-        File[] subDirs = dir.listFiles();
-        for (File file : subDirs) {
+        for (File file : dir.listFiles()) {
             // Only plain files directly inside the directory are listed; subdirectories are not
             // searched.
             if (!file.isFile())
@@ -101,8 +98,7 @@ public class LocalStorageService implements LocalStorageInterface {
         File dir = new File(getFullName(fileName));
         if (!dir.isDirectory())
             return list;
-        File[] subDirs = dir.listFiles();
-        for (File file : subDirs) {
+        for (File file : dir.listFiles()) {
             if (!file.isFile())
                 continue;
             String name = file.getName();
@@ -146,8 +142,7 @@ public class LocalStorageService implements LocalStorageInterface {
     @Override
     public boolean write(String fileName, byte[] data) {
         try {
-            String name = getFullName(fileName);
-            File file = new File(name);
+            File file = new File(getFullName(fileName));
             // Creates any missing parent directories and overwrites an existing file.
             FileUtils.writeByteArrayToFile(file, data);
             return true;

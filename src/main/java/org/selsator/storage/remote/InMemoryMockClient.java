@@ -37,8 +37,7 @@ public class InMemoryMockClient implements RemoteStorageClient {
 
     @Override
     public byte[] get(PublicStorageProfile publicStorageProfile, RemoteFileDescriptor descriptor) {
-        final String fullName = getFullName(publicStorageProfile, descriptor);
-        return name2data.get(fullName);
+        return name2data.get(getFullName(publicStorageProfile, descriptor));
     }
 
     @Override

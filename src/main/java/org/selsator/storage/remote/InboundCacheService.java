@@ -29,8 +29,7 @@ public class InboundCacheService {
     }
 
     public boolean delete(byte[] senderId, RemoteFileDescriptor descriptor) {
-        final String fullName = getName(senderId, descriptor);
-        return localStorageInterface.delete(fullName);
+        return localStorageInterface.delete(getName(senderId, descriptor));
     }
 
     public void deleteAll() {
@@ -41,8 +40,7 @@ public class InboundCacheService {
     }
 
     public InboundDataRecord get(byte[] senderId, RemoteFileDescriptor descriptor) {
-        String name = getName(senderId, descriptor);
-        final byte[] data = localStorageInterface.read(name);
+        final byte[] data = localStorageInterface.read(getName(senderId, descriptor));
         // Null means nothing is cached for this sender and file.
         if (data == null)
             return null;

@@ -32,8 +32,7 @@ public class LocalFileMockClient implements RemoteStorageClient {
 
     @Override
     public byte[] get(PublicStorageProfile publicStorageProfile, RemoteFileDescriptor descriptor) {
-        final String fullName = getFullName(publicStorageProfile, descriptor);
-        return localStorageInterface.read(fullName);
+        return localStorageInterface.read(getFullName(publicStorageProfile, descriptor));
     }
 
     @Override

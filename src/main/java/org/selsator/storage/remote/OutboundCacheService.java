@@ -42,9 +42,9 @@ public class OutboundCacheService {
         final String uploadedName = getUploadedName(descriptor);
         // Both deletes always run, because a record can exist in both places. Returns true if
         // either existed.
-        final boolean deleted1 = localStorageInterface.delete(uploadedName);
-        final boolean deleted2 = localStorageInterface.delete(pendingName);
-        return deleted1 || deleted2;
+        final boolean uploadedDeleted = localStorageInterface.delete(uploadedName);
+        final boolean pendingDeleted = localStorageInterface.delete(pendingName);
+        return uploadedDeleted || pendingDeleted;
     }
 
     public OutboundDataRecord get(RemoteFileDescriptor descriptor) {

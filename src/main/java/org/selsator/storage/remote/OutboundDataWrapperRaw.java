@@ -4,13 +4,14 @@ import org.selsator.schemas.storage.LocalMetadataEnvelope;
 
 public class OutboundDataWrapperRaw extends OutboundDataWrapper {
     /**
-     * Defaults deleted to false. The four-argument form marks a deletion record.
+     * Defaults deleteDataAfterUpload to false. The four-argument form sets whether the local copy of
+     * the data is dropped once uploaded.
      */
-    public OutboundDataWrapperRaw(byte[] encryptedBytes, LocalMetadataEnvelope localMetadata, Long payloadDataLength) {
-        super(encryptedBytes, localMetadata, payloadDataLength, false);
+    public OutboundDataWrapperRaw(byte[] encryptedBytes, LocalMetadataEnvelope localMetadata, Long deleteAt) {
+        super(encryptedBytes, localMetadata, deleteAt, false);
     }
 
-    public OutboundDataWrapperRaw(byte[] encryptedBytes, LocalMetadataEnvelope localMetadata, Long payloadDataLength, boolean deleted) {
-        super(encryptedBytes, localMetadata, payloadDataLength, deleted);
+    public OutboundDataWrapperRaw(byte[] encryptedBytes, LocalMetadataEnvelope localMetadata, Long deleteAt, boolean deleteDataAfterUpload) {
+        super(encryptedBytes, localMetadata, deleteAt, deleteDataAfterUpload);
     }
 }

@@ -79,9 +79,9 @@ public class RemoteWriteService {
 		uploadThread.start();
 		// Expired files returned here were already enqueued by delete(), and dropped ones must not
 		// be queued again.
-		List<RemoteFileDescriptor> uploaded = deleteStale();
+		List<RemoteFileDescriptor> handled = deleteStale();
 		for (final RemoteFileDescriptor fd : outboundCacheService.listOutboundPending()) {
-			if (uploaded.contains(fd)) continue;
+			if (handled.contains(fd)) continue;
 			enqueueLast(fd);
 		}
 	}
@@ -92,7 +92,7 @@ public class RemoteWriteService {
 	 */
 	private List<RemoteFileDescriptor> deleteStale() {
 		final long t0 = System.currentTimeMillis();
-		List<RemoteFileDescriptor> uploaded = new ArrayList<>();
+		List<RemoteFileDescriptor> handled = new ArrayList<>();
 		List<RemoteFileDescriptor> files = outboundCacheService.listUploaded();
 		// A descriptor present in both lists is visited twice.
 		files.addAll(outboundCacheService.listOutboundPending());
@@ -104,7 +104,7 @@ public class RemoteWriteService {
 				continue;
 			} else if (isExpired(dataRecord, t0)) {
 				delete(fd);
-				uploaded.add(fd);
+				handled.add(fd);
 				continue;
 			} else if (dataRecord.isDeleted() && (dataRecord.getDeletionStatus().isSetLastSuccessTime() && (t0 - dataRecord.getDeletionStatus().getLastSuccessTime()) >= 604800000L
 				|| dataRecord.getDeletionStatus().isSetNumConsecutiveErrors() && dataRecord.getDeletionStatus().getNumConsecutiveErrors() >= 10)) {
@@ -115,11 +115,11 @@ public class RemoteWriteService {
 				// if they are still pending.
 				continue;
 			}
-			uploaded.add(fd);
+			handled.add(fd);
 		}
 		final long duration = System.currentTimeMillis() - t0;
 		log.trace(tracePrefix + " RemoteWriteService.deleteStale took " + duration + " ms");
-		return uploaded;
+		return handled;
 	}
 
 	private void dequeue(final RemoteFileDescriptor fileDescriptor) {
