@@ -447,8 +447,7 @@ public class SharedObjectReference implements TBase, Serializable, Cloneable, Co
    static {
       // Field 5 is the only optional field. In the metadata below, requirement code 1 is required
       // and 2 is optional. Type 11 is Thrift binary/string and type 8 is i32.
-      _Fields[] optionalFields = new _Fields[]{SharedObjectReference._Fields.LAST_VERSION_OF_PREVIOUS_KEY};
-      optionals = optionalFields;
+      optionals = new _Fields[]{SharedObjectReference._Fields.LAST_VERSION_OF_PREVIOUS_KEY};
       EnumMap map = new EnumMap(_Fields.class);
       map.put(SharedObjectReference._Fields.FROM_ID, new FieldMetaData("fromId", (byte)1, new FieldValueMetaData((byte)11, true)));
       map.put(SharedObjectReference._Fields.OBJECT_ID_SEED, new FieldMetaData("objectIdSeed", (byte)1, new FieldValueMetaData((byte)11, true)));

@@ -44,8 +44,8 @@ public class SharedObjectUnsubscribedMessage implements TBase, Serializable, Clo
         static {
             Iterator it = EnumSet.allOf(_Fields.class).iterator();
             while (it.hasNext()) {
-                _Fields fields = (_Fields) it.next();
-                byName.put(fields.getFieldName(), fields);
+                _Fields field = (_Fields) it.next();
+                byName.put(field.getFieldName(), field);
             }
         }
 
@@ -59,9 +59,9 @@ public class SharedObjectUnsubscribedMessage implements TBase, Serializable, Clo
             }
         }
 
-        _Fields(short s, String str) {
-            this._thriftId = s;
-            this._fieldName = str;
+        _Fields(short thriftId, String fieldName) {
+            this._thriftId = thriftId;
+            this._fieldName = fieldName;
         }
 
         public String getFieldName() {
@@ -90,9 +90,9 @@ public class SharedObjectUnsubscribedMessage implements TBase, Serializable, Clo
     /**
      * The id is copied so that the message does not share the caller's buffer.
      */
-    public SharedObjectUnsubscribedMessage(ByteBuffer byteBuffer) {
+    public SharedObjectUnsubscribedMessage(ByteBuffer objectId) {
         this();
-        this.objectId = TBaseHelper.copyBinary(byteBuffer);
+        this.objectId = TBaseHelper.copyBinary(objectId);
     }
 
     /**
@@ -122,10 +122,10 @@ public class SharedObjectUnsubscribedMessage implements TBase, Serializable, Clo
         return byteBuffer.array();
     }
 
-    public SharedObjectUnsubscribedMessage setObjectId(ByteBuffer byteBuffer) {
+    public SharedObjectUnsubscribedMessage setObjectId(ByteBuffer objectId) {
         // The buffer is copied, so later changes to the caller's buffer don't reach this message.
         // Null clears the field.
-        this.objectId = TBaseHelper.copyBinary(byteBuffer);
+        this.objectId = TBaseHelper.copyBinary(objectId);
         return this;
     }
 
@@ -149,11 +149,11 @@ public class SharedObjectUnsubscribedMessage implements TBase, Serializable, Clo
             return true;
         }
         boolean isSetObjectId = isSetObjectId();
-        boolean isSetObjectId2 = sharedObjectUnsubscribedMessage.isSetObjectId();
-        if (isSetObjectId || isSetObjectId2) {
+        boolean otherIsSetObjectId = sharedObjectUnsubscribedMessage.isSetObjectId();
+        if (isSetObjectId || otherIsSetObjectId) {
             // ByteBuffer equality compares only the remaining bytes, so two buffers with the same
             // id but different capacity or offset are equal.
-            return isSetObjectId && isSetObjectId2 && this.objectId.equals(sharedObjectUnsubscribedMessage.objectId);
+            return isSetObjectId && otherIsSetObjectId && this.objectId.equals(sharedObjectUnsubscribedMessage.objectId);
         }
         return true;
     }
@@ -172,21 +172,21 @@ public class SharedObjectUnsubscribedMessage implements TBase, Serializable, Clo
     }
 
     public int compareTo(SharedObjectUnsubscribedMessage sharedObjectUnsubscribedMessage) {
-        int compareTo;
+        int idComparison;
         // Objects of different classes are ordered by class name before any field is looked at. A
         // null argument throws NullPointerException.
         if (!getClass().equals(sharedObjectUnsubscribedMessage.getClass())) {
             return getClass().getName().compareTo(sharedObjectUnsubscribedMessage.getClass().getName());
         }
         // An unset id sorts before a set one, because false compares below true.
-        int compare = Boolean.compare(isSetObjectId(), sharedObjectUnsubscribedMessage.isSetObjectId());
-        if (compare != 0) {
-            return compare;
+        int presenceComparison = Boolean.compare(isSetObjectId(), sharedObjectUnsubscribedMessage.isSetObjectId());
+        if (presenceComparison != 0) {
+            return presenceComparison;
         }
-        if (!isSetObjectId() || (compareTo = TBaseHelper.compareTo(this.objectId, sharedObjectUnsubscribedMessage.objectId)) == 0) {
+        if (!isSetObjectId() || (idComparison = TBaseHelper.compareTo(this.objectId, sharedObjectUnsubscribedMessage.objectId)) == 0) {
             return 0;
         }
-        return compareTo;
+        return idComparison;
     }
 
     @Override // org.apache.thrift.TBase
@@ -229,20 +229,20 @@ public class SharedObjectUnsubscribedMessage implements TBase, Serializable, Clo
         public void read(TProtocol tProtocol, SharedObjectUnsubscribedMessage sharedObjectUnsubscribedMessage) throws TException {
             tProtocol.readStructBegin();
             while (true) {
-                TField readFieldBegin = tProtocol.readFieldBegin();
-                byte b = readFieldBegin.type;
+                TField schemeField = tProtocol.readFieldBegin();
+                byte fieldType = schemeField.type;
                 // Type 0 marks the end of the struct. Only field 1 sent as binary (type 11) is
                 // kept. Unknown ids and a field 1 of any other type are skipped, so extra fields
                 // from other senders don't break reading.
-                if (b != 0) {
-                    short s = readFieldBegin.id;
-                    if (s != 1) {
-                        TProtocolUtil.skip(tProtocol, b);
-                    } else if (b == 11) {
+                if (fieldType != 0) {
+                    short fieldId = schemeField.id;
+                    if (fieldId != 1) {
+                        TProtocolUtil.skip(tProtocol, fieldType);
+                    } else if (fieldType == 11) {
                         sharedObjectUnsubscribedMessage.objectId = tProtocol.readBinary();
                         sharedObjectUnsubscribedMessage.setObjectIdIsSet(true);
                     } else {
-                        TProtocolUtil.skip(tProtocol, b);
+                        TProtocolUtil.skip(tProtocol, fieldType);
                     }
                     tProtocol.readFieldEnd();
                 } else {
@@ -303,8 +303,8 @@ public class SharedObjectUnsubscribedMessage implements TBase, Serializable, Clo
      * Presence is only whether the field is non-null. Passing false clears the id, and passing
      * true leaves it as it is.
      */
-    public void setObjectIdIsSet(boolean z) {
-        if (!z) {
+    public void setObjectIdIsSet(boolean value) {
+        if (!value) {
             this.objectId = null;
         }
     }

@@ -444,7 +444,7 @@ public class CommSessionMessage
 
   public void validate() {
     try {
-      // The TProtocolException is checked but leaves through rethrow$, so validate needs no throws
+      // The TProtocolException is checked but leaves through rethrow, so validate needs no throws
       // clause.
       if(payload == null) {
         throw new TProtocolException((new StringBuilder())
@@ -454,7 +454,7 @@ public class CommSessionMessage
         payload.validate();
       }
     } catch (Throwable throwable) {
-      throw rethrow$(throwable);
+      throw rethrow(throwable);
     }
   }
 
@@ -466,7 +466,7 @@ public class CommSessionMessage
   }
 
   // Rethrows any throwable, including checked ones, without declaring it.
-  private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
     throw (T) thrown;
   }
 
@@ -516,8 +516,7 @@ public class CommSessionMessage
       _Fields fields[] = EnumSet.<CommSessionMessage._Fields> allOf(
           CommSessionMessage._Fields.class).toArray(new _Fields[0]);
 
-      int k = fields.length;
-      for(int i = 0; i < k; i++) {
+      for(int i = 0; i < fields.length; i++) {
         _Fields f = fields[i];
         byName.put(f.getFieldName(), f);
       }
@@ -656,7 +655,7 @@ public class CommSessionMessage
           }
         } while(true);
       } catch (Throwable throwable) {
-        throw rethrow$(throwable);
+        throw rethrow(throwable);
       }
     }
 
@@ -703,7 +702,7 @@ public class CommSessionMessage
     }
 
     // Rethrows any throwable, including checked ones, without declaring it.
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
       throw (T) thrown;
     }
   }

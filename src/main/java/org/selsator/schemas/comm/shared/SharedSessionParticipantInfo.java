@@ -68,10 +68,10 @@ public class SharedSessionParticipantInfo implements TBase, java.io.Serializable
         private static final Map byName = new HashMap();
 
         static {
-            Iterator _iterator = EnumSet.allOf(_Fields.class).iterator();
-            while (_iterator.hasNext()) {
-                _Fields _Fields = (_Fields) _iterator.next();
-                byName.put(_Fields.getFieldName(), _Fields);
+            Iterator iterator = EnumSet.allOf(_Fields.class).iterator();
+            while (iterator.hasNext()) {
+                _Fields field = (_Fields) iterator.next();
+                byName.put(field.getFieldName(), field);
             }
         }
 
@@ -92,9 +92,9 @@ public class SharedSessionParticipantInfo implements TBase, java.io.Serializable
             }
         }
 
-        _Fields(short thriftId, String shortName) {
+        _Fields(short thriftId, String fieldName) {
             _thriftId = thriftId;
-            _fieldName = shortName;
+            _fieldName = fieldName;
         }
 
         public short getThriftFieldId() {
@@ -335,22 +335,22 @@ public class SharedSessionParticipantInfo implements TBase, java.io.Serializable
 
     public String toString() {
         StringBuilder stringBuilder = new StringBuilder("SharedSessionParticipantInfo(");
-        boolean _first_ = true;
+        boolean first = true;
         stringBuilder.append("identityRef:");
         if (identityRef == null) {
             stringBuilder.append("null");
         } else {
             stringBuilder.append(identityRef);
         }
-        _first_ = false;
+        first = false;
         // The flag was just cleared, so the separator is always appended here.
-        if (!_first_) stringBuilder.append(", ");
+        if (!first) stringBuilder.append(", ");
         stringBuilder.append("joinedVersion:");
         stringBuilder.append(joinedVersion);
-        _first_ = false;
+        first = false;
         // leftVersion is printed only when set; identityRef and joinedVersion always appear.
         if (isSetLeftVersion()) {
-            if (!_first_) {
+            if (!first) {
                 stringBuilder.append(", ");
             }
             stringBuilder.append("leftVersion:");

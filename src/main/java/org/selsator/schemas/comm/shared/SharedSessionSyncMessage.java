@@ -53,8 +53,8 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
         public void read(TProtocol protocol, SharedSessionSyncMessage message) throws TException {
             protocol.readStructBegin();
             while (true) {
-                TField readFieldBegin = protocol.readFieldBegin();
-                byte type = readFieldBegin.type;
+                TField schemeField = protocol.readFieldBegin();
+                byte type = schemeField.type;
                 // Type 0 is the stop marker written by writeFieldStop. Validation runs only once
                 // the whole struct has been read, so a partly read message is never validated.
                 if (type == 0) {
@@ -62,7 +62,7 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
                     message.validate();
                     return;
                 }
-                short id = readFieldBegin.id;
+                short id = schemeField.id;
                 // Ids 3 and 4 match the two field descriptors. A known id arriving with an
                 // unexpected wire type is skipped like an unknown id instead of failing the read.
                 if (id != 3) {
@@ -74,11 +74,11 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
                         TProtocolUtil.skip(protocol, type);
                     }
                 } else if (type == 15) {
-                    TList readListBegin = protocol.readListBegin();
+                    TList list = protocol.readListBegin();
                     // The list is presized from the count on the wire, and elements are appended
                     // in wire order.
-                    message.messageReferences = new ArrayList(readListBegin.size);
-                    for (int i = 0; i < readListBegin.size; i++) {
+                    message.messageReferences = new ArrayList(list.size);
+                    for (int i = 0; i < list.size; i++) {
                         SharedSessionMessageMetadata sharedSessionMessageMetadata = new SharedSessionMessageMetadata();
                         sharedSessionMessageMetadata.read(protocol);
                         message.messageReferences.add(sharedSessionMessageMetadata);
@@ -184,8 +184,8 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
         private final short _thriftId;
 
         static {
-            for (_Fields fields : EnumSet.allOf(_Fields.class)) {
-                byName.put(fields.getFieldName(), fields);
+            for (_Fields field : EnumSet.allOf(_Fields.class)) {
+                byName.put(field.getFieldName(), field);
             }
         }
 
@@ -227,9 +227,9 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
     /**
      * The given list is stored by reference, so later changes to it show up in this message.
      */
-    public SharedSessionSyncMessage(List<SharedSessionMessageMetadata> list) {
+    public SharedSessionSyncMessage(List<SharedSessionMessageMetadata> messageReferences) {
         this();
-        this.messageReferences = list;
+        this.messageReferences = messageReferences;
     }
 
     /**
@@ -264,21 +264,21 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
         }
         // An unset field sorts before a set one (false < true). Only when both are set are the
         // values compared. messageReferences decides before adminIdentityRef.
-        int compare = Boolean.compare(isSetMessageReferences(), other.isSetMessageReferences());
-        if (compare != 0) {
-            return compare;
+        int referencesComparison = Boolean.compare(isSetMessageReferences(), other.isSetMessageReferences());
+        if (referencesComparison != 0) {
+            return referencesComparison;
         }
-        if (isSetMessageReferences() && (compare = TBaseHelper.compareTo((List) this.messageReferences, (List) other.messageReferences)) != 0) {
-            return compare;
+        if (isSetMessageReferences() && (referencesComparison = TBaseHelper.compareTo((List) this.messageReferences, (List) other.messageReferences)) != 0) {
+            return referencesComparison;
         }
-        int compare2 = Boolean.compare(isSetAdminIdentityRef(), other.isSetAdminIdentityRef());
-        if (compare2 != 0) {
-            return compare2;
+        int adminComparison = Boolean.compare(isSetAdminIdentityRef(), other.isSetAdminIdentityRef());
+        if (adminComparison != 0) {
+            return adminComparison;
         }
-        if (!isSetAdminIdentityRef() || (compare2 = TBaseHelper.compareTo(this.adminIdentityRef, other.adminIdentityRef)) == 0) {
+        if (!isSetAdminIdentityRef() || (adminComparison = TBaseHelper.compareTo(this.adminIdentityRef, other.adminIdentityRef)) == 0) {
             return 0;
         }
-        return compare2;
+        return adminComparison;
     }
 
     @Override
@@ -301,18 +301,18 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
             return true;
         }
         boolean isSetMessageReferences = isSetMessageReferences();
-        boolean isSetMessageReferences2 = other.isSetMessageReferences();
+        boolean otherIsSetMessageReferences = other.isSetMessageReferences();
         // Two unset lists are equal. If exactly one list is set they differ; otherwise the list
         // contents decide.
-        if ((isSetMessageReferences || isSetMessageReferences2) && (!isSetMessageReferences || !isSetMessageReferences2 || !this.messageReferences.equals(other.messageReferences))) {
+        if ((isSetMessageReferences || otherIsSetMessageReferences) && (!isSetMessageReferences || !otherIsSetMessageReferences || !this.messageReferences.equals(other.messageReferences))) {
             return false;
         }
         boolean isSetAdminIdentityRef = isSetAdminIdentityRef();
-        boolean isSetAdminIdentityRef2 = other.isSetAdminIdentityRef();
-        if (!isSetAdminIdentityRef && !isSetAdminIdentityRef2) {
+        boolean otherIsSetAdminIdentityRef = other.isSetAdminIdentityRef();
+        if (!isSetAdminIdentityRef && !otherIsSetAdminIdentityRef) {
             return true;
         }
-        if (isSetAdminIdentityRef && isSetAdminIdentityRef2 && this.adminIdentityRef.equals(other.adminIdentityRef)) {
+        if (isSetAdminIdentityRef && otherIsSetAdminIdentityRef && this.adminIdentityRef.equals(other.adminIdentityRef)) {
             return true;
         }
         return false;
