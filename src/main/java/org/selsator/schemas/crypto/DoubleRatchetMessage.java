@@ -13,6 +13,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.protocol.TField;
@@ -21,6 +22,7 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -99,7 +101,7 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
                 TField schemeField = iprot.readFieldBegin();
                 // Type 0 is the stop marker that ends the struct. Validation runs only after the
                 // whole struct has been read, so missing required fields are reported here.
-                if (schemeField.type == 0) {
+                if (schemeField.type == TType.STOP) {
                     iprot.readStructEnd();
                     struct.validate();
                     return;
@@ -108,7 +110,7 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
                     case 2:
                         // Type 11 is binary. A field with a known id but the wrong type is skipped
                         // rather than read into the struct.
-                        if (schemeField.type != 11) {
+                        if (schemeField.type != TType.STRING) {
                             TProtocolUtil.skip(iprot, schemeField.type);
                             break;
                         } else {
@@ -117,7 +119,7 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
                             break;
                         }
                     case 3:
-                        if (schemeField.type != 11) {
+                        if (schemeField.type != TType.STRING) {
                             TProtocolUtil.skip(iprot, schemeField.type);
                             break;
                         } else {
@@ -217,8 +219,8 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
         Map<_Fields, FieldMetaData> tmpMap = new EnumMap<>(_Fields.class);
         // Requirement type 1 marks the field as required. The value type 11 with the true flag
         // marks it as binary rather than text.
-        tmpMap.put(_Fields.ENCRYPTED_HEADER, new FieldMetaData("encryptedHeader", (byte) 1, new FieldValueMetaData((byte) 11, true)));
-        tmpMap.put(_Fields.ENCRYPTED_DATA, new FieldMetaData("encryptedData", (byte) 1, new FieldValueMetaData((byte) 11, true)));
+        tmpMap.put(_Fields.ENCRYPTED_HEADER, new FieldMetaData("encryptedHeader", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING, true)));
+        tmpMap.put(_Fields.ENCRYPTED_DATA, new FieldMetaData("encryptedData", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING, true)));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         FieldMetaData.addStructMetaDataMap(DoubleRatchetMessage.class, metaDataMap);
     }
@@ -312,14 +314,14 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
         throw (T) thrown;
     }
 
-    public void write(TProtocol iprot) throws TException {
-        scheme(iprot).write(iprot, this);
+    public void write(TProtocol oprot) throws TException {
+        scheme(oprot).write(oprot, this);
     }
 
     static {
         STRUCT_DESC = new TStruct("DoubleRatchetMessage");
-        ENCRYPTED_HEADER_FIELD_DESC = new TField("encryptedHeader", (byte) 11, (short) 2);
-        ENCRYPTED_DATA_FIELD_DESC = new TField("encryptedData", (byte) 11, (short) 3);
+        ENCRYPTED_HEADER_FIELD_DESC = new TField("encryptedHeader", TType.STRING, (short) 2);
+        ENCRYPTED_DATA_FIELD_DESC = new TField("encryptedData", TType.STRING, (short) 3);
         STANDARD_SCHEME_FACTORY = new DoubleRatchetMessageStandardSchemeFactory();
         TUPLE_SCHEME_FACTORY = new DoubleRatchetMessageTupleSchemeFactory();
     }
@@ -332,9 +334,9 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
         int lastComparison;
         // Boolean.compare ranks unset before set. The header decides the order before the data is
         // looked at.
-        int isSetEncryptedHeader = Boolean.compare(isSetEncryptedHeader(), other.isSetEncryptedHeader());
-        lastComparison = isSetEncryptedHeader;
-        if (isSetEncryptedHeader != 0) {
+        int presenceComparison = Boolean.compare(isSetEncryptedHeader(), other.isSetEncryptedHeader());
+        lastComparison = presenceComparison;
+        if (presenceComparison != 0) {
             return lastComparison;
         }
         if (isSetEncryptedHeader()) {
@@ -344,9 +346,9 @@ public class DoubleRatchetMessage implements TBase, Serializable, Cloneable, Com
             }
         }
         // This reuses the header's variable to hold the presence comparison for the data field.
-        isSetEncryptedHeader = Boolean.compare(isSetEncryptedData(), other.isSetEncryptedData());
-        lastComparison = isSetEncryptedHeader;
-        if (isSetEncryptedHeader != 0) {
+        presenceComparison = Boolean.compare(isSetEncryptedData(), other.isSetEncryptedData());
+        lastComparison = presenceComparison;
+        if (presenceComparison != 0) {
             return lastComparison;
         }
         if (isSetEncryptedData()) {

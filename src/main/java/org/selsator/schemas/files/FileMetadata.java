@@ -14,6 +14,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.meta_data.ListMetaData;
@@ -24,6 +25,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
 import org.apache.thrift.scheme.TupleScheme;
@@ -31,10 +33,10 @@ import org.selsator.schemas.properties.Property;
 
 public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, Serializable, Cloneable, Comparable<FileMetadata> {
    private static final TStruct STRUCT_DESC = new TStruct("FileMetadata");
-   private static final TField NAME_FIELD_DESC = new TField("name", (byte)11, (short)1);
-   private static final TField CREATED_AT_FIELD_DESC = new TField("createdAt", (byte)10, (short)2);
-   private static final TField SIZE_FIELD_DESC = new TField("size", (byte)10, (short)3);
-   private static final TField PROPERTIES_FIELD_DESC = new TField("properties", (byte)15, (short)4);
+   private static final TField NAME_FIELD_DESC = new TField("name", TType.STRING, (short)1);
+   private static final TField CREATED_AT_FIELD_DESC = new TField("createdAt", TType.I64, (short)2);
+   private static final TField SIZE_FIELD_DESC = new TField("size", TType.I64, (short)3);
+   private static final TField PROPERTIES_FIELD_DESC = new TField("properties", TType.LIST, (short)4);
    private static final SchemeFactory STANDARD_SCHEME_FACTORY = new FileMetadataStandardSchemeFactory();
    private static final SchemeFactory TUPLE_SCHEME_FACTORY = new FileMetadataTupleSchemeFactory();
    public String name;
@@ -338,10 +340,10 @@ public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, 
       // Requirement type 1 marks every field as required. The value type codes follow Thrift's
       // TType: 11 is string, 10 is i64, 15 is list and 12 is struct.
       Map metaData = new EnumMap(FileMetadata._Fields.class);
-      metaData.put(FileMetadata._Fields.NAME, new FieldMetaData("name", (byte)1, new FieldValueMetaData((byte)11)));
-      metaData.put(FileMetadata._Fields.CREATED_AT, new FieldMetaData("createdAt", (byte)1, new FieldValueMetaData((byte)10)));
-      metaData.put(FileMetadata._Fields.SIZE, new FieldMetaData("size", (byte)1, new FieldValueMetaData((byte)10)));
-      metaData.put(FileMetadata._Fields.PROPERTIES, new FieldMetaData("properties", (byte)1, new ListMetaData((byte)15, new StructMetaData((byte)12, Property.class))));
+      metaData.put(FileMetadata._Fields.NAME, new FieldMetaData("name", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING)));
+      metaData.put(FileMetadata._Fields.CREATED_AT, new FieldMetaData("createdAt", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.I64)));
+      metaData.put(FileMetadata._Fields.SIZE, new FieldMetaData("size", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.I64)));
+      metaData.put(FileMetadata._Fields.PROPERTIES, new FieldMetaData("properties", TFieldRequirementType.REQUIRED, new ListMetaData(TType.LIST, new StructMetaData(TType.STRUCT, Property.class))));
       metaDataMap = Collections.unmodifiableMap(metaData);
       // Registers the map globally so Thrift's metadata lookups can find this struct's fields by
       // class.
@@ -427,7 +429,7 @@ public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, 
                TField field = protocol.readFieldBegin();
                // Type 0 is the stop marker that ends the struct. Only at this point is it known
                // that createdAt or size never arrived, so their checks cannot run earlier.
-               if (field.type == 0) {
+               if (field.type == TType.STOP) {
                   protocol.readStructEnd();
                   if (!metadata.isSetCreatedAt()) {
                      throw new TProtocolException("Required field 'createdAt' was not found in serialized data! Struct: " + metadata.toString());
@@ -445,7 +447,7 @@ public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, 
                // failing. Data with extra or retyped fields therefore still reads.
                switch (field.id) {
                   case 1:
-                     if (field.type == 11) {
+                     if (field.type == TType.STRING) {
                         metadata.name = protocol.readString();
                         metadata.setNameIsSet(true);
                      } else {
@@ -453,7 +455,7 @@ public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, 
                      }
                      break;
                   case 2:
-                     if (field.type == 10) {
+                     if (field.type == TType.I64) {
                         metadata.createdAt = protocol.readI64();
                         metadata.setCreatedAtIsSet(true);
                      } else {
@@ -461,7 +463,7 @@ public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, 
                      }
                      break;
                   case 3:
-                     if (field.type == 10) {
+                     if (field.type == TType.I64) {
                         metadata.size = protocol.readI64();
                         metadata.setSizeIsSet(true);
                      } else {
@@ -469,7 +471,7 @@ public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, 
                      }
                      break;
                   case 4:
-                     if (field.type == 15) {
+                     if (field.type == TType.LIST) {
                         TList list = protocol.readListBegin();
                         // Replaces any existing list, including the constructor's empty one. If
                         // field 4 arrives twice, the last occurrence wins. The declared count only
@@ -522,7 +524,7 @@ public class FileMetadata implements TBase<FileMetadata, FileMetadata._Fields>, 
             protocol.writeFieldBegin(FileMetadata.PROPERTIES_FIELD_DESC);
             // Element type 12 tells the reader that each entry is a struct. The count must equal
             // the number of Property writes that follow.
-            protocol.writeListBegin(new TList((byte)12, metadata.properties.size()));
+            protocol.writeListBegin(new TList(TType.STRUCT, metadata.properties.size()));
 
             for(Property property : metadata.properties) {
                property.write(protocol);

@@ -15,6 +15,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.meta_data.ListMetaData;
@@ -81,15 +82,15 @@ public class LocalFileDownloadState implements TBase<LocalFileDownloadState, Loc
    * Field ids must stay stable, because the reader dispatches on the id alone. The type byte must
    * match the TType the reader checks for the same id.
    */
-  private static final TField LOCAL_FILE_NAME_FIELD_DESC = new TField("localFileName", (byte)11, (short)3);
-  private static final TField STARTED_AT_FIELD_DESC = new TField("startedAt", (byte)10, (short)4);
-  private static final TField COMPLETED_AT_FIELD_DESC = new TField("completedAt", (byte)10, (short)5);
-  private static final TField ABORTED_AT_FIELD_DESC = new TField("abortedAt", (byte)10, (short)6);
-  private static final TField LAST_ERROR_FIELD_DESC = new TField("lastError", (byte)11, (short)7);
-  private static final TField NUM_CONSECUTIVE_ERRORS_FIELD_DESC = new TField("numConsecutiveErrors", (byte)8, (short)8);
-  private static final TField DOWNLOADED_PARTS_FIELD_DESC = new TField("downloadedParts", (byte)15, (short)20);
-  private static final TField FROM_ID_FIELD_DESC = new TField("fromId", (byte)11, (short)1);
-  private static final TField FILE_ID_FIELD_DESC = new TField("fileId", (byte)11, (short)2);
+  private static final TField LOCAL_FILE_NAME_FIELD_DESC = new TField("localFileName", TType.STRING, (short)3);
+  private static final TField STARTED_AT_FIELD_DESC = new TField("startedAt", TType.I64, (short)4);
+  private static final TField COMPLETED_AT_FIELD_DESC = new TField("completedAt", TType.I64, (short)5);
+  private static final TField ABORTED_AT_FIELD_DESC = new TField("abortedAt", TType.I64, (short)6);
+  private static final TField LAST_ERROR_FIELD_DESC = new TField("lastError", TType.STRING, (short)7);
+  private static final TField NUM_CONSECUTIVE_ERRORS_FIELD_DESC = new TField("numConsecutiveErrors", TType.I32, (short)8);
+  private static final TField DOWNLOADED_PARTS_FIELD_DESC = new TField("downloadedParts", TType.LIST, (short)20);
+  private static final TField FROM_ID_FIELD_DESC = new TField("fromId", TType.STRING, (short)1);
+  private static final TField FILE_ID_FIELD_DESC = new TField("fileId", TType.STRING, (short)2);
   private static final SchemeFactory STANDARD_SCHEME_FACTORY = new LocalFileDownloadStateStandardSchemeFactory();
   private static final SchemeFactory TUPLE_SCHEME_FACTORY = new LocalFileDownloadStateTupleSchemeFactory();
   /**
@@ -188,20 +189,19 @@ public class LocalFileDownloadState implements TBase<LocalFileDownloadState, Loc
   static {
     // These four fields are written only when present. Every other field is written whenever it is
     // non-null.
-    _Fields optionalFields[] = {_Fields.STARTED_AT, _Fields.COMPLETED_AT, _Fields.ABORTED_AT, _Fields.LAST_ERROR};
-    optionals = optionalFields;
+    optionals = new _Fields[] {_Fields.STARTED_AT, _Fields.COMPLETED_AT, _Fields.ABORTED_AT, _Fields.LAST_ERROR};
     Map<_Fields, FieldMetaData> tmpMap = new EnumMap<_Fields, FieldMetaData>(_Fields.class);
     // The second argument matches each field's required, optional or default marking. The trailing
     // true marks the value as binary rather than text.
-    tmpMap.put(_Fields.FROM_ID, new FieldMetaData("fromId", (byte)1, new FieldValueMetaData((byte)11 , true)));
-    tmpMap.put(_Fields.FILE_ID, new FieldMetaData("fileId", (byte)1, new FieldValueMetaData((byte)11 , true)));
-    tmpMap.put(_Fields.LOCAL_FILE_NAME, new FieldMetaData("localFileName", (byte)1, new FieldValueMetaData((byte)11)));
-    tmpMap.put(_Fields.STARTED_AT, new FieldMetaData("startedAt", (byte)2, new FieldValueMetaData((byte)10)));
-    tmpMap.put(_Fields.COMPLETED_AT, new FieldMetaData("completedAt", (byte)2, new FieldValueMetaData((byte)10)));
-    tmpMap.put(_Fields.ABORTED_AT, new FieldMetaData("abortedAt", (byte)2, new FieldValueMetaData((byte)10)));
-    tmpMap.put(_Fields.LAST_ERROR, new FieldMetaData("lastError", (byte)2, new FieldValueMetaData((byte)11)));
-    tmpMap.put(_Fields.NUM_CONSECUTIVE_ERRORS, new FieldMetaData("numConsecutiveErrors", (byte)1, new FieldValueMetaData((byte)8)));
-    tmpMap.put(_Fields.DOWNLOADED_PARTS, new FieldMetaData("downloadedParts", (byte)3, new ListMetaData((byte)15, new FieldValueMetaData((byte)8))));
+    tmpMap.put(_Fields.FROM_ID, new FieldMetaData("fromId", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING , true)));
+    tmpMap.put(_Fields.FILE_ID, new FieldMetaData("fileId", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING , true)));
+    tmpMap.put(_Fields.LOCAL_FILE_NAME, new FieldMetaData("localFileName", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING)));
+    tmpMap.put(_Fields.STARTED_AT, new FieldMetaData("startedAt", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64)));
+    tmpMap.put(_Fields.COMPLETED_AT, new FieldMetaData("completedAt", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64)));
+    tmpMap.put(_Fields.ABORTED_AT, new FieldMetaData("abortedAt", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64)));
+    tmpMap.put(_Fields.LAST_ERROR, new FieldMetaData("lastError", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+    tmpMap.put(_Fields.NUM_CONSECUTIVE_ERRORS, new FieldMetaData("numConsecutiveErrors", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.I32)));
+    tmpMap.put(_Fields.DOWNLOADED_PARTS, new FieldMetaData("downloadedParts", TFieldRequirementType.DEFAULT, new ListMetaData(TType.LIST, new FieldValueMetaData(TType.I32))));
     metaDataMap = Collections.unmodifiableMap(tmpMap);
     FieldMetaData.addStructMetaDataMap(LocalFileDownloadState.class, metaDataMap);
   }
@@ -264,8 +264,7 @@ public class LocalFileDownloadState implements TBase<LocalFileDownloadState, Loc
     if (other.isSetDownloadedParts()) {
       // A new list keeps later changes to either copy from reaching the other. The Integer
       // elements themselves are immutable.
-      List<Integer> copiedParts = new ArrayList<Integer>(other.downloadedParts);
-      this.downloadedParts = copiedParts;
+      this.downloadedParts = new ArrayList<Integer>(other.downloadedParts);
     }
   }
 

@@ -12,6 +12,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.StructMetaData;
 import org.apache.thrift.protocol.TField;
@@ -19,6 +20,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -26,7 +28,7 @@ import org.apache.thrift.scheme.TupleScheme;
 
 public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comparable {
     private static final TStruct STRUCT_DESC = new TStruct("LocalSharedFileInfo");
-    private static final TField FILE_REFERENCE_FIELD_DESC = new TField("fileReference", (byte) 12, (short) 1);
+    private static final TField FILE_REFERENCE_FIELD_DESC = new TField("fileReference", TType.STRUCT, (short) 1);
     private static final SchemeFactory STANDARD_SCHEME_FACTORY = new LocalSharedFileInfoStandardSchemeFactory();
     private static final SchemeFactory TUPLE_SCHEME_FACTORY = new LocalSharedFileInfoTupleSchemeFactory();
     public static final Map<_Fields, FieldMetaData> metaDataMap;
@@ -42,8 +44,8 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
         static {
             Iterator iterator = EnumSet.allOf(_Fields.class).iterator();
             while (iterator.hasNext()) {
-                _Fields _fields = (_Fields) iterator.next();
-                byName.put(_fields.getFieldName(), _fields);
+                _Fields field = (_Fields) iterator.next();
+                byName.put(field.getFieldName(), field);
             }
         }
 
@@ -96,12 +98,12 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
         public void read(TProtocol tProtocol, LocalSharedFileInfo localSharedFileInfo) throws TException {
             tProtocol.readStructBegin();
             while (true) {
-                TField readFieldBegin = tProtocol.readFieldBegin();
-                byte type = readFieldBegin.type;
-                if (type != 0) {
-                    if (readFieldBegin.id != 1) {
+                TField schemeField = tProtocol.readFieldBegin();
+                byte type = schemeField.type;
+                if (type != TType.STOP) {
+                    if (schemeField.id != 1) {
                         TProtocolUtil.skip(tProtocol, type);
-                    } else if (type == 12) {
+                    } else if (type == TType.STRUCT) {
                         FileReference fileReference = new FileReference();
                         localSharedFileInfo.fileReference = fileReference;
                         fileReference.read(tProtocol);
@@ -198,10 +200,9 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
         EnumMap enumMap = new EnumMap(_Fields.class);
         // Requirement byte 1 marks the field as required in the Thrift metadata, matching the null
         // check in validate. The map is also registered globally under this class.
-        enumMap.put(_Fields.FILE_REFERENCE, new FieldMetaData("fileReference", (byte) 1, new StructMetaData((byte) 12, FileReference.class)));
-        Map<_Fields, FieldMetaData> unmodifiableMap = Collections.unmodifiableMap(enumMap);
-        metaDataMap = unmodifiableMap;
-        FieldMetaData.addStructMetaDataMap(LocalSharedFileInfo.class, unmodifiableMap);
+        enumMap.put(_Fields.FILE_REFERENCE, new FieldMetaData("fileReference", TFieldRequirementType.REQUIRED, new StructMetaData(TType.STRUCT, FileReference.class)));
+        metaDataMap = Collections.unmodifiableMap(enumMap);
+        FieldMetaData.addStructMetaDataMap(LocalSharedFileInfo.class, metaDataMap);
     }
 
     public LocalSharedFileInfo() {
@@ -270,10 +271,10 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
         if (this == localSharedFileInfo) {
             return true;
         }
-        boolean isSetFileReference = isSetFileReference();
-        boolean isSetFileReference2 = localSharedFileInfo.isSetFileReference();
-        if (isSetFileReference || isSetFileReference2) {
-            return isSetFileReference && isSetFileReference2 && this.fileReference.equals(localSharedFileInfo.fileReference);
+        boolean thisPresent = isSetFileReference();
+        boolean thatPresent = localSharedFileInfo.isSetFileReference();
+        if (thisPresent || thatPresent) {
+            return thisPresent && thatPresent && this.fileReference.equals(localSharedFileInfo.fileReference);
         }
         return true;
     }
@@ -281,11 +282,11 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
     public int hashCode() {
         // Unset gives 8191 + 524287 = 532478. Set gives (8191 + 131071) * 8191 = 1140695042 plus
         // the nested hash, and int overflow wraps silently.
-        int i = 8191 + (isSetFileReference() ? 131071 : 524287);
+        int hashCode = 8191 + (isSetFileReference() ? 131071 : 524287);
         if (isSetFileReference()) {
-            return (i * 8191) + this.fileReference.hashCode();
+            return (hashCode * 8191) + this.fileReference.hashCode();
         }
-        return i;
+        return hashCode;
     }
 
     /**
@@ -297,14 +298,14 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
         if (!getClass().equals(localSharedFileInfo.getClass())) {
             return getClass().getName().compareTo(localSharedFileInfo.getClass().getName());
         }
-        int compare = Boolean.compare(isSetFileReference(), localSharedFileInfo.isSetFileReference());
-        if (compare != 0) {
-            return compare;
+        int lastComparison = Boolean.compare(isSetFileReference(), localSharedFileInfo.isSetFileReference());
+        if (lastComparison != 0) {
+            return lastComparison;
         }
-        if (!isSetFileReference() || (compare = TBaseHelper.compareTo(this.fileReference, localSharedFileInfo.fileReference)) == 0) {
+        if (!isSetFileReference() || (lastComparison = TBaseHelper.compareTo(this.fileReference, localSharedFileInfo.fileReference)) == 0) {
             return 0;
         }
-        return compare;
+        return lastComparison;
     }
 
     public void read(TProtocol tProtocol) throws TException {

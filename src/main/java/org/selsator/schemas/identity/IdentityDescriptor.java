@@ -281,8 +281,7 @@ public class IdentityDescriptor implements TBase, Serializable, Cloneable, Compa
     if (other.isSetEndorsementSignedEnvelopes()) {
       // The list is new, but its ByteBuffer elements are the same objects as in other. A position
       // change made through either list is visible through the other.
-      List<ByteBuffer> __this__endorsementSignedEnvelopes = new ArrayList<ByteBuffer>(other.endorsementSignedEnvelopes);
-      this.endorsementSignedEnvelopes = __this__endorsementSignedEnvelopes;
+      this.endorsementSignedEnvelopes = new ArrayList<ByteBuffer>(other.endorsementSignedEnvelopes);
     }
     if (other.isSetStorageProfile()) {
       this.storageProfile = new PublicStorageProfile(other.storageProfile);

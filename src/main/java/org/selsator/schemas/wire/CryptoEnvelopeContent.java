@@ -13,6 +13,7 @@ import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TEnum;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.TUnion;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.StructMetaData;
@@ -21,6 +22,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 
 @SuppressWarnings("all")
 public class CryptoEnvelopeContent extends TUnion<CryptoEnvelopeContent, CryptoEnvelopeContent._Fields> {
@@ -47,8 +49,8 @@ public class CryptoEnvelopeContent extends TUnion<CryptoEnvelopeContent, CryptoE
 
 		static {
 			for (Object obj : EnumSet.allOf(_Fields.class)) {
-				_Fields fields = (_Fields) obj;
-				byName.put(fields.getFieldName(), fields);
+				_Fields field = (_Fields) obj;
+				byName.put(field.getFieldName(), field);
 			}
 		}
 
@@ -77,9 +79,9 @@ public class CryptoEnvelopeContent extends TUnion<CryptoEnvelopeContent, CryptoE
 		}
 
 		public static _Fields findByThriftIdOrThrow(int fieldId) {
-			_Fields fields = findByThriftId(fieldId);
-			if (fields != null) {
-				return fields;
+			_Fields field = findByThriftId(fieldId);
+			if (field != null) {
+				return field;
 			}
 			throw new IllegalArgumentException("Field " + fieldId + " doesn't exist!");
 		}
@@ -104,21 +106,20 @@ public class CryptoEnvelopeContent extends TUnion<CryptoEnvelopeContent, CryptoE
 		// Type byte 12 is Thrift's STRUCT type; every member is a nested struct, which the readers
 		// compare against the incoming field type.
 		STRUCT_DESC = new TStruct("CryptoEnvelopeContent");
-		TYPED_PAYLOAD_FIELD_DESC = new TField("typedPayload", (byte) 12, (short) 1);
-		SIGNED_ENVELOPE_FIELD_DESC = new TField("signedEnvelope", (byte) 12, (short) 2);
-		PK_ENCRYPTED_ENVELOPE_FIELD_DESC = new TField("pkEncryptedEnvelope", (byte) 12, (short) 3);
-		SYMMETRIC_ENCRYPTED_ENVELOPE_FIELD_DESC = new TField("symmetricEncryptedEnvelope", (byte) 12, (short) 4);
+		TYPED_PAYLOAD_FIELD_DESC = new TField("typedPayload", TType.STRUCT, (short) 1);
+		SIGNED_ENVELOPE_FIELD_DESC = new TField("signedEnvelope", TType.STRUCT, (short) 2);
+		PK_ENCRYPTED_ENVELOPE_FIELD_DESC = new TField("pkEncryptedEnvelope", TType.STRUCT, (short) 3);
+		SYMMETRIC_ENCRYPTED_ENVELOPE_FIELD_DESC = new TField("symmetricEncryptedEnvelope", TType.STRUCT, (short) 4);
 		Map enumMap = new EnumMap(_Fields.class);
 		// Requirement byte 2 marks each member optional, as a union has exactly one member
 		// present.
-		enumMap.put(_Fields.TYPED_PAYLOAD, new FieldMetaData("typedPayload", (byte) 2, new StructMetaData((byte) 12, TypedPayload.class)));
-		enumMap.put(_Fields.SIGNED_ENVELOPE, new FieldMetaData("signedEnvelope", (byte) 2, new StructMetaData((byte) 12, SignedEnvelope.class)));
-		enumMap.put(_Fields.PK_ENCRYPTED_ENVELOPE, new FieldMetaData("pkEncryptedEnvelope", (byte) 2, new StructMetaData((byte) 12, PKEncryptedEnvelope.class)));
-		enumMap.put(_Fields.SYMMETRIC_ENCRYPTED_ENVELOPE, new FieldMetaData("symmetricEncryptedEnvelope", (byte) 2, new StructMetaData((byte) 12, SymmetricEncryptedEnvelope.class)));
-		Map<_Fields, FieldMetaData> unmodifiableMap = Collections.unmodifiableMap(enumMap);
-		metaDataMap = unmodifiableMap;
+		enumMap.put(_Fields.TYPED_PAYLOAD, new FieldMetaData("typedPayload", TFieldRequirementType.OPTIONAL, new StructMetaData(TType.STRUCT, TypedPayload.class)));
+		enumMap.put(_Fields.SIGNED_ENVELOPE, new FieldMetaData("signedEnvelope", TFieldRequirementType.OPTIONAL, new StructMetaData(TType.STRUCT, SignedEnvelope.class)));
+		enumMap.put(_Fields.PK_ENCRYPTED_ENVELOPE, new FieldMetaData("pkEncryptedEnvelope", TFieldRequirementType.OPTIONAL, new StructMetaData(TType.STRUCT, PKEncryptedEnvelope.class)));
+		enumMap.put(_Fields.SYMMETRIC_ENCRYPTED_ENVELOPE, new FieldMetaData("symmetricEncryptedEnvelope", TFieldRequirementType.OPTIONAL, new StructMetaData(TType.STRUCT, SymmetricEncryptedEnvelope.class)));
+		metaDataMap = Collections.unmodifiableMap(enumMap);
 		// Registers the metadata globally by class, so it must run once the map is fully built.
-		FieldMetaData.addStructMetaDataMap(CryptoEnvelopeContent.class, unmodifiableMap);
+		FieldMetaData.addStructMetaDataMap(CryptoEnvelopeContent.class, metaDataMap);
 	}
 
 	/**
@@ -153,11 +154,11 @@ public class CryptoEnvelopeContent extends TUnion<CryptoEnvelopeContent, CryptoE
 	 * never compare as equal.
 	 */
 	public int compareTo(CryptoEnvelopeContent other) {
-		int compareTo = TBaseHelper.compareTo(getSetField(), other.getSetField());
-		if (compareTo == 0) {
+		int lastComparison = TBaseHelper.compareTo(getSetField(), other.getSetField());
+		if (lastComparison == 0) {
 			return TBaseHelper.compareTo(getFieldValue(), other.getFieldValue());
 		}
-		return compareTo;
+		return lastComparison;
 	}
 
 	public CryptoEnvelopeContent deepCopy() {

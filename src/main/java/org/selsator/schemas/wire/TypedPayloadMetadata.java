@@ -12,6 +12,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.EnumMetaData;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
@@ -20,6 +21,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -35,10 +37,10 @@ public class TypedPayloadMetadata implements TBase, Serializable, Cloneable, Com
    * Wire ids 1 to 4 and the type codes (8 is I32, 11 is string or binary) must match what peers
    * expect. Renumbering a field breaks reading of existing data.
    */
-  private static final TField TYPE_FIELD_DESC = new TField("type", (byte) 8, (short) 1);
-  private static final TField SERVICE_NAME_FIELD_DESC = new TField("serviceName", (byte) 11, (short) 2);
-  private static final TField CUSTOM_TYPE_FIELD_DESC = new TField("customType", (byte) 11, (short) 3);
-  private static final TField REF_ID_FIELD_DESC = new TField("refId", (byte) 11, (short) 4);
+  private static final TField TYPE_FIELD_DESC = new TField("type", TType.I32, (short) 1);
+  private static final TField SERVICE_NAME_FIELD_DESC = new TField("serviceName", TType.STRING, (short) 2);
+  private static final TField CUSTOM_TYPE_FIELD_DESC = new TField("customType", TType.STRING, (short) 3);
+  private static final TField REF_ID_FIELD_DESC = new TField("refId", TType.STRING, (short) 4);
 
   private static final SchemeFactory STANDARD_SCHEME_FACTORY = new TypedPayloadMetadataStandardSchemeFactory();
   private static final SchemeFactory TUPLE_SCHEME_FACTORY = new TypedPayloadMetadataTupleSchemeFactory();
@@ -63,8 +65,8 @@ public class TypedPayloadMetadata implements TBase, Serializable, Cloneable, Com
     private static final Map byName = new HashMap();
 
     static {
-      for (_Fields _Fields : EnumSet.allOf(_Fields.class)) {
-          byName.put(_Fields.getFieldName(), _Fields);
+      for (_Fields field : EnumSet.allOf(_Fields.class)) {
+          byName.put(field.getFieldName(), field);
       }
     }
 
@@ -112,10 +114,10 @@ public class TypedPayloadMetadata implements TBase, Serializable, Cloneable, Com
     Map tmpMap = new EnumMap(_Fields.class);
     // Requirement code 1 marks type as required and 2 marks the rest optional. The extra true on
     // refId flags the string type as binary.
-    tmpMap.put(_Fields.TYPE, new FieldMetaData("type", (byte) 1, new EnumMetaData((byte) 16, PayloadType.class)));
-    tmpMap.put(_Fields.SERVICE_NAME, new FieldMetaData("serviceName", (byte) 2, new FieldValueMetaData((byte) 11)));
-    tmpMap.put(_Fields.CUSTOM_TYPE, new FieldMetaData("customType", (byte) 2, new FieldValueMetaData((byte) 11)));
-    tmpMap.put(_Fields.REF_ID, new FieldMetaData("refId", (byte) 2, new FieldValueMetaData((byte) 11, true)));
+    tmpMap.put(_Fields.TYPE, new FieldMetaData("type", TFieldRequirementType.REQUIRED, new EnumMetaData(TType.ENUM, PayloadType.class)));
+    tmpMap.put(_Fields.SERVICE_NAME, new FieldMetaData("serviceName", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+    tmpMap.put(_Fields.CUSTOM_TYPE, new FieldMetaData("customType", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING)));
+    tmpMap.put(_Fields.REF_ID, new FieldMetaData("refId", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING, true)));
     metaDataMap = Collections.unmodifiableMap(tmpMap);
     FieldMetaData.addStructMetaDataMap(TypedPayloadMetadata.class, metaDataMap);
   }
@@ -490,50 +492,50 @@ public class TypedPayloadMetadata implements TBase, Serializable, Cloneable, Com
         iProt.readStructBegin();
         while (true) {
             TField field = iProt.readFieldBegin();
-            byte b = field.type;
+            byte fieldType = field.type;
             // Field type 0 is the stop marker that ends the struct.
-            if (b != 0) {
+            if (fieldType != TType.STOP) {
                 switch (field.id) {
                     case 1:
                         // A known id arriving with an unexpected wire type is skipped, not treated
                         // as an error.
-                        if (b == 8) {
+                        if (fieldType == TType.I32) {
                             // If the number has no PayloadType constant and findByValue yields
                             // null, type stays unset and validate() below rejects the struct.
                             obj.type = PayloadType.findByValue(iProt.readI32());
                             obj.setTypeIsSet(true);
                         } else {
-                            TProtocolUtil.skip(iProt, b);
+                            TProtocolUtil.skip(iProt, fieldType);
                         }
                         break;
                     case 2:
-                        if (b == 11) {
+                        if (fieldType == TType.STRING) {
                             obj.serviceName = iProt.readString();
                             obj.setServiceNameIsSet(true);
                         } else {
-                            TProtocolUtil.skip(iProt, b);
+                            TProtocolUtil.skip(iProt, fieldType);
                         }
                         break;
                     case 3:
-                        if (b == 11) {
+                        if (fieldType == TType.STRING) {
                             obj.customType = iProt.readString();
                             obj.setCustomTypeIsSet(true);
                         } else {
-                            TProtocolUtil.skip(iProt, b);
+                            TProtocolUtil.skip(iProt, fieldType);
                         }
                         break;
                     case 4:
-                        if (b == 11) {
+                        if (fieldType == TType.STRING) {
                             obj.refId = iProt.readBinary();
                             obj.setRefIdIsSet(true);
                         } else {
-                            TProtocolUtil.skip(iProt, b);
+                            TProtocolUtil.skip(iProt, fieldType);
                         }
                         break;
                     // Unknown field ids are skipped, so data from a sender with extra fields still
                     // reads.
                     default:
-                        TProtocolUtil.skip(iProt, b);
+                        TProtocolUtil.skip(iProt, fieldType);
                         break;
                 }
                 iProt.readFieldEnd();
