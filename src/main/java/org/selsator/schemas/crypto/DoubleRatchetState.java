@@ -1196,13 +1196,13 @@ public class DoubleRatchetState implements TBase, Serializable, Cloneable, Compa
 
       // check for required fields of primitive type, which can't be checked in the validate method
       if (!struct.isSetMessageSerialSelf()) {
-        throw new TProtocolException("Required field 'messageSerialSelf' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'messageSerialSelf' was not found in serialized data! Struct: " + struct.toString());
       }
       if (!struct.isSetMessageSerialRemote()) {
-        throw new TProtocolException("Required field 'messageSerialRemote' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'messageSerialRemote' was not found in serialized data! Struct: " + struct.toString());
       }
       if (!struct.isSetMessageSerialPrevChainSelf()) {
-        throw new TProtocolException("Required field 'messageSerialPrevChainSelf' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'messageSerialPrevChainSelf' was not found in serialized data! Struct: " + struct.toString());
       }
       struct.validate();
     }

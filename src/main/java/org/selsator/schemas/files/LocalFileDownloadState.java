@@ -959,7 +959,7 @@ public class LocalFileDownloadState implements TBase<LocalFileDownloadState, Loc
       // read. The other required fields are checked in validate, which cannot see this one: a
       // primitive is never null.
       if (!struct.isSetNumConsecutiveErrors()) {
-        throw new TProtocolException("Required field 'numConsecutiveErrors' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'numConsecutiveErrors' was not found in serialized data! Struct: " + struct.toString());
       }
       struct.validate();
     }

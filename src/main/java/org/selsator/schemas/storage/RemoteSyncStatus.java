@@ -578,7 +578,7 @@ public class RemoteSyncStatus implements org.apache.thrift.TBase<RemoteSyncStatu
       // Checked only after the whole struct is consumed, so a missing required field fails even
       // when all other fields parsed.
       if (!struct.isSetNumConsecutiveErrors()) {
-        throw new org.apache.thrift.protocol.TProtocolException("Required field 'numConsecutiveErrors' was not found in serialized data! Struct: " + toString());
+        throw new org.apache.thrift.protocol.TProtocolException("Required field 'numConsecutiveErrors' was not found in serialized data! Struct: " + struct.toString());
       }
       struct.validate();
     }

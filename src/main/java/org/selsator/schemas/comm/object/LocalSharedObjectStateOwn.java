@@ -866,19 +866,19 @@ public class LocalSharedObjectStateOwn implements TBase<LocalSharedObjectStateOw
 
       // check for required fields of primitive type, which can't be checked in the validate method
       if (!struct.isSetObjectTtl()) {
-        throw new TProtocolException("Required field 'objectTtl' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'objectTtl' was not found in serialized data! Struct: " + struct.toString());
       }
       if (!struct.isSetKeyTtl()) {
-        throw new TProtocolException("Required field 'keyTtl' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'keyTtl' was not found in serialized data! Struct: " + struct.toString());
       }
       if (!struct.isSetCurrentKeyCreatedAt()) {
-        throw new TProtocolException("Required field 'currentKeyCreatedAt' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'currentKeyCreatedAt' was not found in serialized data! Struct: " + struct.toString());
       }
       if (!struct.isSetNextVersionForCurrentKey()) {
-        throw new TProtocolException("Required field 'nextVersionForCurrentKey' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'nextVersionForCurrentKey' was not found in serialized data! Struct: " + struct.toString());
       }
       if (!struct.isSetCurrentObjectPublishedAt()) {
-        throw new TProtocolException("Required field 'currentObjectPublishedAt' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'currentObjectPublishedAt' was not found in serialized data! Struct: " + struct.toString());
       }
       struct.validate();
     }

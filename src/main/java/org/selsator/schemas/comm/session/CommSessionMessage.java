@@ -641,13 +641,13 @@ public class CommSessionMessage
             // order. A message missing serial, timestamp or ackSerial is rejected even though the
             // fields hold defaults.
             if(!struct.isSetSerial()) {
-              throw new TProtocolException((new StringBuilder()).append("Required field 'serial' was not found in serialized data! Struct: ").append(this.toString()).toString());
+              throw new TProtocolException((new StringBuilder()).append("Required field 'serial' was not found in serialized data! Struct: ").append(struct.toString()).toString());
             }
             if(!struct.isSetTimestamp()) {
-              throw new TProtocolException((new StringBuilder()).append("Required field 'timestamp' was not found in serialized data! Struct: ").append(this.toString()).toString());
+              throw new TProtocolException((new StringBuilder()).append("Required field 'timestamp' was not found in serialized data! Struct: ").append(struct.toString()).toString());
             }
             if(!struct.isSetAckSerial()) {
-              throw new TProtocolException((new StringBuilder()).append("Required field 'ackSerial' was not found in serialized data! Struct: ").append(this.toString()).toString());
+              throw new TProtocolException((new StringBuilder()).append("Required field 'ackSerial' was not found in serialized data! Struct: ").append(struct.toString()).toString());
             }
             // Payload presence is enforced by validate, not by a flag check.
             struct.validate();

@@ -1363,28 +1363,28 @@ public class LocalCommSessionState implements TBase, Serializable, Cloneable, Co
 
       // check for required fields of primitive type, which can't be checked in the validate method
       if (!struct.isSetGeneratedAt()) {
-        throw new TProtocolException("Required field 'generatedAt' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'generatedAt' was not found in serialized data! Struct: " + struct.toString());
       }
       if (!struct.isSetNextSerialOwn()) {
-        throw new TProtocolException("Required field 'nextSerialOwn' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'nextSerialOwn' was not found in serialized data! Struct: " + struct.toString());
       }
       if (!struct.isSetNextSerialRemote()) {
-        throw new TProtocolException("Required field 'nextSerialRemote' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'nextSerialRemote' was not found in serialized data! Struct: " + struct.toString());
       }
       if (!struct.isSetNextToAckByRemote()) {
-        throw new TProtocolException("Required field 'nextToAckByRemote' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'nextToAckByRemote' was not found in serialized data! Struct: " + struct.toString());
       }
       if (!struct.isSetNextRemoteSerialToAck()) {
-        throw new TProtocolException("Required field 'nextRemoteSerialToAck' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'nextRemoteSerialToAck' was not found in serialized data! Struct: " + struct.toString());
       }
       if (!struct.isSetLastReceivedAt()) {
-        throw new TProtocolException("Required field 'lastReceivedAt' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'lastReceivedAt' was not found in serialized data! Struct: " + struct.toString());
       }
       if (!struct.isSetLastForwardCheckTime()) {
-        throw new TProtocolException("Required field 'lastForwardCheckTime' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'lastForwardCheckTime' was not found in serialized data! Struct: " + struct.toString());
       }
       if (!struct.isSetLastLostCheckTime()) {
-        throw new TProtocolException("Required field 'lastLostCheckTime' was not found in serialized data! Struct: " + toString());
+        throw new TProtocolException("Required field 'lastLostCheckTime' was not found in serialized data! Struct: " + struct.toString());
       }
       struct.validate();
     }

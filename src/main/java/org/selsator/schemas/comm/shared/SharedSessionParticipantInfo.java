@@ -447,7 +447,7 @@ public class SharedSessionParticipantInfo implements TBase, java.io.Serializable
             // Required-field check runs only after the whole struct has been consumed, so the
             // stream stays aligned up to that point.
             if (!struct.isSetJoinedVersion()) {
-                throw new TProtocolException("Required field 'joinedVersion' was not found in serialized data! Struct: " + toString());
+                throw new TProtocolException("Required field 'joinedVersion' was not found in serialized data! Struct: " + struct.toString());
             }
             struct.validate();
         }
