@@ -114,9 +114,8 @@ public class FileDownloadService {
     }
 
     /**
-     * Handles at most one part per call. Returns null on an empty queue, FALSE when the descriptor
-     * or state is missing or the part fetch failed, TRUE otherwise. When descriptor or state is
-     * missing the entry stays queued.
+     * Handles at most one part per call. Returns null on an empty queue, FALSE when the part fetch
+     * failed, TRUE otherwise. An entry whose descriptor or state cannot be read leaves the queue.
      */
     private Boolean dequeueAndDownloadFile() {
         final EnqueuedDownload dl = downloadQueue.peek();
@@ -130,7 +129,9 @@ public class FileDownloadService {
         LocalFileDownloadState state = downloadStates.get(fromId, fileId);
         if (fcd == null || state == null) {
             log.warn(tracePrefix + " Failed to download state for " + Utils.getDebugStringFromId(fromId) + ":" + Utils.getDebugStringFromBytesShort(fileId));
-            return Boolean.FALSE;
+            downloadQueue.remove(dl);
+            flushQueueState();
+            return Boolean.TRUE;
         }
 
         long startDownload = System.currentTimeMillis();
