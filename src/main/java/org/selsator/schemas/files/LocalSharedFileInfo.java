@@ -163,11 +163,7 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
         }
 
         public void write(TProtocol tProtocol, LocalSharedFileInfo localSharedFileInfo) throws TException {
-            // Any non-null protocol is rejected here.
-            if (tProtocol != null) {
-                throw new ClassCastException();
-            }
-            localSharedFileInfo.fileReference.write(null);
+            localSharedFileInfo.fileReference.write(tProtocol);
         }
 
         @Override
@@ -176,13 +172,9 @@ public class LocalSharedFileInfo implements TBase, Serializable, Cloneable, Comp
         }
 
         public void read(TProtocol tProtocol, LocalSharedFileInfo localSharedFileInfo) throws TException {
-            // Any non-null protocol is rejected here.
-            if (tProtocol != null) {
-                throw new ClassCastException();
-            }
             FileReference fileReference = new FileReference();
             localSharedFileInfo.fileReference = fileReference;
-            fileReference.read(null);
+            fileReference.read(tProtocol);
             localSharedFileInfo.setFileReferenceIsSet(true);
         }
     }
