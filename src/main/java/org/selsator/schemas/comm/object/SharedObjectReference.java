@@ -14,6 +14,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.protocol.TField;
@@ -21,6 +22,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -28,11 +30,11 @@ import org.apache.thrift.scheme.TupleScheme;
 
 public class SharedObjectReference implements TBase, Serializable, Cloneable, Comparable {
    private static final TStruct STRUCT_DESC = new TStruct("SharedObjectReference");
-   private static final TField FROM_ID_FIELD_DESC = new TField("fromId", (byte)11, (short)1);
-   private static final TField OBJECT_ID_SEED_FIELD_DESC = new TField("objectIdSeed", (byte)11, (short)2);
-   private static final TField OBJECT_ID_FIELD_DESC = new TField("objectId", (byte)11, (short)3);
-   private static final TField KEY_FIELD_DESC = new TField("key", (byte)11, (short)4);
-   private static final TField LAST_VERSION_OF_PREVIOUS_KEY_FIELD_DESC = new TField("lastVersionOfPreviousKey", (byte)8, (short)5);
+   private static final TField FROM_ID_FIELD_DESC = new TField("fromId", TType.STRING, (short)1);
+   private static final TField OBJECT_ID_SEED_FIELD_DESC = new TField("objectIdSeed", TType.STRING, (short)2);
+   private static final TField OBJECT_ID_FIELD_DESC = new TField("objectId", TType.STRING, (short)3);
+   private static final TField KEY_FIELD_DESC = new TField("key", TType.STRING, (short)4);
+   private static final TField LAST_VERSION_OF_PREVIOUS_KEY_FIELD_DESC = new TField("lastVersionOfPreviousKey", TType.I32, (short)5);
    private static final SchemeFactory STANDARD_SCHEME_FACTORY = new SharedObjectReferenceStandardSchemeFactory();
    private static final SchemeFactory TUPLE_SCHEME_FACTORY = new SharedObjectReferenceTupleSchemeFactory();
    private static final _Fields[] optionals;
@@ -449,11 +451,11 @@ public class SharedObjectReference implements TBase, Serializable, Cloneable, Co
       // and 2 is optional. Type 11 is Thrift binary/string and type 8 is i32.
       optionals = new _Fields[]{SharedObjectReference._Fields.LAST_VERSION_OF_PREVIOUS_KEY};
       EnumMap map = new EnumMap(_Fields.class);
-      map.put(SharedObjectReference._Fields.FROM_ID, new FieldMetaData("fromId", (byte)1, new FieldValueMetaData((byte)11, true)));
-      map.put(SharedObjectReference._Fields.OBJECT_ID_SEED, new FieldMetaData("objectIdSeed", (byte)1, new FieldValueMetaData((byte)11, true)));
-      map.put(SharedObjectReference._Fields.OBJECT_ID, new FieldMetaData("objectId", (byte)1, new FieldValueMetaData((byte)11, true)));
-      map.put(SharedObjectReference._Fields.KEY, new FieldMetaData("key", (byte)1, new FieldValueMetaData((byte)11, true)));
-      map.put(SharedObjectReference._Fields.LAST_VERSION_OF_PREVIOUS_KEY, new FieldMetaData("lastVersionOfPreviousKey", (byte)2, new FieldValueMetaData((byte)8)));
+      map.put(SharedObjectReference._Fields.FROM_ID, new FieldMetaData("fromId", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING, true)));
+      map.put(SharedObjectReference._Fields.OBJECT_ID_SEED, new FieldMetaData("objectIdSeed", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING, true)));
+      map.put(SharedObjectReference._Fields.OBJECT_ID, new FieldMetaData("objectId", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING, true)));
+      map.put(SharedObjectReference._Fields.KEY, new FieldMetaData("key", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING, true)));
+      map.put(SharedObjectReference._Fields.LAST_VERSION_OF_PREVIOUS_KEY, new FieldMetaData("lastVersionOfPreviousKey", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I32)));
       metaDataMap = Collections.unmodifiableMap(map);
       // Registers the metadata once, at class initialization, in a process-wide map keyed by this
       // class.
@@ -516,7 +518,7 @@ public class SharedObjectReference implements TBase, Serializable, Cloneable, Co
             // Type 0 is the Thrift STOP marker. Required fields are checked only here, after the
             // whole struct has been consumed, so a missing field fails without leaving the
             // protocol mid-struct.
-            if (field.type == 0) {
+            if (field.type == TType.STOP) {
                protocol.readStructEnd();
                reference.validate();
                return;
@@ -527,7 +529,7 @@ public class SharedObjectReference implements TBase, Serializable, Cloneable, Co
             // overwrites the earlier value.
             switch(field.id) {
             case 1:
-               if (field.type == 11) {
+               if (field.type == TType.STRING) {
                   // Assigned directly, bypassing the copyBinary call that setFromId makes, so the
                   // buffer the protocol returns is stored as is.
                   reference.fromId = protocol.readBinary();
@@ -537,7 +539,7 @@ public class SharedObjectReference implements TBase, Serializable, Cloneable, Co
                }
                break;
             case 2:
-               if (field.type == 11) {
+               if (field.type == TType.STRING) {
                   reference.objectIdSeed = protocol.readBinary();
                   reference.setObjectIdSeedIsSet(true);
                } else {
@@ -545,7 +547,7 @@ public class SharedObjectReference implements TBase, Serializable, Cloneable, Co
                }
                break;
             case 3:
-               if (field.type == 11) {
+               if (field.type == TType.STRING) {
                   reference.objectId = protocol.readBinary();
                   reference.setObjectIdIsSet(true);
                } else {
@@ -553,7 +555,7 @@ public class SharedObjectReference implements TBase, Serializable, Cloneable, Co
                }
                break;
             case 4:
-               if (field.type == 11) {
+               if (field.type == TType.STRING) {
                   reference.key = protocol.readBinary();
                   reference.setKeyIsSet(true);
                } else {
@@ -561,7 +563,7 @@ public class SharedObjectReference implements TBase, Serializable, Cloneable, Co
                }
                break;
             case 5:
-               if (field.type == 8) {
+               if (field.type == TType.I32) {
                   reference.lastVersionOfPreviousKey = protocol.readI32();
                   reference.setLastVersionOfPreviousKeyIsSet(true);
                } else {

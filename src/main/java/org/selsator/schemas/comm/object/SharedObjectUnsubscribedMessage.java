@@ -13,6 +13,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.protocol.TField;
@@ -21,6 +22,7 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -30,7 +32,7 @@ public class SharedObjectUnsubscribedMessage implements TBase, Serializable, Clo
     private static final SchemeFactory STANDARD_SCHEME_FACTORY = new SharedObjectUnsubscribedMessageStandardSchemeFactory();
     private static final SchemeFactory TUPLE_SCHEME_FACTORY = new SharedObjectUnsubscribedMessageTupleSchemeFactory();
     public static final Map metaDataMap;
-    private static final TField OBJECT_ID_FIELD_DESC = new TField("objectId", (byte) 11, (short) 1);
+    private static final TField OBJECT_ID_FIELD_DESC = new TField("objectId", TType.STRING, (short) 1);
     private static final TStruct STRUCT_DESC = new TStruct("SharedObjectUnsubscribedMessage");
     public ByteBuffer objectId;
 
@@ -77,7 +79,7 @@ public class SharedObjectUnsubscribedMessage implements TBase, Serializable, Clo
         EnumMap enumMap = new EnumMap(_Fields.class);
         // Requirement 1 marks objectId as required. The true flag records that the value is held
         // as a ByteBuffer.
-        enumMap.put(_Fields.OBJECT_ID, new FieldMetaData("objectId", (byte) 1, new FieldValueMetaData((byte) 11, true)));
+        enumMap.put(_Fields.OBJECT_ID, new FieldMetaData("objectId", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING, true)));
         Map unmodifiableMap = Collections.unmodifiableMap(enumMap);
         metaDataMap = unmodifiableMap;
         // Registering the map lets code that looks up struct metadata by class find this type.
@@ -234,11 +236,11 @@ public class SharedObjectUnsubscribedMessage implements TBase, Serializable, Clo
                 // Type 0 marks the end of the struct. Only field 1 sent as binary (type 11) is
                 // kept. Unknown ids and a field 1 of any other type are skipped, so extra fields
                 // from other senders don't break reading.
-                if (fieldType != 0) {
+                if (fieldType != TType.STOP) {
                     short fieldId = schemeField.id;
                     if (fieldId != 1) {
                         TProtocolUtil.skip(tProtocol, fieldType);
-                    } else if (fieldType == 11) {
+                    } else if (fieldType == TType.STRING) {
                         sharedObjectUnsubscribedMessage.objectId = tProtocol.readBinary();
                         sharedObjectUnsubscribedMessage.setObjectIdIsSet(true);
                     } else {

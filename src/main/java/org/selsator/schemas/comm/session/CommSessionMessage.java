@@ -13,6 +13,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.meta_data.StructMetaData;
@@ -21,6 +22,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -39,12 +41,12 @@ public class CommSessionMessage
   // Type codes are Thrift TType values: 8 is i32, 10 is i64, 11 is string or binary, and 12 is
   // struct. The ids must match the _Fields ids and the read switch. Id 3 is unused, and payload
   // sits at 20.
-  private static final TField SERIAL_FIELD_DESC = new TField("serial", (byte) 8, (short) 1);
-  private static final TField TIMESTAMP_FIELD_DESC = new TField("timestamp", (byte) 10, (short) 2);
-  private static final TField REF_ID_FIELD_DESC = new TField("refId", (byte) 11, (short) 4);
-  private static final TField ACK_SERIAL_FIELD_DESC = new TField("ackSerial", (byte) 8, (short) 5);
-  private static final TField NEXT_MESSAGE_NAME_FIELD_DESC = new TField("nextMessageName", (byte) 11, (short) 6);
-  private static final TField PAYLOAD_FIELD_DESC = new TField("payload", (byte) 12, (short) 20);
+  private static final TField SERIAL_FIELD_DESC = new TField("serial", TType.I32, (short) 1);
+  private static final TField TIMESTAMP_FIELD_DESC = new TField("timestamp", TType.I64, (short) 2);
+  private static final TField REF_ID_FIELD_DESC = new TField("refId", TType.STRING, (short) 4);
+  private static final TField ACK_SERIAL_FIELD_DESC = new TField("ackSerial", TType.I32, (short) 5);
+  private static final TField NEXT_MESSAGE_NAME_FIELD_DESC = new TField("nextMessageName", TType.STRING, (short) 6);
+  private static final TField PAYLOAD_FIELD_DESC = new TField("payload", TType.STRUCT, (short) 20);
   private static final SchemeFactory STANDARD_SCHEME_FACTORY = new CommSessionMessageStandardSchemeFactory();
   private static final SchemeFactory TUPLE_SCHEME_FACTORY = new CommSessionMessageTupleSchemeFactory();
   public int serial; // required
@@ -474,12 +476,12 @@ public class CommSessionMessage
     // Requirement 1 marks required fields and 2 marks optional ones. The true flag marks the
     // string type as binary.
     EnumMap tmpMap = new EnumMap(_Fields.class);
-    tmpMap.put(_Fields.SERIAL, new FieldMetaData("serial", (byte) 1, new FieldValueMetaData((byte) 8)));
-    tmpMap.put(_Fields.TIMESTAMP, new FieldMetaData("timestamp", (byte) 1, new FieldValueMetaData((byte) 10)));
-    tmpMap.put(_Fields.REF_ID, new FieldMetaData("refId", (byte) 2, new FieldValueMetaData((byte) 11, true)));
-    tmpMap.put(_Fields.ACK_SERIAL, new FieldMetaData("ackSerial", (byte) 1, new FieldValueMetaData((byte) 8)));
-    tmpMap.put(_Fields.NEXT_MESSAGE_NAME, new FieldMetaData("nextMessageName", (byte) 2, new FieldValueMetaData((byte) 11, true)));
-    tmpMap.put(_Fields.PAYLOAD, new FieldMetaData("payload", (byte) 1, new StructMetaData((byte) 12, TypedPayload.class)));
+    tmpMap.put(_Fields.SERIAL, new FieldMetaData("serial", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.I32)));
+    tmpMap.put(_Fields.TIMESTAMP, new FieldMetaData("timestamp", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.I64)));
+    tmpMap.put(_Fields.REF_ID, new FieldMetaData("refId", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING, true)));
+    tmpMap.put(_Fields.ACK_SERIAL, new FieldMetaData("ackSerial", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.I32)));
+    tmpMap.put(_Fields.NEXT_MESSAGE_NAME, new FieldMetaData("nextMessageName", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.STRING, true)));
+    tmpMap.put(_Fields.PAYLOAD, new FieldMetaData("payload", TFieldRequirementType.REQUIRED, new StructMetaData(TType.STRUCT, TypedPayload.class)));
     metaDataMap = Collections.unmodifiableMap(tmpMap);
     // Registration happens once, at class load, and puts the map in a registry shared across the
     // process.
@@ -569,10 +571,10 @@ public class CommSessionMessage
         do {
           schemeField = iprot.readFieldBegin();
           // Type 0 is STOP, which marks the end of the struct's fields.
-          if(schemeField.type != 0) {
+          if(schemeField.type != TType.STOP) {
             switch (schemeField.id) {
               case 1:
-                if(schemeField.type == 8) {
+                if(schemeField.type == TType.I32) {
                   struct.serial = iprot.readI32();
                   struct.setSerialIsSet(true);
                 } else {
@@ -583,7 +585,7 @@ public class CommSessionMessage
                 break;
 
               case 2:
-                if(schemeField.type == 10) {
+                if(schemeField.type == TType.I64) {
                   struct.timestamp = iprot.readI64();
                   struct.setTimestampIsSet(true);
                 } else {
@@ -592,7 +594,7 @@ public class CommSessionMessage
                 break;
 
               case 4:
-                if(schemeField.type == 11) {
+                if(schemeField.type == TType.STRING) {
                   struct.refId = iprot.readBinary();
                   // The set call is a no-op here. refId counts as set simply because it is now
                   // non-null.
@@ -603,7 +605,7 @@ public class CommSessionMessage
                 break;
 
               case 5:
-                if(schemeField.type == 8) {
+                if(schemeField.type == TType.I32) {
                   struct.ackSerial = iprot.readI32();
                   struct.setAckSerialIsSet(true);
                 } else {
@@ -612,7 +614,7 @@ public class CommSessionMessage
                 break;
 
               case 6:
-                if(schemeField.type == 11) {
+                if(schemeField.type == TType.STRING) {
                   struct.nextMessageName = iprot.readBinary();
                   struct.setNextMessageNameIsSet(true);
                 } else {
@@ -623,7 +625,7 @@ public class CommSessionMessage
               default:
                 // Field 20 is handled in the default branch. Any other unknown id is skipped, so
                 // newer senders' extra fields are tolerated.
-                if(schemeField.id == 20 && schemeField.type == 12) {
+                if(schemeField.id == 20 && schemeField.type == TType.STRUCT) {
                   struct.payload = new TypedPayload();
                   // A fresh TypedPayload is made for each read, so data from an earlier read never
                   // mixes into this one.

@@ -13,6 +13,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.protocol.TField;
@@ -20,6 +21,7 @@ import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -38,12 +40,12 @@ public class SharedSessionMessageMetadata implements TBase, Serializable, Clonea
     * id must match _Fields and the cases in the standard read switch, or the data is skipped as
     * unknown.
     */
-   private static final TField SESSION_ID_FIELD_DESC = new TField("sessionId", (byte)11, (short)1);
-   private static final TField DESCRIPTOR_VERSION_FIELD_DESC = new TField("descriptorVersion", (byte)8, (short)2);
-   private static final TField FROM_ID_FIELD_DESC = new TField("fromId", (byte)11, (short)3);
-   private static final TField MESSAGE_ID_SEED_FIELD_DESC = new TField("messageIdSeed", (byte)11, (short)4);
-   private static final TField MESSAGE_ID_FIELD_DESC = new TField("messageId", (byte)11, (short)5);
-   private static final TField CREATED_AT_FIELD_DESC = new TField("createdAt", (byte)10, (short)6);
+   private static final TField SESSION_ID_FIELD_DESC = new TField("sessionId", TType.STRING, (short)1);
+   private static final TField DESCRIPTOR_VERSION_FIELD_DESC = new TField("descriptorVersion", TType.I32, (short)2);
+   private static final TField FROM_ID_FIELD_DESC = new TField("fromId", TType.STRING, (short)3);
+   private static final TField MESSAGE_ID_SEED_FIELD_DESC = new TField("messageIdSeed", TType.STRING, (short)4);
+   private static final TField MESSAGE_ID_FIELD_DESC = new TField("messageId", TType.STRING, (short)5);
+   private static final TField CREATED_AT_FIELD_DESC = new TField("createdAt", TType.I64, (short)6);
    private static final SchemeFactory STANDARD_SCHEME_FACTORY = new SharedSessionMessageMetadata.SharedSessionMessageMetadataStandardSchemeFactory();
    private static final SchemeFactory TUPLE_SCHEME_FACTORY = new SharedSessionMessageMetadata.SharedSessionMessageMetadataTupleSchemeFactory();
    /**
@@ -667,12 +669,12 @@ public class SharedSessionMessageMetadata implements TBase, Serializable, Clonea
       // map is registered globally for this class.
       optionals = new _Fields[]{SharedSessionMessageMetadata._Fields.CREATED_AT};
       Map<_Fields, FieldMetaData> tmpMap = new EnumMap(_Fields.class);
-      tmpMap.put(SharedSessionMessageMetadata._Fields.SESSION_ID, new FieldMetaData("sessionId", (byte)1, new FieldValueMetaData((byte)11, true)));
-      tmpMap.put(SharedSessionMessageMetadata._Fields.DESCRIPTOR_VERSION, new FieldMetaData("descriptorVersion", (byte)1, new FieldValueMetaData((byte)8)));
-      tmpMap.put(SharedSessionMessageMetadata._Fields.FROM_ID, new FieldMetaData("fromId", (byte)1, new FieldValueMetaData((byte)11, true)));
-      tmpMap.put(SharedSessionMessageMetadata._Fields.MESSAGE_ID_SEED, new FieldMetaData("messageIdSeed", (byte)1, new FieldValueMetaData((byte)11, true)));
-      tmpMap.put(SharedSessionMessageMetadata._Fields.MESSAGE_ID, new FieldMetaData("messageId", (byte)1, new FieldValueMetaData((byte)11, true)));
-      tmpMap.put(SharedSessionMessageMetadata._Fields.CREATED_AT, new FieldMetaData("createdAt", (byte)2, new FieldValueMetaData((byte)10)));
+      tmpMap.put(SharedSessionMessageMetadata._Fields.SESSION_ID, new FieldMetaData("sessionId", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING, true)));
+      tmpMap.put(SharedSessionMessageMetadata._Fields.DESCRIPTOR_VERSION, new FieldMetaData("descriptorVersion", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.I32)));
+      tmpMap.put(SharedSessionMessageMetadata._Fields.FROM_ID, new FieldMetaData("fromId", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING, true)));
+      tmpMap.put(SharedSessionMessageMetadata._Fields.MESSAGE_ID_SEED, new FieldMetaData("messageIdSeed", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING, true)));
+      tmpMap.put(SharedSessionMessageMetadata._Fields.MESSAGE_ID, new FieldMetaData("messageId", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING, true)));
+      tmpMap.put(SharedSessionMessageMetadata._Fields.CREATED_AT, new FieldMetaData("createdAt", TFieldRequirementType.OPTIONAL, new FieldValueMetaData(TType.I64)));
       metaDataMap = Collections.unmodifiableMap(tmpMap);
       FieldMetaData.addStructMetaDataMap(SharedSessionMessageMetadata.class, metaDataMap);
    }
@@ -802,7 +804,7 @@ public class SharedSessionMessageMetadata implements TBase, Serializable, Clonea
 
             while(true) {
                TField schemeField = iprot.readFieldBegin();
-               if (schemeField.type == 0) {
+               if (schemeField.type == TType.STOP) {
                   iprot.readStructEnd();
                   // descriptorVersion is a primitive and can never be null, so validate() cannot
                   // see whether it arrived. Its presence is checked here through bit 0 instead,
@@ -817,7 +819,7 @@ public class SharedSessionMessageMetadata implements TBase, Serializable, Clonea
 
                switch (schemeField.id) {
                   case 1:
-                     if (schemeField.type == 11) {
+                     if (schemeField.type == TType.STRING) {
                         struct.sessionId = iprot.readBinary();
                         struct.setSessionIdIsSet(true);
                      } else {
@@ -825,7 +827,7 @@ public class SharedSessionMessageMetadata implements TBase, Serializable, Clonea
                      }
                      break;
                   case 2:
-                     if (schemeField.type == 8) {
+                     if (schemeField.type == TType.I32) {
                         struct.descriptorVersion = iprot.readI32();
                         struct.setDescriptorVersionIsSet(true);
                      } else {
@@ -833,7 +835,7 @@ public class SharedSessionMessageMetadata implements TBase, Serializable, Clonea
                      }
                      break;
                   case 3:
-                     if (schemeField.type == 11) {
+                     if (schemeField.type == TType.STRING) {
                         struct.fromId = iprot.readBinary();
                         struct.setFromIdIsSet(true);
                      } else {
@@ -841,7 +843,7 @@ public class SharedSessionMessageMetadata implements TBase, Serializable, Clonea
                      }
                      break;
                   case 4:
-                     if (schemeField.type == 11) {
+                     if (schemeField.type == TType.STRING) {
                         struct.messageIdSeed = iprot.readBinary();
                         struct.setMessageIdSeedIsSet(true);
                      } else {
@@ -849,7 +851,7 @@ public class SharedSessionMessageMetadata implements TBase, Serializable, Clonea
                      }
                      break;
                   case 5:
-                     if (schemeField.type == 11) {
+                     if (schemeField.type == TType.STRING) {
                         struct.messageId = iprot.readBinary();
                         struct.setMessageIdIsSet(true);
                      } else {
@@ -857,7 +859,7 @@ public class SharedSessionMessageMetadata implements TBase, Serializable, Clonea
                      }
                      break;
                   case 6:
-                     if (schemeField.type == 10) {
+                     if (schemeField.type == TType.I64) {
                         struct.createdAt = iprot.readI64();
                         struct.setCreatedAtIsSet(true);
                      } else {

@@ -13,6 +13,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.meta_data.StructMetaData;
@@ -22,6 +23,7 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -39,9 +41,9 @@ public class SharedSessionParticipantInfo implements TBase, java.io.Serializable
      * Type codes are Thrift TType values: 12 is a struct, 8 is an i32. The field ids 1 to 3 are
      * what goes on the wire, so renumbering them breaks data already written.
      */
-    private static final TField IDENTITY_REF_FIELD_DESC = new TField("identityRef", (byte)12, (short)1);
-    private static final TField JOINED_VERSION_FIELD_DESC = new TField("joinedVersion", (byte)8, (short)2);
-    private static final TField LEFT_VERSION_FIELD_DESC = new TField("leftVersion", (byte)8, (short)3);
+    private static final TField IDENTITY_REF_FIELD_DESC = new TField("identityRef", TType.STRUCT, (short)1);
+    private static final TField JOINED_VERSION_FIELD_DESC = new TField("joinedVersion", TType.I32, (short)2);
+    private static final TField LEFT_VERSION_FIELD_DESC = new TField("leftVersion", TType.I32, (short)3);
     private static final SchemeFactory STANDARD_SCHEME_FACTORY = new SharedSessionParticipantInfoStandardSchemeFactory();
     private static final SchemeFactory TUPLE_SCHEME_FACTORY = new SharedSessionParticipantInfoTupleSchemeFactory();
 
@@ -398,7 +400,7 @@ public class SharedSessionParticipantInfo implements TBase, java.io.Serializable
                 try {
                     TField schemeField = iprot.readFieldBegin();
                     // Type 0 is the stop marker that ends the struct's field list.
-                    if (schemeField.type == 0) {
+                    if (schemeField.type == TType.STOP) {
                         break;
                     }
                     switch (schemeField.id) {
@@ -406,7 +408,7 @@ public class SharedSessionParticipantInfo implements TBase, java.io.Serializable
                             // A known id with an unexpected type is skipped rather than read, as
                             // are unknown ids in the default branch, so data with other field sets
                             // can still be read.
-                            if (schemeField.type != 12) {
+                            if (schemeField.type != TType.STRUCT) {
                                 TProtocolUtil.skip(iprot, schemeField.type);
                                 break;
                             } else {
@@ -416,7 +418,7 @@ public class SharedSessionParticipantInfo implements TBase, java.io.Serializable
                                 break;
                             }
                         case 2:
-                            if (schemeField.type != 8) {
+                            if (schemeField.type != TType.I32) {
                                 TProtocolUtil.skip(iprot, schemeField.type);
                                 break;
                             } else {
@@ -425,7 +427,7 @@ public class SharedSessionParticipantInfo implements TBase, java.io.Serializable
                                 break;
                             }
                         case 3:
-                            if (schemeField.type != 8) {
+                            if (schemeField.type != TType.I32) {
                                 TProtocolUtil.skip(iprot, schemeField.type);
                                 break;
                             } else {
@@ -548,12 +550,12 @@ public class SharedSessionParticipantInfo implements TBase, java.io.Serializable
         // agree with the readers' checks and with optionals above.
         optionals = new _Fields[] {_Fields.LEFT_VERSION};
         Map map = new EnumMap<_Fields, FieldMetaData>(_Fields.class);
-        map.put(_Fields.IDENTITY_REF, new FieldMetaData("identityRef", (byte) 1,
-                new StructMetaData((byte) 12, IdentityReference.class)));
-        map.put(_Fields.JOINED_VERSION, new FieldMetaData("joinedVersion", (byte) 1,
-                new FieldValueMetaData((byte) 8)));
-        map.put(_Fields.LEFT_VERSION, new FieldMetaData("leftVersion", (byte) 2,
-                new FieldValueMetaData((byte) 8)));
+        map.put(_Fields.IDENTITY_REF, new FieldMetaData("identityRef", TFieldRequirementType.REQUIRED,
+                new StructMetaData(TType.STRUCT, IdentityReference.class)));
+        map.put(_Fields.JOINED_VERSION, new FieldMetaData("joinedVersion", TFieldRequirementType.REQUIRED,
+                new FieldValueMetaData(TType.I32)));
+        map.put(_Fields.LEFT_VERSION, new FieldMetaData("leftVersion", TFieldRequirementType.OPTIONAL,
+                new FieldValueMetaData(TType.I32)));
         metaDataMap = Collections.unmodifiableMap(map);
         // Registers the metadata so Thrift's generic helpers can look up this struct's fields by
         // class.

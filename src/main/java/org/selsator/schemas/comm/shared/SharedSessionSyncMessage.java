@@ -14,6 +14,7 @@ import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
 import org.apache.thrift.TFieldIdEnum;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.ListMetaData;
 import org.apache.thrift.meta_data.StructMetaData;
@@ -22,6 +23,7 @@ import org.apache.thrift.protocol.TList;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -30,8 +32,8 @@ import org.selsator.schemas.identity.IdentityReference;
 
 public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage, SharedSessionSyncMessage._Fields>, Serializable, Cloneable, Comparable<SharedSessionSyncMessage> {
     private static final TStruct STRUCT_DESC = new TStruct("SharedSessionSyncMessage");
-    private static final TField MESSAGE_REFERENCES_FIELD_DESC = new TField("messageReferences", (byte) 15, (short) 3);
-    private static final TField ADMIN_IDENTITY_REF_FIELD_DESC = new TField("adminIdentityRef", (byte) 12, (short) 4);
+    private static final TField MESSAGE_REFERENCES_FIELD_DESC = new TField("messageReferences", TType.LIST, (short) 3);
+    private static final TField ADMIN_IDENTITY_REF_FIELD_DESC = new TField("adminIdentityRef", TType.STRUCT, (short) 4);
     private static final SchemeFactory STANDARD_SCHEME_FACTORY = new SharedSessionSyncMessageStandardSchemeFactory();
     private static final SchemeFactory TUPLE_SCHEME_FACTORY = new SharedSessionSyncMessageTupleSchemeFactory();
     public IdentityReference adminIdentityRef;
@@ -39,8 +41,8 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
     private static final _Fields[] optionals = new _Fields[] {_Fields.ADMIN_IDENTITY_REF};
     public static final Map<_Fields, FieldMetaData> metaDataMap = Collections.unmodifiableMap(new EnumMap(_Fields.class) {
         {
-            put(_Fields.MESSAGE_REFERENCES, new FieldMetaData("messageReferences", (byte) 3, new ListMetaData((byte) 15, new StructMetaData((byte) 12, SharedSessionMessageMetadata.class))));
-            put(_Fields.ADMIN_IDENTITY_REF, new FieldMetaData("adminIdentityRef", (byte) 2, new StructMetaData((byte) 12, IdentityReference.class)));
+            put(_Fields.MESSAGE_REFERENCES, new FieldMetaData("messageReferences", TFieldRequirementType.DEFAULT, new ListMetaData(TType.LIST, new StructMetaData(TType.STRUCT, SharedSessionMessageMetadata.class))));
+            put(_Fields.ADMIN_IDENTITY_REF, new FieldMetaData("adminIdentityRef", TFieldRequirementType.OPTIONAL, new StructMetaData(TType.STRUCT, IdentityReference.class)));
         }
     });
 
@@ -57,7 +59,7 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
                 byte type = schemeField.type;
                 // Type 0 is the stop marker written by writeFieldStop. Validation runs only once
                 // the whole struct has been read, so a partly read message is never validated.
-                if (type == 0) {
+                if (type == TType.STOP) {
                     protocol.readStructEnd();
                     message.validate();
                     return;
@@ -66,14 +68,14 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
                 // Ids 3 and 4 match the two field descriptors. A known id arriving with an
                 // unexpected wire type is skipped like an unknown id instead of failing the read.
                 if (id != 3) {
-                    if (id == 4 && type == 12) {
+                    if (id == 4 && type == TType.STRUCT) {
                         message.adminIdentityRef = new IdentityReference();
                         message.adminIdentityRef.read(protocol);
                         message.setAdminIdentityRefIsSet(true);
                     } else {
                         TProtocolUtil.skip(protocol, type);
                     }
-                } else if (type == 15) {
+                } else if (type == TType.LIST) {
                     TList list = protocol.readListBegin();
                     // The list is presized from the count on the wire, and elements are appended
                     // in wire order.
@@ -108,7 +110,7 @@ public class SharedSessionSyncMessage implements TBase<SharedSessionSyncMessage,
                 protocol.writeFieldBegin(SharedSessionSyncMessage.MESSAGE_REFERENCES_FIELD_DESC);
                 // Element type 12 marks each element as a struct. The count is fixed here, so the
                 // list must not change while it is being written.
-                protocol.writeListBegin(new TList((byte) 12, message.messageReferences.size()));
+                protocol.writeListBegin(new TList(TType.STRUCT, message.messageReferences.size()));
                 for (SharedSessionMessageMetadata next : message.messageReferences) {
                     next.write(protocol);
                 }
