@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.apache.thrift.TDeserializer;
+import org.apache.thrift.TSerializer;
+import org.apache.thrift.protocol.TTupleProtocol;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +24,8 @@ import org.selsator.InstanceContainer;
 import org.selsator.payload.TypedPayloadUtils;
 import org.selsator.schemas.comm.SessionId;
 import org.selsator.schemas.comm.SessionType;
+import org.selsator.schemas.comm.shared.LocalSharedSessionState;
+import org.selsator.schemas.comm.shared.SharedSessionSyncStats;
 import org.selsator.schemas.identity.IdentityProfile;
 import org.selsator.schemas.properties.Property;
 import org.selsator.schemas.properties.PropertyValue;
@@ -141,6 +147,17 @@ public class CommunicationTest {
         await(a.received, "from B");
         await(a.acked, "from A");
         await(b.acked, "from B");
+    }
+
+    @Test
+    public void groupStateWithoutDescriptorSurvivesTheTupleForm() throws Exception {
+        LocalSharedSessionState state = new LocalSharedSessionState(ByteBuffer.wrap(new byte[] {1}), new SharedSessionSyncStats(), null,
+                new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>(), new ArrayList<>());
+        state.setUnsubscribedDescriptorVersion(3);
+        byte[] bytes = new TSerializer(new TTupleProtocol.Factory()).serialize(state);
+        LocalSharedSessionState read = new LocalSharedSessionState();
+        new TDeserializer(new TTupleProtocol.Factory()).deserialize(read, bytes);
+        assertEquals(state, read);
     }
 
     @Test

@@ -32,8 +32,8 @@ public class LocalSharedSessionState implements org.apache.thrift.TBase, java.io
   public long lastDescriptorUpdatedAt; // optional
   public int unsubscribedDescriptorVersion; // optional
   /**
-   * Default requirement: written when non-null and allowed to be missing by validate(). Yet the
-   * tuple form always carries it.
+   * Default requirement: written when non-null and allowed to be missing by validate(). The tuple
+   * form flags it as it does the optionals.
    */
   public SharedSessionDescriptor descriptor;
   public java.util.List<SharedSessionMessageMetadata> messageFetchQueue; // required
@@ -1266,8 +1266,8 @@ public class LocalSharedSessionState implements org.apache.thrift.TBase, java.io
   }
 
   /**
-   * The tuple form has no field ids and no stop marker. It writes sessionId, syncStats, descriptor
-   * and the six lists by position, then a two-bit set for the optionals, then only those optionals
+   * The tuple form has no field ids and no stop marker. It writes sessionId, syncStats and the six
+   * lists by position, then a three-bit set for the optionals and descriptor, then only those
    * whose bit is on. The reader and writer must keep exactly this order. Adding, removing or
    * reordering a field makes every earlier tuple payload unreadable.
    */
@@ -1278,9 +1278,6 @@ public class LocalSharedSessionState implements org.apache.thrift.TBase, java.io
       org.apache.thrift.protocol.TTupleProtocol oprot = (org.apache.thrift.protocol.TTupleProtocol) prot;
       oprot.writeBinary(struct.sessionId);
       struct.syncStats.write(oprot);
-      // descriptor is written here with no presence flag, so it must be non-null whenever this
-      // scheme writes. validate() does not check it.
-      struct.descriptor.write(oprot);
       {
         oprot.writeI32(struct.messageFetchQueue.size());
         for (SharedSessionMessageMetadata element : struct.messageFetchQueue)
@@ -1330,14 +1327,21 @@ public class LocalSharedSessionState implements org.apache.thrift.TBase, java.io
       if (struct.isSetUnsubscribedDescriptorVersion()) {
         optionals.set(1);
       }
-      // Bit 0 stands for lastDescriptorUpdatedAt and bit 1 for unsubscribedDescriptorVersion. With
-      // only the second set, the bits are 10 in binary and only the I32 follows.
-      oprot.writeBitSet(optionals, 2);
+      if (struct.isSetDescriptor()) {
+        optionals.set(2);
+      }
+      // Bit 0 stands for lastDescriptorUpdatedAt, bit 1 for unsubscribedDescriptorVersion and bit 2
+      // for descriptor. With only the second set, the bits are 010 in binary and only the I32
+      // follows.
+      oprot.writeBitSet(optionals, 3);
       if (struct.isSetLastDescriptorUpdatedAt()) {
         oprot.writeI64(struct.lastDescriptorUpdatedAt);
       }
       if (struct.isSetUnsubscribedDescriptorVersion()) {
         oprot.writeI32(struct.unsubscribedDescriptorVersion);
+      }
+      if (struct.isSetDescriptor()) {
+        struct.descriptor.write(oprot);
       }
     }
 
@@ -1351,11 +1355,6 @@ public class LocalSharedSessionState implements org.apache.thrift.TBase, java.io
       struct.syncStats = new SharedSessionSyncStats();
       struct.syncStats.read(iprot);
       struct.setSyncStatsIsSet(true);
-      // The tuple form always carries descriptor, so after a tuple read it is never null. After a
-      // standard read it may be.
-      struct.descriptor = new SharedSessionDescriptor();
-      struct.descriptor.read(iprot);
-      struct.setDescriptorIsSet(true);
       {
         // The list length is an I32 taken straight from the input. It sizes the ArrayList before
         // any element is read.
@@ -1428,9 +1427,9 @@ public class LocalSharedSessionState implements org.apache.thrift.TBase, java.io
         }
       }
       struct.setRecentPeersIsSet(true);
-      // This must read the same two bits the writer wrote, then the values in bit order, I64
-      // before I32.
-      java.util.BitSet incoming = iprot.readBitSet(2);
+      // This must read the same three bits the writer wrote, then the values in bit order, I64,
+      // I32, then descriptor.
+      java.util.BitSet incoming = iprot.readBitSet(3);
       if (incoming.get(0)) {
         struct.lastDescriptorUpdatedAt = iprot.readI64();
         struct.setLastDescriptorUpdatedAtIsSet(true);
@@ -1438,6 +1437,11 @@ public class LocalSharedSessionState implements org.apache.thrift.TBase, java.io
       if (incoming.get(1)) {
         struct.unsubscribedDescriptorVersion = iprot.readI32();
         struct.setUnsubscribedDescriptorVersionIsSet(true);
+      }
+      if (incoming.get(2)) {
+        struct.descriptor = new SharedSessionDescriptor();
+        struct.descriptor.read(iprot);
+        struct.setDescriptorIsSet(true);
       }
     }
   }
